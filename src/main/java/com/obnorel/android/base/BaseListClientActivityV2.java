@@ -1,0 +1,378 @@
+package com.obnorel.android.base;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.obnorel.android.Application;
+import com.obnorel.android.api.IPagerResult;
+import com.obnorel.android.api.response.GetBaseListResultClientResponse;
+import com.obnorel.android.base.mvp.BaseListClientPresenter;
+import com.obnorel.android.base.mvp.BaseListClientView;
+import com.midatia.common.base.ListBaseAdapter;
+import com.midatia.common.kit.utils.TDevice;
+
+/**
+ * 描述 客户端下拉刷新，上拉加载的List Activity封装
+ */
+public abstract class BaseListClientActivityV2<RESULT extends IPagerResult, RESP extends GetBaseListResultClientResponse<RESULT>, V extends BaseListClientView<RESULT, RESP>, P extends BaseListClientPresenter<RESULT, RESP, V>> extends MBaseActivity<V, P>
+        implements AdapterView.OnItemLongClickListener, IRefreshableFragment, BaseListClientView<RESULT, RESP>, SwipeRefreshLayout.OnRefreshListener {
+
+    /**
+     * The tag reads "BaseListFragment" although this is an Activity, so log filters on that tag
+     * also catch this class.
+     */
+    protected final static String TAG = "BaseListFragment";
+
+    ListView mListView;
+    SwipeRefreshLayout mRefreshView;
+
+    /**
+     * Item clicks closer together than this many milliseconds to the last accepted click are
+     * dropped.
+     */
+    private static final long MIN_CLICK = 1000;
+    private long lastClickTime;
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.activity_refresh_list_view;
+    }
+
+    @Override
+    protected int getActionBarCustomView() {
+        return R.layout.toolbar_simple_back;
+    }
+
+    @Override
+    protected void init(Bundle savedInstanceState) {
+        // Both views must exist in getLayoutRes(). Later steps and the load callbacks use them
+        // without null checks.
+        mRefreshView = findViewById(R.id.refresh_view);
+        mListView = findViewById(R.id.list_view);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                clickInnerItem(parent, view, position, id);
+            }
+        });
+        mListView.setOnScrollListener(mScrollListener);
+        // The subclass hook runs after the listeners are set but before the adapter is attached,
+        // for example to add headers.
+        onBeforeOnSetAdapter(mListView);
+        mListView.setAdapter(getAdapter());
+        mListView.setOnItemLongClickListener(this);
+        // Unlike the other version, no color scheme is set on the refresh spinner.
+        mRefreshView.setOnRefreshListener(this);
+
+        if (!needDivider()) {
+            mListView.setDividerHeight(0);
+        }
+
+        // The first load starts right after wiring, so generateAdapter() must already work during
+        // init.
+        refresh(true);
+    }
+
+    protected ListView getListView() {
+        return mListView;
+    }
+
+    /**
+     * ListView 子类初始化参数。子类需要累它请重写此方法
+     */
+    protected void onBeforeOnSetAdapter(ListView listView) {
+
+    }
+
+    private ListBaseAdapter mAdapter;
+
+    protected ListBaseAdapter getAdapter() {
+        if (mAdapter == null) {
+            mAdapter = generateAdapter();
+            if (mAdapter == null) {
+                // A subclass returning null fails fast here rather than inside the ListView.
+                throw new NullPointerException("you must return a adapter object in generateAdapter() method.");
+            }
+        }
+        return mAdapter;
+    }
+
+    @Override
+    public void refresh() {
+        // Here a programmatic refresh passes (false, true), while a swipe in onRefresh() passes
+        // only false.
+        refresh(false, true);
+    }
+
+    @Override
+    protected void requestData(int page, boolean isRefresh, boolean isCache) {
+        presenter.requestList(isRefresh, isCache, page);
+    }
+
+    @Override
+    public void showLoading() {
+        // When the refresh view is present, the swipe spinner replaces the base loading view.
+        if (mRefreshView != null) {
+            showContent();
+            mRefreshView.setRefreshing(true);
+        } else {
+            super.showLoading();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        refresh(false);
+    }
+
+    @Override
+    public void executeOnLoadFinish() {
+        super.executeOnLoadFinish();
+        mRefreshView.setRefreshing(false);
+    }
+
+    @Override
+    public void executeOnLoadFinish(int requestType) {
+        // Finish events for a page other than the current one are ignored. Only a matching one
+        // resets mState to 0, which allows more loading.
+        if (mCurrentPage != requestType) return;
+        mState = 0;
+        mRefreshView.setRefreshing(false);
+    }
+
+    void clickInnerItem(AdapterView<?> parent, View view, int position, long id) {
+        // The first click always passes because lastClickTime starts at 0. A click exactly
+        // MIN_CLICK after the last one is dropped.
+        if (System.currentTimeMillis() - lastClickTime > MIN_CLICK) {
+            lastClickTime = System.currentTimeMillis();
+            onItemClick(parent, view, position, id);
+        }
+    }
+
+    protected void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                   long id) {
+        return false;
+    }
+
+    @Override
+    public int getPageSize() {
+        return TDevice.getPageSize();
+    }
+
+    /**
+     * 滚动到接近列表底部时加载下一页
+     */
+    private AbsListView.OnScrollListener mScrollListener = new AbsListView.OnScrollListener() {
+
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        // This runs on every scroll callback, so tryLoadMore() holds all the guards.
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            tryLoadMore();
+        }
+    };
+
+    private void tryLoadMore() {
+        // Only adapter states 1 and 5 allow loading more, and only while mState is 0.
+        if (mState == 0
+                && mAdapter != null && (mAdapter.getState() == 1 || mAdapter.getState() == 5)) {
+            // Loading starts when the last visible row is within five of the end. For example,
+            // with 40 rows, row 35 triggers it. An empty adapter never does.
+            if (mAdapter.getDataSize() > 0 && (mListView.getLastVisiblePosition() >= (mListView.getCount() - 5))) {
+                loadMore();
+            }
+        }
+    }
+
+    @Override
+    public void showEmpty(String strTip) {
+        // Items are cleared before the base empty view is shown, so no stale rows remain.
+        mAdapter.clear();
+        mAdapter.notifyDataSetChanged();
+        super.showEmpty(strTip);
+    }
+
+    /**
+     * 是否需要显示没有更多数据了的状态提示
+     */
+    protected boolean needShowNoMore(int displayData) {
+        return false;
+    }
+
+    @Override
+    public void executeOnLoadData(int page, IPagerResult resultBean, boolean isCacheData) {
+        // Replies for a page other than mCurrentPage are dropped, so out-of-order replies cannot
+        // mix pages.
+        if (mCurrentPage != page) {
+            Log.e(TAG, "executeOnLoadData skip error page.");
+            return;
+        }
+        //给adapter设置状态，通过addData
+        if (page <= 1) {
+            // Page 1 or lower replaces the list, while later pages append to it.
+            mAdapter.clear();
+            //判断是否是最后一页
+            if (ListUtils.checkIsLastPage(resultBean, getPageSize())) {
+                if (needShowNoMore(resultBean.getLoadPageSize())) {
+                    mAdapter.setState(2);
+                } else {
+                    mAdapter.setState(4);
+                }
+            } else {
+                if (needLoadMore()) {
+                    mAdapter.setState(1);
+                } else {
+                    mAdapter.setState(4);
+                }
+            }
+        } else {
+            //判断是否是最后一页
+            if (ListUtils.checkIsLastPage(resultBean, getPageSize())) {
+                // This branch is only entered when page is above 1, so this test is always false
+                // here.
+                if (page <= 1) {
+                    if (needShowNoMore(resultBean.getLoadPageSize())) {
+                        mAdapter.setState(2);
+                    } else {
+                        mAdapter.setState(4);
+                    }
+                } else {
+                    // 已经是最底部数据了
+                    if (needLoadMore()) {
+                        mAdapter.setState(2);
+                    } else {
+                        mAdapter.setState(4);
+                    }
+                }
+            } else {
+                if (needLoadMore()) {
+                    mAdapter.setState(1);
+                } else {
+                    mAdapter.setState(4);
+                }
+            }
+        }
+
+        // Cached data always ends in state 4, which overrides the state chosen above, so scrolling
+        // never pages past cached content.
+        if (isCacheData) {
+            mAdapter.setState(4);
+        }
+
+        if (appendDataToFront()) {
+            mAdapter.addData(0, resultBean.getLoadItems());
+        } else {
+            mAdapter.addData(resultBean.getLoadItems());
+        }
+
+        mAdapter.notifyDataSetChanged();
+
+        // A short network page may not fill the screen, so loading is checked again without a
+        // scroll.
+        if (!isCacheData) {
+            tryLoadMore();
+        }
+    }
+
+    @Override
+    public void executeOnLoadError(String strError, int errorCode, int requestType, boolean isCacheData) {
+        // Errors on cached data are ignored, and nothing is changed.
+        if (!isCacheData) {
+            // 如果没有网络将显示“没有连接到互联网”
+            if (TDevice.hasInternet()) {
+                if (TextUtils.isEmpty(strError)) {
+                    strError = getResources().getString(R.string.tip_server_error);
+                }
+            } else {
+                strError = getResources().getString(R.string.tip_no_internet);
+            }
+
+            // 如果当前请求为第一页，并且获取缓存下来的数据为空，则显示错误提示
+            if (requestType <= 1) {
+                mAdapter.setState(4);
+                if (mAdapter.getDataSize() <= 0) {
+                    showError(strError, errorCode);
+                } else {
+                    Application.showToastShort(strError);
+                }
+            } else {
+                // State 5 on a later page keeps tryLoadMore() able to retry on the next scroll.
+                mAdapter.setState(5);
+            }
+        }
+    }
+
+    /**
+     * 判断net request请求数据成功后，数据是否append到list前面。子类如需要请重写此方法
+     */
+    protected boolean appendDataToFront() {
+        return false;
+    }
+
+    /**
+     * 判断是否在上拉滚动到底部后，需要加载下一页的内容
+     */
+    protected boolean needLoadMore() {
+        return true;
+    }
+
+    @Override
+    public RESP parseCacheData(String responseString) {
+        return null;
+    }
+
+    @Override
+    public String getCacheKey() {
+        return null;
+    }
+
+    @Override
+    public boolean isNeedCacheData() {
+        return true;
+    }
+
+    @Override
+    public long getCacheExpire() {
+        // The value 36000000 equals 10 × 60 × 60 × 1000.
+        return 36000000L;
+    }
+
+    @Override
+    protected boolean hasBackButton() {
+        return true;
+    }
+
+    @Override
+    public int getCacheType() {
+        return 1;
+    }
+
+    protected boolean needDivider() {
+        return true;
+    }
+
+
+    @Override
+    public IPagerResult getGenerateUIData(RESP resp) {
+        return null;
+    }
+
+    /**
+     * 实例化ListBaseAdapter子类，如果项目中需要其它参数，请在具体的Activity中添加上自己的参数
+     *
+     * @return ListBaseAdapter对象
+     */
+    protected abstract ListBaseAdapter generateAdapter();
+}

@@ -1,0 +1,7 @@
+package com.obnorel.android.event;
+
+/**
+ * @Description: 账户登陆
+ */
+public class AccountSignInEvent {
+}

@@ -1,0 +1,7 @@
+package com.obnorel.android.event;
+
+/**
+ * @Description: IM消息数量发生变化
+ */
+public class IMMessageCountChanged {
+}
