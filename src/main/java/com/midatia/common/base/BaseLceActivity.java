@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import com.midatia.common.R;
 import com.midatia.common.base.mvp.BaseLcePresenter;
 import com.midatia.common.base.mvp.BaseLceView;
@@ -27,7 +29,7 @@ import com.midatia.common.widget.swipeback.SlidingActivityHelper;
 
 import icepick.Icepick;
 
-public abstract class BaseLceActivity<V extends BaseLceView, P extends BaseLcePresenter<V>>
+public abstract class BaseLceActivity<V extends MvpView, P extends MvpPresenter<V>>
         extends TMvpLceActivity<V, P> implements BaseLceView {
 
     public static final String INTENT_ACTION_EXIT_APP = "INTENT_ACTION_EXIT_APP_8888";

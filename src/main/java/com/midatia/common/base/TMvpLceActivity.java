@@ -3,13 +3,15 @@ package com.midatia.common.base;
 import android.view.View;
 
 import com.hannesdorfmann.mosby.mvp.MvpActivity;
+import com.hannesdorfmann.mosby.mvp.MvpPresenter;
+import com.hannesdorfmann.mosby.mvp.MvpView;
 import com.midatia.common.R;
 import com.midatia.common.base.mvp.TMvpLcePresenter;
 import com.midatia.common.base.mvp.TMvpLceView;
 import com.midatia.common.kit.app.BaseApplication;
 import com.midatia.common.kit.utils.TLog;
 
-public abstract class TMvpLceActivity<V extends TMvpLceView, P extends TMvpLcePresenter<V>> extends MvpActivity<V, P> implements TMvpLceView {
+public abstract class TMvpLceActivity<V extends MvpView, P extends MvpPresenter<V>> extends MvpActivity<V, P> implements TMvpLceView {
 
     protected View lceView;
     protected View contentView;

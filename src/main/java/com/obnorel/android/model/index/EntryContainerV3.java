@@ -1,0 +1,20 @@
+package com.obnorel.android.model.index;
+
+import java.util.List;
+
+/**
+ * 首页 - 入口
+ */
+public class EntryContainerV3 implements IndexItem {
+
+    private List<Entry> entries;
+
+    public List<Entry> getEntries() {
+        return entries;
+    }
+
+    @Override
+    public int getMainIndexType() {
+        return IndexItem.TYPE_ENTRY_V3;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for JPush (cn.jpush.android.api.JPushMessage): result of an alias/tag operation.
+package cn.jpush.android.api;
+
+public class JPushMessage {
+    private String alias;
+    private int errorCode;
+    private int sequence;
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public int getSequence() {
+        return sequence;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for SmoothRefreshLayout (me.dkzwm.widget.srl.extra.header.ClassicHeader): the header shown
+// at the start of the content, a spinner that fades in with the pull and stays while refreshing.
+// T names the layout it is used in; nothing reads it.
+package me.dkzwm.widget.srl.extra.header;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import me.dkzwm.widget.srl.SmoothRefreshLayout;
+import me.dkzwm.widget.srl.extra.ClassicRefreshView;
+
+public class ClassicHeader<T extends SmoothRefreshLayout> extends ClassicRefreshView {
+
+    public ClassicHeader(Context context) {
+        this(context, null);
+    }
+
+    public ClassicHeader(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ClassicHeader(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public int getType() {
+        return 0;
+    }
+}
