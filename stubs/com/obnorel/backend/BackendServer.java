@@ -35,13 +35,19 @@ public class BackendServer {
         Object handle(Call call) throws Exception;
     }
 
-    /** A business error: sent as is_ok=false with its code. */
+    /** A business error: sent as is_ok=false with its code (and data, where the app reads some). */
     public static class ApiError extends Exception {
         public final int code;
+        public final Object data;
 
         public ApiError(int code, String message) {
+            this(code, message, null);
+        }
+
+        public ApiError(int code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -125,7 +131,7 @@ public class BackendServer {
             try {
                 data = handler.handle(call);
             } catch (ApiError e) {
-                send(exchange, 200, "application/json", envelope(false, e.code, e.getMessage(), null));
+                send(exchange, 200, "application/json", envelope(false, e.code, e.getMessage(), e.data));
                 return;
             }
             if (data instanceof Raw) {

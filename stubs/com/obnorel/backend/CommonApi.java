@@ -38,7 +38,7 @@ final class CommonApi {
         });
         backend.route("com/clientLog", call -> null);
         // The image captcha: a PNG, with the cookie the sign-up screens cut at its ';'.
-        backend.route("/captcha", call -> new BackendServer.Raw("image/png", png(60, 24, 0x3366cc))
+        backend.route("com/imageCode", call -> new BackendServer.Raw("image/png", png(60, 24, 0x3366cc))
                 .header("Set-Cookie", "captcha=" + Long.toHexString(random.nextLong()) + "; Path=/"));
 
         backend.route("com/getOssStsToken", call -> {

@@ -8,5 +8,8 @@ final class Endpoints {
 
     static void registerAll(BackendServer backend) {
         CommonApi.register(backend);
+        AccountApi.register(backend);
+        CatalogueApi.register(backend);
+        ProductApi.register(backend);
     }
 }

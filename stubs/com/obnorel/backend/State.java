@@ -6,14 +6,18 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.ToIntFunction;
 
 /**
  * Part of the backend stand-in: what the server keeps in memory: users and their tokens, the SMS codes
@@ -27,6 +31,19 @@ public class State {
         public final String id;
         public final JsonObject json = new JsonObject();
         public String passwd;
+        /** The WeChat account bound to this user (uc/wxSigninV2, uc/bindTelV2), or null. */
+        public String openId;
+        public String unionId;
+        /** IDAuthInfo JSON of the identity and designer verification, or null before the first request. */
+        public JsonObject identity;
+        public JsonObject designer;
+        /** The user's own invite code, the id of the user whose code they entered, first-order offers. */
+        public String inviteCode;
+        public String invitedBy;
+        public int discountTimes;
+        public int discountTimesUsed;
+        /** Favourite product ids, oldest first. */
+        public final Set<String> favourites = new LinkedHashSet<>();
 
         UserRecord(String id) {
             this.id = id;
@@ -49,14 +66,79 @@ public class State {
     /** media id -> Media JSON. */
     public final Map<Long, JsonObject> media = new LinkedHashMap<>();
     public final JsonObject catalogue;
+    /** Products taken off the catalogue (ic/getProduct answers 408). */
+    public final Set<String> deletedProducts = new HashSet<>();
+    /** Viewed product ids, newest first, by "u:"+user id or "d:"+device id. */
+    public final Map<String, List<String>> views = new HashMap<>();
+    /** product id -> views recorded by ic/getProduct (added to the catalogue's click). */
+    public final Map<String, Integer> clicks = new HashMap<>();
+    /** search uuid -> the product ids an image search found, best first. */
+    public final Map<String, List<String>> searches = new HashMap<>();
+    /** Me-centre counts other groups keep (uc/userCenter field, e.g. notPayOrderCount -> count for a user). */
+    public final Map<String, ToIntFunction<UserRecord>> centerCounts = new LinkedHashMap<>();
 
     State(BackendServer backend) {
         this.backend = backend;
         try (InputStream in = State.class.getResourceAsStream("/backend/catalogue.json")) {
-            catalogue = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            String text = new String(BackendServer.readAll(in), StandardCharsets.UTF_8).replace("{host}", backend.host());
+            catalogue = JsonParser.parseString(text).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        for (JsonObject p : products()) {
+            String id = p.get("id").getAsString();
+            JsonArray medias = new JsonArray();
+            medias.add(imageMedia(p.get("image").getAsString()));
+            p.add("medias", medias);
+            p.addProperty("index_image", imageUrl(p.get("image").getAsString()));
+            p.addProperty("product_wap_url", "http://" + backend.host() + "/pages/product.html?id=" + id);
+            p.addProperty("product_h5_url", "http://" + backend.host() + "/pages/product.html?id=" + id);
+            p.addProperty("kefuUrl", "http://" + backend.host() + "/pages/kefu.html");
+            for (String inv : new String[] {"inventory_product", "inventory_cloth"}) {
+                if (p.has(inv)) {
+                    p.getAsJsonObject(inv).addProperty("product_id", id);
+                }
+            }
+        }
+    }
+
+    /** The URL of a catalogue image: a solid PNG in the colour the catalogue names (served by CatalogueApi). */
+    public String imageUrl(String name) {
+        return "http://" + backend.host() + "/img/" + name + ".png";
+    }
+
+    /** A Media record for a catalogue image (300x300). */
+    public JsonObject imageMedia(String name) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", nextId());
+        m.addProperty("file_url", imageUrl(name));
+        m.addProperty("compress_file_url", imageUrl(name));
+        m.addProperty("file_name", name + ".png");
+        m.addProperty("file_type", "image/png");
+        m.addProperty("width", 300);
+        m.addProperty("height", 300);
+        m.addProperty("ratio", 1.0f);
+        return m;
+    }
+
+    /** A catalogue product as the caller sees it: a copy with is_fav and the view count added. */
+    public synchronized JsonObject productFor(UserRecord u, JsonObject p) {
+        JsonObject copy = p.deepCopy();
+        String id = p.get("id").getAsString();
+        copy.addProperty("is_fav", u != null && u.favourites.contains(id));
+        copy.addProperty("click", p.get("click").getAsInt() + (clicks.containsKey(id) ? clicks.get(id) : 0));
+        if (deletedProducts.contains(id)) {
+            copy.addProperty("is_on_shelf", false);
+        }
+        return copy;
+    }
+
+    public List<JsonObject> productsFor(UserRecord u, List<JsonObject> list) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : list) {
+            out.add(productFor(u, p));
+        }
+        return out;
     }
 
     public long nextId() {

@@ -1,5 +1,5 @@
 // Stand-in for JPush (cn.jpush.android.api.JPushInterface). The push service is not part of
-// this build: the extra keys are plain names and stopPush/resumePush do nothing.
+// this build: the extra keys are plain names and the calls do nothing.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -10,7 +10,16 @@ public class JPushInterface {
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_NOTIFICATION_ACTION_EXTRA = "cn.jpush.android.NOTIFICATION_ACTION_EXTRA";
     public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
-    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_TITLE";
+
+    public static void init(Context context) {
+    }
+
+    public static void setAlias(Context context, int sequence, String alias) {
+    }
+
+    public static void deleteAlias(Context context, int sequence) {
+    }
 
     public static void stopPush(Context context) {
     }

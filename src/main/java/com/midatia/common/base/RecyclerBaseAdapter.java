@@ -123,7 +123,7 @@ public abstract class RecyclerBaseAdapter<VH extends RecyclerBaseAdapter.BaseVie
         return _data.size();
     }
 
-    public Object getItem(int pos) {
+    public D getItem(int pos) {
         if (_data.size() > pos && pos >= 0)
             return _data.get(pos);
         else
@@ -134,7 +134,7 @@ public abstract class RecyclerBaseAdapter<VH extends RecyclerBaseAdapter.BaseVie
      * Replaces the list reference outright, so later add and remove calls change the caller's
      * list.
      */
-    public void setData(ArrayList data) {
+    public void setData(List data) {
         _data = data;
         notifyDataSetChanged();
     }

@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
+import com.midatia.common.kit.app.BaseApplication;
+
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -20,7 +22,7 @@ import java.util.jar.Manifest;
  * Base application that checks the process name. Processes whose name contains ":mini" skip
  * initConfig.
  */
-public abstract class TopApplication extends Application {
+public abstract class TopApplication extends BaseApplication {
 
     public static final String KEY_DEX2_SHA1 = "dex2-SHA1-Digest";
 

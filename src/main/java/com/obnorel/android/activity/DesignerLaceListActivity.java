@@ -120,7 +120,7 @@ public class DesignerLaceListActivity extends BaseRecyclerClientActivity<GetBase
     }
 
     @Override
-    public void executeOnLoadData(int page, IPagerResult<GetBaseListResult<Product>> data, boolean fromCache) {
+    public void executeOnLoadData(int page, IPagerResult data, boolean fromCache) {
         Log.e("BaseRecyclerActivity", "executeOnLoadData:" + fromCache + " p:" + page + "size:" + data.getLoadItems());
         super.executeOnLoadData(page, data, fromCache);
     }

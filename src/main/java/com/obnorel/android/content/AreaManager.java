@@ -7,6 +7,7 @@ import com.obnorel.android.Application;
 import com.obnorel.android.api.ApiService;
 import com.obnorel.android.api.HttpUtils;
 import com.obnorel.android.api.response.GetAreasResultResponse;
+import com.obnorel.android.base.Constants;
 import com.obnorel.android.event.AreaLoadErrorEvent;
 import com.obnorel.android.event.AreaLoadSuccessEvent;
 import com.obnorel.android.event.EventHelper;
@@ -147,7 +148,7 @@ public class AreaManager {
                                 }
                             }
                         }
-                        ApiService api = HttpUtils.createApi("https://api.shop.example/api/", ApiService.class);
+                        ApiService api = HttpUtils.createApi(Constants.getApiRoot(), ApiService.class);
                         return api.getAreasObs();
                     }
                 }).observeOn(Schedulers.newThread()).map(new Func1<GetAreasResultResponse, GetAreasResultResponse>() {

@@ -9,6 +9,7 @@ import com.obnorel.android.api.response.GetComPResultResponse;
 import com.obnorel.android.api.response.GetComRResultResponse;
 import com.obnorel.android.api.response.GetRegCodeResultResponse;
 import com.obnorel.android.api.result.GetRegCodeResult;
+import com.obnorel.android.base.Constants;
 import com.obnorel.android.base.R;
 import com.obnorel.android.utils.MD5Utils;
 
@@ -54,7 +55,7 @@ public class CodeHelper {
     }
 
     public void init() {
-        api = HttpUtils.createApi("https://api.shop.example/api/", ApiService.class);
+        api = HttpUtils.createApi(Constants.getApiRoot(), ApiService.class);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.obnorel.android.Application;
 import com.obnorel.android.api.response.GetOSSTokenResultResponse;
 import com.obnorel.android.api.response.GetOSSUrlMediaResultResponse;
 import com.obnorel.android.api.result.GetOSSTokenResult;
+import com.obnorel.android.base.Constants;
 import com.obnorel.android.event.EventHelper;
 import com.obnorel.android.event.UploadFileErrorEvent;
 import com.obnorel.android.event.UploadFileSuccessEvent;
@@ -44,7 +45,7 @@ public class OSS {
 
         OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder()
-                .url(String.format("%s%s", "https://api.shop.example/api/", "com/getOssStsToken"))
+                .url(String.format("%s%s", Constants.getApiRoot(), "com/getOssStsToken"))
                 .header("auth_token", Application.getAccessToken())
                 .header("app_type", "Android")
                 .get()
@@ -160,7 +161,7 @@ public class OSS {
         // The width, height and URL go to the server as query parameters on a GET request.
         String filePath = String.format("com/uploadByUrl?width=%d&height=%d&url=%s", width, height, url);
         final Request request = new Request.Builder()
-                .url(String.format("%s%s", "https://api.shop.example/api/", filePath))
+                .url(String.format("%s%s", Constants.getApiRoot(), filePath))
                 .header("auth_token", Application.getAccessToken())
                 .header("app_type", "Android")
                 .get()

@@ -18,6 +18,7 @@ import com.obnorel.android.api.ApiService;
 import com.obnorel.android.api.HttpUtils;
 import com.obnorel.android.api.response.GetOSSTokenResultResponse;
 import com.obnorel.android.api.response.PublishFeedResultResponse;
+import com.obnorel.android.base.Constants;
 import com.obnorel.android.event.EventHelper;
 import com.obnorel.android.event.PublishFeedSuccessEvent;
 import com.obnorel.android.model.PublishEntity;
@@ -172,7 +173,7 @@ public class PublishFeedService extends IntentService {
                     @Override
                     public Observable<PublishFeedResultResponse> call(MixData data) {
                         if (data.uploadImageSuccess) {
-                            final ApiService service = HttpUtils.createApi("https://api.feedapp.example/api/", ApiService.class);
+                            final ApiService service = HttpUtils.createApi(Constants.getApiRoot(), ApiService.class);
                             // Empty arrays rather than null are sent when there are no images or
                             // tags.
                             long[] images = new long[0];

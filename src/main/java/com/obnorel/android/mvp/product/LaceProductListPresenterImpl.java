@@ -405,7 +405,7 @@ public class LaceProductListPresenterImpl extends MvpBasePresenter<LaceProductLi
 
         final LaceProductListView view = getView();
         ApiService service = view.createApiService();
-        Map<String,Object> params = new HashMap<>();
+        Map<String,String> params = new HashMap<>();
         if(filterList != null && filterList.size() > 0){
             for(FilterParam filterParam : filterList){
                 String type = filterParam.getType();
