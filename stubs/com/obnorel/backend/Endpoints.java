@@ -11,5 +11,13 @@ final class Endpoints {
         AccountApi.register(backend);
         CatalogueApi.register(backend);
         ProductApi.register(backend);
+        AddressApi.register(backend);
+        CartOrderApi.register(backend);
+        ConsultApi.register(backend);
+        RewardApi.register(backend);
+        WalletApi.register(backend);
+        MessageApi.register(backend);
+        FeedApi.register(backend);
+        WebApi.register(backend);
     }
 }

@@ -1,5 +1,6 @@
 package com.obnorel.backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -44,6 +45,8 @@ final class Shop {
     final Map<String, Set<String>> follows = new HashMap<>();
     /** tag id -> ids of the users following it. */
     final Map<Long, Set<String>> tagFollows = new HashMap<>();
+    /** tag id -> how often its page was opened. */
+    final Map<Long, Integer> tagViews = new HashMap<>();
     final List<WebApi.CustomProduct> customProducts = new ArrayList<>();
     WebApi.Release release;
 
@@ -139,6 +142,13 @@ final class Shop {
         }
         return u;
     }
+
+    /** A copy of a record (its transient fields left out), to fill in for one reply. */
+    static <T> T copy(T record, Class<T> type) {
+        return COPIER.fromJson(COPIER.toJsonTree(record), type);
+    }
+
+    private static final Gson COPIER = new Gson();
 
     static <T> Set<T> set(Map<?, Set<T>> map, Object key) {
         @SuppressWarnings("unchecked")

@@ -1,0 +1,58 @@
+package com.obnorel.android.jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obnorel.android.Application;
+import com.obnorel.android.JobTest;
+import com.obnorel.android.MainActivity;
+import com.obnorel.android.R;
+import com.obnorel.android.activity.SplashActivity;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/** Job 1: launch, the privacy policy on first launch, and on to the main screen. */
+public class LaunchJobTest extends JobTest {
+
+    private static SplashActivity launchFromLauncher() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClassName("com.obnorel.android", SplashActivity.class.getName());
+        return launch(SplashActivity.class, intent);
+    }
+
+    @Test
+    public void agreeingStoresConsentAndGoesToMainScreen() {
+        SplashActivity splash = launchFromLauncher();
+        assertTrue(texts(splash.getWindow().getDecorView()).contains("V1.0.0"));
+        Dialog privacy = dialog();
+        withText(privacy.getWindow().getDecorView(), "我同意").performClick();
+        assertTrue(Application.getPrivacyPolicyShowed());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainActivity main = next(splash, MainActivity.class);
+        assertTrue(splash.isFinishing());
+        settle();
+        assertTrue(main.findViewById(R.id.navigation) != null);
+
+        // A second launch skips the dialog.
+        SplashActivity again = launchFromLauncher();
+        assertNull(dialog() == privacy ? null : dialog());
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void declingClosesTheApp() {
+        SplashActivity splash = launchFromLauncher();
+        withText(dialog().getWindow().getDecorView(), "不同意").performClick();
+        assertTrue(splash.isFinishing());
+        assertFalse(Application.getPrivacyPolicyShowed());
+    }
+}
