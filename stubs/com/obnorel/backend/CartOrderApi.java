@@ -199,7 +199,9 @@ public final class CartOrderApi {
             Collections.reverse(list);
             return list;
         });
-        Shop.route(backend, "tc/cartItemNums", call -> CommonApi.one("cartItemNums", cartItems(shop, call.requireUser().id).size()));
+        // The product pagers ask signed out too: an empty cart then.
+        Shop.route(backend, "tc/cartItemNums", call -> CommonApi.one("cartItemNums",
+                call.user() == null ? 0 : cartItems(shop, call.user().id).size()));
         Shop.route(backend, "tc/updateCartItemNums", call -> {
             CartItem c = cartItem(shop, call.requireUser().id, call.intParam("id", 0));
             int nums = call.intParam("buyNums", 0);
@@ -488,7 +490,8 @@ public final class CartOrderApi {
                     invoice = inv;
                 }
             }
-            if (invoice == null) {
+            // The preview prices the tax before the invoice is filled in; the order needs it.
+            if (invoice == null && create) {
                 throw new BackendServer.ApiError(400, "请填写发票信息");
             }
         }

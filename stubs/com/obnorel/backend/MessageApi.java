@@ -39,10 +39,11 @@ public final class MessageApi {
     static void register(final BackendServer backend) {
         final Shop shop = Shop.of(backend);
 
+        // The home page asks on every resume, signed in or not: no categories for a visitor.
         Shop.route(backend, "mc/previewMessages", call -> {
-            String userId = call.requireUser().id;
+            String userId = call.user() == null ? null : call.user().id;
             List<Map<String, Object>> items = new ArrayList<>();
-            for (String[] t : TYPES) {
+            for (String[] t : userId == null ? new String[0][] : TYPES) {
                 Msg last = null;
                 int unread = 0;
                 for (Msg m : shop.messages) {
