@@ -98,7 +98,8 @@ public class ProductAdapterV2 extends RecyclerBaseAdapter<ProductAdapterV2.ViewH
         if (product.getPrice() <= 0) {
             holder.price.setText("成品价：请询盘");
         } else {
-            holder.price.setText(String.format("成品价：%s/%s",
+            // The formatted price already ends in its unit.
+            holder.price.setText(String.format("成品价：%s",
                     PriceDisplayUtils.displayFormatProductPrice(product)));
         }
         holder.title.setText(product.getObnorel_code());
