@@ -1,0 +1,136 @@
+package com.obnorel.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.obnorel.android.JobTest;
+import com.obnorel.android.MainActivity;
+import com.obnorel.android.R;
+import com.obnorel.android.activity.HomeMoreItemsActivity;
+import com.obnorel.android.activity.ProductListActivity;
+import com.obnorel.android.activity.ProductListViewPagerActivity;
+import com.obnorel.android.activity.PromotionListActivity;
+import com.obnorel.android.activity.SignInActivity;
+import com.obnorel.android.activity.SimpleWebViewActivity;
+import com.obnorel.android.adapter.HomeAdapter;
+import com.obnorel.android.base.Constants;
+import com.obnorel.android.fragment.MainHomeFragment;
+import com.obnorel.android.model.index.GuessLikeRow;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Jobs 15 and 16: the home page and its sub-lists. */
+public class HomeJobTest extends JobTest {
+
+    static <F extends Fragment> F fragment(MainActivity main, Class<F> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The row of the list holding the item of the given class, bound afresh. */
+    static View row(ListView list, Class<?> itemClass) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (itemClass.isInstance(list.getAdapter().getItem(i))) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no row of " + itemClass.getSimpleName());
+    }
+
+    /** Taps the view and returns what it started, checking the screen. */
+    static Intent tap(Activity from, View v, Class<?> expected) {
+        assertTrue(v.performClick());
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static void layout(View v, int w, int h) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
+    }
+
+    @Test
+    public void homePageShowsItsBlocksTapsThroughAndPagesGuessLikes() {
+        // 13 market products: the guess-you-like list takes two pages of 10.
+        for (int i = 0; i < 6; i++) {
+            JsonObject p = backend.state.product("104").deepCopy();
+            p.addProperty("id", "90" + i);
+            p.addProperty("obnorel_code", "OB-X0" + i);
+            p.addProperty("click", 1);
+            backend.state.catalogue.getAsJsonArray("products").add(p);
+        }
+        MainActivity main = launch(MainActivity.class);
+        MainHomeFragment home = fragment(main, MainHomeFragment.class);
+        ListView list = home.getView().findViewById(R.id.list_view);
+        HomeAdapter adapter = (HomeAdapter) list.getAdapter();
+        await("home page", () -> adapter.getGuessSize() == 10);
+
+        View saying = row(list, com.obnorel.android.model.Saying.class);
+        assertEquals("[每周上新，蕾丝花边一站采购]", texts(saying).toString());
+        View promotion = row(list, com.obnorel.android.model.index.PromotionContainer.class);
+        settle();
+        List<String> promo = texts(promotion);
+        assertTrue(promo.toString(), promo.containsAll(List.of("限时折扣", "OB-L02", "OB-L04", "OB-F01")));
+        assertTrue(promo.toString(), promo.contains("1天")); // about 48 hours left
+        View cards = row(list, com.obnorel.android.model.index.Card.class);
+        assertTrue(texts(cards).containsAll(List.of("热销推荐", "大边OB-L01", "¥38.00/码")));
+        View entries = row(list, com.obnorel.android.model.index.EntryContainer.class);
+        assertEquals("[大边, 现货, 经编]", texts(entries).toString());
+
+        // Each block taps through where the adapter sends it.
+        layout(list, 1080, 1920);
+        settle();
+        View bannerRow = list.getChildAt(0);
+        Intent web = tap(main, bannerRow.findViewById(R.id.iv_image), SimpleWebViewActivity.class);
+        assertTrue(web.getStringExtra("key_id").endsWith("/pages/banner-new.html"));
+        tap(main, saying.findViewById(R.id.item), SimpleWebViewActivity.class);
+        assertEquals("限时折扣", tap(main, promotion.findViewById(R.id.ly_more), PromotionListActivity.class)
+                .getStringExtra(PromotionListActivity.KEY_NAME));
+        tap(main, ((ViewGroup) promotion.findViewById(R.id.ly_container)).getChildAt(0), ProductListViewPagerActivity.class);
+        tap(main, cards.findViewById(R.id.ly_more), HomeMoreItemsActivity.class);
+        tap(main, ((ViewGroup) cards.findViewById(R.id.ly_container)).getChildAt(1), ProductListViewPagerActivity.class);
+        tap(main, entries.findViewById(R.id.iv_image_left), ProductListActivity.class);
+        View guess = row(list, GuessLikeRow.class);
+        assertEquals("OB-L05", texts(guess).get(1)); // the most viewed first
+        tap(main, guess.findViewById(R.id.ly_left), ProductListViewPagerActivity.class);
+        // The designer selection needs a signed-in user.
+        tap(main, row(list, com.obnorel.android.model.index.EntryContainerV3.class).findViewById(R.id.iv_entry_icon_1), SignInActivity.class);
+
+        // Scrolling to the bottom loads the next page of guess-likes.
+        layout(list, 1080, 1920);
+        list.setSelection(list.getCount() - 1);
+        layout(list, 1080, 1920);
+        await("second page", () -> adapter.getGuessSize() == 13);
+
+        // The next start shows the cached home page even with the server out of reach.
+        Constants.setApiRoot("http://127.0.0.1:9/api/");
+        try {
+            MainActivity again = launch(MainActivity.class);
+            ListView cached = fragment(again, MainHomeFragment.class).getView().findViewById(R.id.list_view);
+            await("cached home", () -> cached.getAdapter().getCount() > 5);
+            assertTrue(texts(row(cached, com.obnorel.android.model.Saying.class)).contains("每周上新，蕾丝花边一站采购"));
+        } finally {
+            Constants.setApiRoot(null);
+        }
+    }
+}
