@@ -55,6 +55,16 @@ public class HomeJobTest extends JobTest {
         throw new AssertionError("no row of " + itemClass.getSimpleName());
     }
 
+    /** The n-th row (from 0) holding an item of the given class. */
+    static View list(ListView list, Class<?> itemClass, int n) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (itemClass.isInstance(list.getAdapter().getItem(i)) && n-- == 0) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no row of " + itemClass.getSimpleName());
+    }
+
     /** Taps the view and returns what it started, checking the screen. */
     static Intent tap(Activity from, View v, Class<?> expected) {
         assertTrue(v.performClick());
@@ -67,6 +77,66 @@ public class HomeJobTest extends JobTest {
     static void layout(View v, int w, int h) {
         v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, w, h);
+    }
+
+    /** The shown rows of a list screen: one list of texts per row. */
+    static List<List<String>> rows(ListView list) {
+        List<List<String>> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) != null) {
+                out.add(texts(list.getAdapter().getView(i, null, list)));
+            }
+        }
+        return out;
+    }
+
+    /** Taps row i of the list; the product pager opens from the given source at that product. */
+    static void tapRow(Activity from, ListView list, int i, int source, String productId) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(ProductListViewPagerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(source, intent.getIntExtra("key_source", -1));
+        assertEquals(productId, intent.getStringExtra("key_position"));
+    }
+
+    @Test
+    public void homeSubListsShowCardDailyAndPromotionProducts() {
+        MainActivity main = launch(MainActivity.class);
+        ListView home = fragment(main, MainHomeFragment.class).getView().findViewById(R.id.list_view);
+        await("home page", () -> ((HomeAdapter) home.getAdapter()).getGuessSize() > 0);
+        View hot = row(home, com.obnorel.android.model.index.Card.class);
+        View daily = list(home, com.obnorel.android.model.index.Card.class, 1);
+
+        // More of a card: all five of its products, not only the four on the home page.
+        hot.findViewById(R.id.ly_more).performClick();
+        HomeMoreItemsActivity more = next(main, HomeMoreItemsActivity.class);
+        ListView moreList = more.findViewById(R.id.list_view);
+        await("card items", () -> rows(moreList).size() == 5);
+        assertTrue(rows(moreList).get(4).toString(), rows(moreList).get(4).contains("OB-L03"));
+        tapRow(more, moreList, 1, 2, "105");
+
+        // Daily new products, newest first.
+        daily.findViewById(R.id.ly_more).performClick();
+        com.obnorel.android.activity.DailyProductListActivity news = next(main, com.obnorel.android.activity.DailyProductListActivity.class);
+        ListView newsList = news.findViewById(R.id.list_view);
+        await("daily products", () -> rows(newsList).size() == 7);
+        assertTrue(rows(newsList).get(0).contains("OB-F02"));
+        tapRow(news, newsList, 0, 8, "107");
+
+        // The promotion zone, read from its cache on the next start.
+        row(home, com.obnorel.android.model.index.PromotionContainer.class).findViewById(R.id.ly_more).performClick();
+        Intent zone = shadowOf(main).getNextStartedActivity();
+        PromotionListActivity promotions = launch(PromotionListActivity.class, zone);
+        ListView zoneList = promotions.findViewById(R.id.list_view);
+        await("promotion items", () -> rows(zoneList).size() == 3);
+        tapRow(promotions, zoneList, 2, 1, "106");
+        Constants.setApiRoot("http://127.0.0.1:9/api/");
+        try {
+            ListView cached = launch(PromotionListActivity.class, zone).findViewById(R.id.list_view);
+            await("cached promotion items", () -> rows(cached).size() == 3);
+        } finally {
+            Constants.setApiRoot(null);
+        }
     }
 
     @Test
