@@ -66,4 +66,68 @@ public class CatalogueJobTest extends JobTest {
         Intent other = shadowOf(main).getNextStartedActivity();
         assertEquals(CategoryProductListActivity.class.getName(), other.getComponent().getClassName());
     }
+    /** Clicks the nearest clickable view at or above v. */
+    static void click(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Picks the row showing the text in a filter drop-down list. */
+    static void pick(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" to pick");
+    }
+
+    /** The product codes a product list shows. */
+    static List<String> codes(android.widget.ListView list) {
+        List<String> out = new java.util.ArrayList<>();
+        for (List<String> row : HomeJobTest.rows(list)) {
+            for (String t : row) {
+                if (t.matches(".*OB-[A-Z]\\d\\d.*")) {
+                    out.add(t.replaceAll(".*(OB-[A-Z]\\d\\d).*", "$1"));
+                }
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void laceProductsFilterWithLiveCount() {
+        MainActivity main = launch(MainActivity.class);
+        ProductLaceListActivity.goLaceProductList(main, "大边", 2);
+        ProductLaceListActivity lace = next(main, ProductLaceListActivity.class);
+        android.widget.ListView list = lace.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_view);
+        View more = lace.findViewById(R.id.more_filter_view);
+        android.widget.TextView count = more.findViewById(R.id.tv_filter_count);
+        await("big edges", () -> codes(list).size() == 2 && count.getText().toString().equals("已为您筛选出2件产品"));
+        HomeJobTest.tapRow(lace, list, 1, 0, "101");
+
+        // "More" filters: picking an elasticity recounts at once, OK applies it to the list.
+        lace.findViewById(R.id.ly_filter_stage).performClick();
+        android.widget.ListView params = more.findViewById(R.id.list_view);
+        for (int i = 0; i < params.getAdapter().getCount(); i++) {
+            View row = params.getAdapter().getView(i, null, params);
+            if (texts(row).contains("弹性")) {
+                click(withText(row, "有弹"));
+            }
+        }
+        await("live count", () -> count.getText().toString().equals("已为您筛选出1件产品"));
+        more.findViewById(R.id.tv_ok).performClick();
+        await("elastic only", () -> codes(list).equals(List.of("OB-L01")));
+        assertEquals(List.of("有弹"), texts(lace.findViewById(R.id.fl_filters)));
+
+        // Leftover stock too: nothing matches, the empty state shows and the count is 0.
+        lace.findViewById(R.id.tv_filter_inventory_type).performClick();
+        pick(lace.findViewById(R.id.lv_filter), "尾货");
+        await("empty list", () -> codes(list).isEmpty() && count.getText().toString().equals("已为您筛选出0件产品"));
+        assertTrue(texts(lace.getSupportFragmentManager().getFragments().get(0).getView()).contains("暂无商品"));
+    }
 }
