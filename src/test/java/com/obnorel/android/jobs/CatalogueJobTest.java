@@ -130,4 +130,48 @@ public class CatalogueJobTest extends JobTest {
         await("empty list", () -> codes(list).isEmpty() && count.getText().toString().equals("已为您筛选出0件产品"));
         assertTrue(texts(lace.getSupportFragmentManager().getFragments().get(0).getView()).contains("暂无商品"));
     }
+
+    /** The product codes a laid-out RecyclerView shows. */
+    static List<String> codes(RecyclerView rv) {
+        layout(rv.getRootView());
+        List<String> out = new java.util.ArrayList<>();
+        for (String t : texts(rv)) {
+            if (t.matches(".*OB-[A-Z]\\d\\d.*")) {
+                out.add(t.replaceAll(".*(OB-[A-Z]\\d\\d).*", "$1"));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void otherCategoryProductsFilterByAttributes() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("obnorel://category?allClassificationId=2&title=辅料"));
+        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), CategoryProductListActivity.class);
+        CategoryProductListActivity other = launch(CategoryProductListActivity.class, intent);
+        RecyclerView rv = other.findViewById(R.id.recycler_view);
+        await("accessories", () -> codes(rv).size() == 4);
+        other.findViewById(R.id.ly_filter_more).performClick();
+        android.widget.ListView attrs = other.findViewById(R.id.more_filter_view).findViewById(R.id.list_view);
+        await("attributes", () -> attrs.getAdapter() != null && attrs.getAdapter().getCount() == 3);
+        for (int i = 0; i < attrs.getAdapter().getCount(); i++) {
+            View row = attrs.getAdapter().getView(i, null, attrs);
+            if (texts(row).contains("颜色")) {
+                click(withText(row, "黑色"));
+            }
+        }
+        other.findViewById(R.id.more_filter_view).findViewById(R.id.tv_ok).performClick();
+        await("black ones", () -> codes(rv).equals(List.of("OB-B01", "OB-Z01")));
+        assertEquals(List.of("黑色"), texts(other.findViewById(R.id.fl_filters)));
+
+        // The quality level narrows it further; dropping the colour chip widens it again.
+        other.findViewById(R.id.tv_filter_level).performClick();
+        pick(other.findViewById(R.id.lv_filter), "精品");
+        await("fine black ones", () -> codes(rv).equals(List.of("OB-B01")));
+        click(withText(other.findViewById(R.id.fl_filters), "黑色"));
+        await("fine ones", () -> codes(rv).equals(List.of("OB-B01", "OB-B02")));
+
+        click(withText(rv, "OB-B02"));
+        Intent detail = shadowOf(other).getNextStartedActivity();
+        assertEquals(com.obnorel.android.activity.CategoryProductListViewPagerActivity.class.getName(), detail.getComponent().getClassName());
+    }
 }
