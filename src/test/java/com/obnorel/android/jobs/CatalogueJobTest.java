@@ -174,4 +174,46 @@ public class CatalogueJobTest extends JobTest {
         Intent detail = shadowOf(other).getNextStartedActivity();
         assertEquals(com.obnorel.android.activity.CategoryProductListViewPagerActivity.class.getName(), detail.getComponent().getClassName());
     }
+
+    @Test
+    public void designerSelectionBehindDesignerVerification() {
+        com.obnorel.backend.State.UserRecord user = signedIn("13800000020");
+        MainActivity main = launch(MainActivity.class);
+        android.widget.ListView home = HomeJobTest.fragment(main, com.obnorel.android.fragment.MainHomeFragment.class).getView().findViewById(R.id.list_view);
+        await("home page", () -> home.getAdapter().getCount() > 5);
+        HomeJobTest.row(home, com.obnorel.android.model.index.EntryContainerV3.class).findViewById(R.id.iv_entry_icon_1).performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals("obnorel://designer_product_list", link.getDataString());
+        com.obnorel.android.activity.DesignerLaceListActivity designer = launch(com.obnorel.android.activity.DesignerLaceListActivity.class,
+                new Intent(link).setClass(main, com.obnorel.android.activity.DesignerLaceListActivity.class));
+        RecyclerView rv = designer.findViewById(R.id.recycler_view);
+        await("designer products", () -> codes(rv).size() == 2);
+        assertEquals(List.of("OB-L01", "OB-L03"), codes(rv)); // the first label: 复古
+
+        // A price filter needs designer verification: the form opens, is sent, an admin approves it.
+        click(withText(designer.findViewById(R.id.filter_container), "30元以下"));
+        Intent auth = shadowOf(designer).getNextStartedActivity();
+        assertEquals(com.obnorel.android.activity.AuthDesignerActivity.class.getName(), auth.getComponent().getClassName());
+        com.obnorel.android.activity.AuthDesignerActivity form = launch(com.obnorel.android.activity.AuthDesignerActivity.class, auth);
+        settle();
+        ((android.widget.EditText) form.findViewById(R.id.et_realname)).setText("王设计");
+        ((android.widget.EditText) form.findViewById(R.id.et_mobile)).setText("13800000020");
+        ((android.widget.EditText) form.findViewById(R.id.et_position)).setText("主设计师");
+        ((android.widget.EditText) form.findViewById(R.id.et_company)).setText("花边设计室");
+        form.findViewById(R.id.tv_submit).performClick();
+        await("request sent", () -> user.designer != null && user.designer.get("state").getAsInt() == 0);
+        com.obnorel.backend.AccountApi.reviewDesigner(backend, user.id, true, "");
+        shadowOf(designer).receiveResult(auth, android.app.Activity.RESULT_OK, null);
+        settle();
+
+        click(withText(designer.findViewById(R.id.filter_container), "30元以下"));
+        await("cheap ones", () -> codes(rv).size() == 1);
+        assertEquals(List.of("OB-L03"), codes(rv));
+        // Another label starts again from all prices.
+        click(withText(designer.findViewById(R.id.rv_left), "简约(2)"));
+        await("simple ones", () -> codes(rv).equals(List.of("OB-L02", "OB-L05")));
+        click(withText(rv, "OB-L05"));
+        Intent detail = shadowOf(designer).getNextStartedActivity();
+        assertEquals(11, detail.getIntExtra("key_source", -1));
+    }
 }
