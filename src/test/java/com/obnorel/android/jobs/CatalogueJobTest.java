@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,12 +18,21 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.obnorel.android.JobTest;
 import com.obnorel.android.MainActivity;
 import com.obnorel.android.R;
+import com.obnorel.android.activity.AuthDesignerActivity;
 import com.obnorel.android.activity.CategoryProductListActivity;
+import com.obnorel.android.activity.CategoryProductListViewPagerActivity;
+import com.obnorel.android.activity.DesignerLaceListActivity;
 import com.obnorel.android.activity.ProductLaceListActivity;
+import com.obnorel.android.fragment.MainHomeFragment;
 import com.obnorel.android.fragment.MainSearchFragmentV2;
+import com.obnorel.android.model.index.EntryContainerV3;
+import com.obnorel.backend.AccountApi;
+import com.obnorel.backend.State;
 
+import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 17 to 20: the products tab, lace and other category lists with their filters, the designer selection. */
@@ -75,7 +89,7 @@ public class CatalogueJobTest extends JobTest {
     }
 
     /** Picks the row showing the text in a filter drop-down list. */
-    static void pick(android.widget.ListView list, String text) {
+    static void pick(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(text)) {
@@ -87,8 +101,8 @@ public class CatalogueJobTest extends JobTest {
     }
 
     /** The product codes a product list shows. */
-    static List<String> codes(android.widget.ListView list) {
-        List<String> out = new java.util.ArrayList<>();
+    static List<String> codes(ListView list) {
+        List<String> out = new ArrayList<>();
         for (List<String> row : HomeJobTest.rows(list)) {
             for (String t : row) {
                 if (t.matches(".*OB-[A-Z]\\d\\d.*")) {
@@ -104,15 +118,15 @@ public class CatalogueJobTest extends JobTest {
         MainActivity main = launch(MainActivity.class);
         ProductLaceListActivity.goLaceProductList(main, "大边", 2);
         ProductLaceListActivity lace = next(main, ProductLaceListActivity.class);
-        android.widget.ListView list = lace.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_view);
+        ListView list = lace.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_view);
         View more = lace.findViewById(R.id.more_filter_view);
-        android.widget.TextView count = more.findViewById(R.id.tv_filter_count);
+        TextView count = more.findViewById(R.id.tv_filter_count);
         await("big edges", () -> codes(list).size() == 2 && count.getText().toString().equals("已为您筛选出2件产品"));
         HomeJobTest.tapRow(lace, list, 1, 0, "101");
 
         // "More" filters: picking an elasticity recounts at once, OK applies it to the list.
         lace.findViewById(R.id.ly_filter_stage).performClick();
-        android.widget.ListView params = more.findViewById(R.id.list_view);
+        ListView params = more.findViewById(R.id.list_view);
         for (int i = 0; i < params.getAdapter().getCount(); i++) {
             View row = params.getAdapter().getView(i, null, params);
             if (texts(row).contains("弹性")) {
@@ -134,7 +148,7 @@ public class CatalogueJobTest extends JobTest {
     /** The product codes a laid-out RecyclerView shows. */
     static List<String> codes(RecyclerView rv) {
         layout(rv.getRootView());
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (String t : texts(rv)) {
             if (t.matches(".*OB-[A-Z]\\d\\d.*")) {
                 out.add(t.replaceAll(".*(OB-[A-Z]\\d\\d).*", "$1"));
@@ -145,13 +159,13 @@ public class CatalogueJobTest extends JobTest {
 
     @Test
     public void otherCategoryProductsFilterByAttributes() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("obnorel://category?allClassificationId=2&title=辅料"));
-        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), CategoryProductListActivity.class);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("obnorel://category?allClassificationId=2&title=辅料"));
+        intent.setClass(RuntimeEnvironment.getApplication(), CategoryProductListActivity.class);
         CategoryProductListActivity other = launch(CategoryProductListActivity.class, intent);
         RecyclerView rv = other.findViewById(R.id.recycler_view);
         await("accessories", () -> codes(rv).size() == 4);
         other.findViewById(R.id.ly_filter_more).performClick();
-        android.widget.ListView attrs = other.findViewById(R.id.more_filter_view).findViewById(R.id.list_view);
+        ListView attrs = other.findViewById(R.id.more_filter_view).findViewById(R.id.list_view);
         await("attributes", () -> attrs.getAdapter() != null && attrs.getAdapter().getCount() == 3);
         for (int i = 0; i < attrs.getAdapter().getCount(); i++) {
             View row = attrs.getAdapter().getView(i, null, attrs);
@@ -172,20 +186,20 @@ public class CatalogueJobTest extends JobTest {
 
         click(withText(rv, "OB-B02"));
         Intent detail = shadowOf(other).getNextStartedActivity();
-        assertEquals(com.obnorel.android.activity.CategoryProductListViewPagerActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(CategoryProductListViewPagerActivity.class.getName(), detail.getComponent().getClassName());
     }
 
     @Test
     public void designerSelectionBehindDesignerVerification() {
-        com.obnorel.backend.State.UserRecord user = signedIn("13800000020");
+        State.UserRecord user = signedIn("13800000020");
         MainActivity main = launch(MainActivity.class);
-        android.widget.ListView home = HomeJobTest.fragment(main, com.obnorel.android.fragment.MainHomeFragment.class).getView().findViewById(R.id.list_view);
+        ListView home = HomeJobTest.fragment(main, MainHomeFragment.class).getView().findViewById(R.id.list_view);
         await("home page", () -> home.getAdapter().getCount() > 5);
-        HomeJobTest.row(home, com.obnorel.android.model.index.EntryContainerV3.class).findViewById(R.id.iv_entry_icon_1).performClick();
+        HomeJobTest.row(home, EntryContainerV3.class).findViewById(R.id.iv_entry_icon_1).performClick();
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals("obnorel://designer_product_list", link.getDataString());
-        com.obnorel.android.activity.DesignerLaceListActivity designer = launch(com.obnorel.android.activity.DesignerLaceListActivity.class,
-                new Intent(link).setClass(main, com.obnorel.android.activity.DesignerLaceListActivity.class));
+        DesignerLaceListActivity designer = launch(DesignerLaceListActivity.class,
+                new Intent(link).setClass(main, DesignerLaceListActivity.class));
         RecyclerView rv = designer.findViewById(R.id.recycler_view);
         await("designer products", () -> codes(rv).size() == 2);
         assertEquals(List.of("OB-L01", "OB-L03"), codes(rv)); // the first label: 复古
@@ -193,17 +207,17 @@ public class CatalogueJobTest extends JobTest {
         // A price filter needs designer verification: the form opens, is sent, an admin approves it.
         click(withText(designer.findViewById(R.id.filter_container), "30元以下"));
         Intent auth = shadowOf(designer).getNextStartedActivity();
-        assertEquals(com.obnorel.android.activity.AuthDesignerActivity.class.getName(), auth.getComponent().getClassName());
-        com.obnorel.android.activity.AuthDesignerActivity form = launch(com.obnorel.android.activity.AuthDesignerActivity.class, auth);
+        assertEquals(AuthDesignerActivity.class.getName(), auth.getComponent().getClassName());
+        AuthDesignerActivity form = launch(AuthDesignerActivity.class, auth);
         settle();
-        ((android.widget.EditText) form.findViewById(R.id.et_realname)).setText("王设计");
-        ((android.widget.EditText) form.findViewById(R.id.et_mobile)).setText("13800000020");
-        ((android.widget.EditText) form.findViewById(R.id.et_position)).setText("主设计师");
-        ((android.widget.EditText) form.findViewById(R.id.et_company)).setText("花边设计室");
+        ((EditText) form.findViewById(R.id.et_realname)).setText("王设计");
+        ((EditText) form.findViewById(R.id.et_mobile)).setText("13800000020");
+        ((EditText) form.findViewById(R.id.et_position)).setText("主设计师");
+        ((EditText) form.findViewById(R.id.et_company)).setText("花边设计室");
         form.findViewById(R.id.tv_submit).performClick();
         await("request sent", () -> user.designer != null && user.designer.get("state").getAsInt() == 0);
-        com.obnorel.backend.AccountApi.reviewDesigner(backend, user.id, true, "");
-        shadowOf(designer).receiveResult(auth, android.app.Activity.RESULT_OK, null);
+        AccountApi.reviewDesigner(backend, user.id, true, "");
+        shadowOf(designer).receiveResult(auth, Activity.RESULT_OK, null);
         settle();
 
         click(withText(designer.findViewById(R.id.filter_container), "30元以下"));

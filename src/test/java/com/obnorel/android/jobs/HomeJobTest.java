@@ -1,7 +1,6 @@
 package com.obnorel.android.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +13,12 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obnorel.android.JobTest;
 import com.obnorel.android.MainActivity;
 import com.obnorel.android.R;
+import com.obnorel.android.activity.DailyProductListActivity;
 import com.obnorel.android.activity.HomeMoreItemsActivity;
 import com.obnorel.android.activity.ProductListActivity;
 import com.obnorel.android.activity.ProductListViewPagerActivity;
@@ -27,10 +28,18 @@ import com.obnorel.android.activity.SimpleWebViewActivity;
 import com.obnorel.android.adapter.HomeAdapter;
 import com.obnorel.android.base.Constants;
 import com.obnorel.android.fragment.MainHomeFragment;
+import com.obnorel.android.model.Saying;
+import com.obnorel.android.model.index.BannerContainer;
+import com.obnorel.android.model.index.Card;
+import com.obnorel.android.model.index.EntryContainer;
+import com.obnorel.android.model.index.EntryContainerV3;
 import com.obnorel.android.model.index.GuessLikeRow;
+import com.obnorel.android.model.index.PromotionContainer;
 
+import org.junit.After;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 15 and 16: the home page and its sub-lists. */
@@ -81,7 +90,7 @@ public class HomeJobTest extends JobTest {
 
     /** The shown rows of a list screen: one list of texts per row. */
     static List<List<String>> rows(ListView list) {
-        List<List<String>> out = new java.util.ArrayList<>();
+        List<List<String>> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i) != null) {
                 out.add(texts(list.getAdapter().getView(i, null, list)));
@@ -104,8 +113,8 @@ public class HomeJobTest extends JobTest {
         MainActivity main = launch(MainActivity.class);
         ListView home = fragment(main, MainHomeFragment.class).getView().findViewById(R.id.list_view);
         await("home page", () -> ((HomeAdapter) home.getAdapter()).getGuessSize() > 0);
-        View hot = row(home, com.obnorel.android.model.index.Card.class);
-        View daily = list(home, com.obnorel.android.model.index.Card.class, 1);
+        View hot = row(home, Card.class);
+        View daily = list(home, Card.class, 1);
 
         // More of a card: all five of its products, not only the four on the home page.
         hot.findViewById(R.id.ly_more).performClick();
@@ -117,14 +126,14 @@ public class HomeJobTest extends JobTest {
 
         // Daily new products, newest first.
         daily.findViewById(R.id.ly_more).performClick();
-        com.obnorel.android.activity.DailyProductListActivity news = next(main, com.obnorel.android.activity.DailyProductListActivity.class);
+        DailyProductListActivity news = next(main, DailyProductListActivity.class);
         ListView newsList = news.findViewById(R.id.list_view);
         await("daily products", () -> rows(newsList).size() == 7);
         assertTrue(rows(newsList).get(0).contains("OB-F02"));
         tapRow(news, newsList, 0, 8, "107");
 
         // The promotion zone, read from its cache on the next start.
-        row(home, com.obnorel.android.model.index.PromotionContainer.class).findViewById(R.id.ly_more).performClick();
+        row(home, PromotionContainer.class).findViewById(R.id.ly_more).performClick();
         Intent zone = shadowOf(main).getNextStartedActivity();
         PromotionListActivity promotions = launch(PromotionListActivity.class, zone);
         ListView zoneList = promotions.findViewById(R.id.list_view);
@@ -136,6 +145,17 @@ public class HomeJobTest extends JobTest {
             await("cached promotion items", () -> rows(cached).size() == 3);
         } finally {
             Constants.setApiRoot(null);
+        }
+    }
+
+    /** Drops the products a test added to the catalogue, for the next test of the class. */
+    @After
+    public void dropAddedProducts() {
+        JsonArray products = backend.state.catalogue.getAsJsonArray("products");
+        for (int i = products.size() - 1; i >= 0; i--) {
+            if (products.get(i).getAsJsonObject().get("id").getAsString().startsWith("90")) {
+                products.remove(i);
+            }
         }
     }
 
@@ -155,16 +175,16 @@ public class HomeJobTest extends JobTest {
         HomeAdapter adapter = (HomeAdapter) list.getAdapter();
         await("home page", () -> adapter.getGuessSize() == 10);
 
-        View saying = row(list, com.obnorel.android.model.Saying.class);
+        View saying = row(list, Saying.class);
         assertEquals("[每周上新，蕾丝花边一站采购]", texts(saying).toString());
-        View promotion = row(list, com.obnorel.android.model.index.PromotionContainer.class);
+        View promotion = row(list, PromotionContainer.class);
         settle();
         List<String> promo = texts(promotion);
         assertTrue(promo.toString(), promo.containsAll(List.of("限时折扣", "OB-L02", "OB-L04", "OB-F01")));
         assertTrue(promo.toString(), promo.contains("1天")); // about 48 hours left
-        View cards = row(list, com.obnorel.android.model.index.Card.class);
+        View cards = row(list, Card.class);
         assertTrue(texts(cards).containsAll(List.of("热销推荐", "大边OB-L01", "¥38.00/码")));
-        View entries = row(list, com.obnorel.android.model.index.EntryContainer.class);
+        View entries = row(list, EntryContainer.class);
         assertEquals("[大边, 现货, 经编]", texts(entries).toString());
 
         // Each block taps through where the adapter sends it.
@@ -184,7 +204,7 @@ public class HomeJobTest extends JobTest {
         assertEquals("OB-L05", texts(guess).get(1)); // the most viewed first
         tap(main, guess.findViewById(R.id.ly_left), ProductListViewPagerActivity.class);
         // The designer selection needs a signed-in user.
-        tap(main, row(list, com.obnorel.android.model.index.EntryContainerV3.class).findViewById(R.id.iv_entry_icon_1), SignInActivity.class);
+        tap(main, row(list, EntryContainerV3.class).findViewById(R.id.iv_entry_icon_1), SignInActivity.class);
 
         // Scrolling to the bottom loads the next page of guess-likes.
         layout(list, 1080, 1920);
@@ -198,7 +218,7 @@ public class HomeJobTest extends JobTest {
             MainActivity again = launch(MainActivity.class);
             ListView cached = fragment(again, MainHomeFragment.class).getView().findViewById(R.id.list_view);
             await("cached home", () -> cached.getAdapter().getCount() > 5);
-            assertTrue(texts(row(cached, com.obnorel.android.model.Saying.class)).contains("每周上新，蕾丝花边一站采购"));
+            assertTrue(texts(row(cached, Saying.class)).contains("每周上新，蕾丝花边一站采购"));
         } finally {
             Constants.setApiRoot(null);
         }
