@@ -106,6 +106,7 @@ public class ProductDetailJobTest extends JobTest {
         CategoryProductListViewPagerActivity.goProductListVP(from, product("201"));
         CategoryProductListViewPagerActivity other = next(from, CategoryProductListViewPagerActivity.class);
         await("other detail", () -> "OB-B01".equals(text(other, R.id.tv_title)));
+        await("attributes", () -> texts(other.getWindow().getDecorView()).contains("15mm"));
         shown = texts(other.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("¥0.50/个") && shown.contains("黑色") && shown.contains("15mm"));
     }
