@@ -122,8 +122,8 @@ public class SettlementCenterActivity extends MBaseActivity<SettlementCenterView
 
     /**
      * Consult/answer entry: builds a one-item product from the consult with the answered price,
-     * and passes the answer id so the presenter can tell this path apart. No buy-type array is put
-     * here, so init receives null for it.
+     * and passes the answer id so the presenter can tell this path apart. An answer is ordered in
+     * bulk, so the buy-type array holds 10 (the pre-order without an address reads it).
      */
     public static void goSettlementCenter(Context context, Consult consult, Answer answer){
         Intent intent = new Intent(context, SettlementCenterActivity.class);
@@ -147,6 +147,7 @@ public class SettlementCenterActivity extends MBaseActivity<SettlementCenterView
         intent.putExtra(KEY_NUM,num);
         intent.putExtra(KEY_UNIT,unit);
 
+        intent.putExtra(KEY_BUY_TYPES,new int[]{10});
         intent.putExtra(KEY_ANSWER_ID,answer.getId());
         context.startActivity(intent);
     }
