@@ -13,7 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnorel.android.JobTest;
 import com.obnorel.android.R;
+import android.widget.TextView;
+
+import com.obnorel.android.activity.reward.AnswerRewardActivity;
 import com.obnorel.android.activity.reward.PublishRewardActivity;
+import com.obnorel.android.activity.reward.RewardListActivity;
 import com.obnorel.android.activity.reward.PublishRewardResultActivity;
 import com.obnorel.android.activity.reward.RewardDetailActivity;
 import com.obnorel.android.model.Reward;
@@ -25,6 +29,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 
 import java.util.Calendar;
+import java.util.List;
 
 /** Jobs 43 to 47: rewards (悬赏找花), their escrow, answers and my publications. */
 public class RewardJobTest extends JobTest {
@@ -123,5 +128,94 @@ public class RewardJobTest extends JobTest {
         Reward shown = detail.getIntent().getParcelableExtra(extraKey(detail));
         assertNotNull(shown);
         assertEquals(2, shown.getImgs().size());
+    }
+
+    /** The row of the list under root that shows the text. */
+    private static View row(View root, String text) {
+        layout(root);
+        ListView list = root.findViewById(R.id.list_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text + " among " + texts(root));
+    }
+
+    @Test
+    public void job43BrowseTheRewardSquare() throws Exception {
+        signedIn("13800000431");
+        publishPaid("13800000431", "花型甲", "100", "1");
+        publishPaid("13800000431", "花型乙", "300", "1");
+
+        signedIn("13800000432");
+        RewardListActivity square = launch(RewardListActivity.class);
+        View root = square.getWindow().getDecorView();
+        await("both rewards", () -> {
+            layout(root);
+            return texts(root).contains("花型甲") && texts(root).contains("花型乙");
+        });
+        root.findViewById(R.id.tv_filter_sort).performClick();
+        clickRow(square.findViewById(R.id.filter_view), "悬赏金从高到低");
+        await("highest bounty first", () -> {
+            layout(root);
+            List<String> t = texts(root);
+            return t.contains("悬赏金从高到低") && t.indexOf("花型乙") >= 0 && t.indexOf("花型乙") < t.indexOf("花型甲");
+        });
+
+        // Sharing counts on the row.
+        row(root, "花型甲").findViewById(R.id.tv_share_count).performClick();
+        await("one share", () -> "1".equals(((TextView) row(root, "花型甲").findViewById(R.id.tv_share_count)).getText().toString()));
+
+        // Favourite from the detail.
+        clickRow(root, "花型乙");
+        RewardDetailActivity detail = next(square, RewardDetailActivity.class);
+        View d = detail.getWindow().getDecorView();
+        await("the detail", () -> d.findViewById(R.id.ly_bottom).isShown());
+        d.findViewById(R.id.tv_favorite).performClick();
+        await("favourited", () -> "已收藏".equals(((TextView) d.findViewById(R.id.tv_favorite)).getText().toString()));
+    }
+
+    @Test
+    public void job46AnswerAReward() throws Exception {
+        signedIn("13800000461");
+        publishPaid("13800000461", "找条纹花型", "80", "2");
+
+        signedIn("13800000462");
+        RewardListActivity square = launch(RewardListActivity.class);
+        View root = square.getWindow().getDecorView();
+        await("the reward", () -> {
+            layout(root);
+            return texts(root).contains("找条纹花型");
+        });
+        clickRow(root, "找条纹花型");
+        RewardDetailActivity detail = next(square, RewardDetailActivity.class);
+        View d = detail.getWindow().getDecorView();
+        await("the detail", () -> d.findViewById(R.id.ly_bottom).isShown());
+        d.findViewById(R.id.tv_answer).performClick();
+        AnswerRewardActivity answer = next(detail, AnswerRewardActivity.class);
+        View a = answer.getWindow().getDecorView();
+        ((EditText) a.findViewById(R.id.et_content)).setText("有现货 条纹蕾丝");
+        ((EditText) a.findViewById(R.id.et_company)).setText("锦达纺织");
+        ((EditText) a.findViewById(R.id.et_mobile)).setText("13900000462");
+        // No sample image yet: refused by the form.
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请上传样品图片~", toast());
+
+        layout(a);
+        RecyclerView rv = a.findViewById(R.id.rv_images);
+        pickImages(answer, rv.getChildAt(0).findViewById(R.id.pic), 2);
+        a.findViewById(R.id.btn_submit).performClick();
+        await("the answer is sent", () -> "提交成功~".equals(toast()));
+        assertTrue(answer.isFinishing());
+
+        // The answerer sees the own answer under the reward.
+        RewardDetailActivity again = launch(RewardDetailActivity.class, detail.getIntent());
+        View g = again.getWindow().getDecorView();
+        await("the own answer", () -> {
+            layout(g);
+            return texts(g).contains("有现货 条纹蕾丝");
+        });
+        assertTrue(texts(g).contains("回复(1)"));
     }
 }
