@@ -25,6 +25,7 @@ import com.obnorel.backend.ConsultApi;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -48,6 +49,7 @@ public class ConsultJobTest extends JobTest {
         root.findViewById(R.id.btn_submit).performClick();
         View confirm = dialog().getWindow().getDecorView();
         assertTrue(texts(confirm).contains("印染要求：" + request));
+        ShadowToast.reset();
         confirm.findViewById(R.id.tv_submit).performClick();
         await("the ask is published", () -> "发布成功~".equals(toast()));
     }

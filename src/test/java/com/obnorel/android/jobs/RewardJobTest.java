@@ -3,6 +3,7 @@ package com.obnorel.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,7 +16,13 @@ import com.obnorel.android.JobTest;
 import com.obnorel.android.R;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.obnorel.android.Application;
 import com.obnorel.android.activity.reward.AnswerRewardActivity;
+import com.obnorel.android.activity.reward.RefuseAnswerActivity;
+import com.obnorel.android.model.User;
+import com.obnorel.backend.State;
+import org.robolectric.Robolectric;
 import com.obnorel.android.activity.reward.PublishRewardActivity;
 import com.obnorel.android.activity.reward.RewardListActivity;
 import com.obnorel.android.activity.reward.PublishRewardResultActivity;
@@ -217,5 +224,75 @@ public class RewardJobTest extends JobTest {
             return texts(g).contains("有现货 条纹蕾丝");
         });
         assertTrue(texts(g).contains("回复(1)"));
+    }
+
+    /** Signs the stand-in user back into the app. */
+    private static void as(State.UserRecord u) {
+        Application.setAccessToken(backend.state.issueToken(u));
+        Application.setCurrentUser(new Gson().fromJson(u.json, User.class));
+    }
+
+    /** Answers a reward through the answer screen, as the signed-in user. */
+    private static void answer(int rewardId, String desc) throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        AnswerRewardActivity.goPublishAnswer(host, rewardId, -1);
+        AnswerRewardActivity act = next(host, AnswerRewardActivity.class);
+        View a = act.getWindow().getDecorView();
+        layout(a);
+        RecyclerView rv = a.findViewById(R.id.rv_images);
+        pickImages(act, rv.getChildAt(0).findViewById(R.id.pic), 1);
+        ((EditText) a.findViewById(R.id.et_content)).setText(desc);
+        ((EditText) a.findViewById(R.id.et_company)).setText(desc + "厂");
+        ((EditText) a.findViewById(R.id.et_mobile)).setText("13900000450");
+        a.findViewById(R.id.btn_submit).performClick();
+        await("the answer is sent", act::isFinishing);
+    }
+
+    @Test
+    public void job45ManageTheAnswersOfMyReward() throws Exception {
+        State.UserRecord asker = signedIn("13800000451");
+        Reward reward = publishPaid("13800000451", "找格子花型", "90", "2");
+        signedIn("13800000452");
+        answer(reward.getId(), "甲样品");
+        signedIn("13800000453");
+        answer(reward.getId(), "乙样品");
+
+        as(asker);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        RewardDetailActivity.goDetail(host, reward);
+        RewardDetailActivity detail = next(host, RewardDetailActivity.class);
+        View d = detail.getWindow().getDecorView();
+        await("both answers", () -> {
+            layout(d);
+            return texts(d).contains("甲样品") && texts(d).contains("乙样品");
+        });
+        assertTrue(texts(d).contains("待打赏"));
+
+        row(d, "甲样品").findViewById(R.id.tv_accept).performClick();
+        withText(dialog().getWindow().getDecorView(), "确定").performClick();
+        await("accepted", () -> "已打赏~".equals(toast()));
+        await("shown accepted", () -> {
+            layout(d);
+            return texts(row(d, "甲样品")).contains("已打赏");
+        });
+
+        row(d, "乙样品").findViewById(R.id.tv_refuse).performClick();
+        RefuseAnswerActivity refuse = next(detail, RefuseAnswerActivity.class);
+        View f = refuse.getWindow().getDecorView();
+        // No reason yet: asked for one.
+        withText(f, "确认").performClick();
+        assertEquals("请输入拒绝打赏理由~", toast());
+        f.findViewById(R.id.tv_reason_1).performClick();
+        String reason = ((EditText) f.findViewById(R.id.et_reason)).getText().toString();
+        withText(f, "确认").performClick();
+        await("refused", () -> "拒绝成功~".equals(toast()));
+        assertTrue(refuse.isFinishing());
+        shadowOf(detail).receiveResult(shadowOf(detail).peekNextStartedActivityForResult().intent,
+                shadowOf(refuse).getResultCode(), shadowOf(refuse).getResultIntent());
+        await("shown refused", () -> {
+            layout(d);
+            return texts(row(d, "乙样品")).contains("已拒绝打赏:" + reason);
+        });
+        assertTrue(texts(d).contains("展示中"));
     }
 }
