@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.obnorel.android.Application;
 import com.obnorel.android.activity.reward.AnswerRewardActivity;
+import com.obnorel.android.activity.reward.MyPublishListActivity;
 import com.obnorel.android.activity.reward.RefuseAnswerActivity;
 import com.obnorel.android.model.User;
 import com.obnorel.backend.State;
@@ -294,5 +295,50 @@ public class RewardJobTest extends JobTest {
             return texts(row(d, "乙样品")).contains("已拒绝打赏:" + reason);
         });
         assertTrue(texts(d).contains("展示中"));
+    }
+
+    @Test
+    public void job47MyPublications() throws Exception {
+        signedIn("13800000047");
+        publishPaid("13800000047", "已托管花型", "60", "1");
+        // A second reward left unpaid: the pay choice is cancelled.
+        PublishRewardActivity unpaid = launch(PublishRewardActivity.class);
+        settle();
+        fill(unpaid, 1, "待托管花型", "50", "1");
+        unpaid.findViewById(R.id.btn_submit).performClick();
+        await("the cost", () -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("确认悬赏"));
+        withText(dialog().getWindow().getDecorView(), "确定").performClick();
+        await("the pay choice", () -> dialog() != null && dialog().findViewById(R.id.ly_wechat) != null);
+        dialog().findViewById(R.id.tv_cancel).performClick();
+        assertEquals("悬赏已保存，可在我的发布中托管赏金~", toast());
+
+        MyPublishListActivity mine = launch(MyPublishListActivity.class);
+        View root = mine.getWindow().getDecorView();
+        await("both rewards", () -> {
+            layout(root);
+            return texts(root).contains("已托管花型") && texts(root).contains("待托管花型");
+        });
+        assertTrue(texts(row(root, "已托管花型")).contains("展示中"));
+        assertTrue(texts(row(root, "待托管花型")).contains("待托管赏金"));
+
+        // Edit the unpaid one and pay it this time.
+        row(root, "待托管花型").findViewById(R.id.tv_edit).performClick();
+        PublishRewardActivity edit = next(mine, PublishRewardActivity.class);
+        assertTrue(texts(edit.getWindow().getDecorView()).contains("编辑悬赏"));
+        fill(edit, 0, "托管后花型", "50", "1");
+        submitAndPay(edit, "13800000047");
+
+        // Delete the first one, with a reason.
+        row(root, "已托管花型").findViewById(R.id.tv_delete).performClick();
+        clickRow(dialog().getWindow().getDecorView(), "已找到货源");
+        await("deleted", () -> {
+            layout(root);
+            return !texts(root).contains("已托管花型");
+        });
+        shadowOf(mine).receiveResult(shadowOf(mine).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        await("the edited reward paid", () -> {
+            layout(root);
+            return texts(root).contains("托管后花型") && texts(row(root, "托管后花型")).contains("展示中");
+        });
     }
 }
