@@ -127,9 +127,9 @@ public class SettlementCenterActivity extends MBaseActivity<SettlementCenterView
      */
     public static void goSettlementCenter(Context context, Consult consult, Answer answer){
         Intent intent = new Intent(context, SettlementCenterActivity.class);
-        // equals() is used because getSku_stage() is compared as an object. A value of 11 maps to
+        // getSku_stage() is a String, so it is compared with "11". A value of 11 maps to
         // maturity 2; anything else maps to 1.
-        int[] maturity = new int[]{consult.getSku_stage().equals(11) ? 2 : 1};
+        int[] maturity = new int[]{"11".equals(consult.getSku_stage()) ? 2 : 1};
         int[] num = new int[]{consult.getBuy_nums()};
         int[] unit = new int[]{consult.getBuy_unit()};
         Product model = new Product();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -36,6 +37,10 @@ public class ConsultJobTest extends JobTest {
 
     /** Fills the publish form of the ask-price screen and confirms it. */
     private static void publish(ConsultListActivity act, int images, String width, String request) throws Exception {
+        publish(act, images, width, request, false);
+    }
+
+    private static void publish(ConsultListActivity act, int images, String width, String request, boolean product) throws Exception {
         View root = act.getWindow().getDecorView();
         layout(root);
         RecyclerView rv = root.findViewById(R.id.rv_images);
@@ -46,6 +51,7 @@ public class ConsultJobTest extends JobTest {
         clickRow(dialog().getWindow().getDecorView(), "米");
         ((EditText) root.findViewById(R.id.et_request)).setText(request);
         ((EditText) root.findViewById(R.id.et_day)).setText("15");
+        ((RadioButton) root.findViewById(product ? R.id.rb_product : R.id.rb_cloth)).setChecked(true);
         root.findViewById(R.id.btn_submit).performClick();
         View confirm = dialog().getWindow().getDecorView();
         assertTrue(texts(confirm).contains("印染要求：" + request));
@@ -129,7 +135,7 @@ public class ConsultJobTest extends JobTest {
         ConsultListActivity act = launch(ConsultListActivity.class);
         View root = act.getWindow().getDecorView();
         settle();
-        publish(act, 1, "150", "转移印花");
+        publish(act, 1, "150", "转移印花", true);
         await("ask listed", () -> listed(act).size() == 1);
         String id = listed(act).get(0).getId();
         ConsultApi.answer(backend, id, 30, "华纺", "13900000001");
@@ -163,5 +169,7 @@ public class ConsultJobTest extends JobTest {
         settle();
         layout(s);
         assertTrue(texts(s).toString(), texts(s).toString().contains("26.8"));
+        // A finished-goods ask is ordered as finished goods.
+        assertTrue(texts(s).contains(settle.getString(R.string.type_product)));
     }
 }
