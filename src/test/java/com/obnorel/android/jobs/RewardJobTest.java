@@ -153,8 +153,8 @@ public class RewardJobTest extends JobTest {
     @Test
     public void job43BrowseTheRewardSquare() throws Exception {
         signedIn("13800000431");
-        publishPaid("13800000431", "花型甲", "100", "1");
         publishPaid("13800000431", "花型乙", "300", "1");
+        publishPaid("13800000431", "花型甲", "100", "1");
 
         signedIn("13800000432");
         RewardListActivity square = launch(RewardListActivity.class);
