@@ -1,0 +1,344 @@
+package com.obnorel.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnorel.android.JobTest;
+import com.obnorel.android.R;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.obnorel.android.Application;
+import com.obnorel.android.activity.reward.AnswerRewardActivity;
+import com.obnorel.android.activity.reward.MyPublishListActivity;
+import com.obnorel.android.activity.reward.RefuseAnswerActivity;
+import com.obnorel.android.model.User;
+import com.obnorel.backend.State;
+import org.robolectric.Robolectric;
+import com.obnorel.android.activity.reward.PublishRewardActivity;
+import com.obnorel.android.activity.reward.RewardListActivity;
+import com.obnorel.android.activity.reward.PublishRewardResultActivity;
+import com.obnorel.android.activity.reward.RewardDetailActivity;
+import com.obnorel.android.model.Reward;
+import com.obnorel.android.widget.wheel.WheelView;
+import com.obnorel.android.wxapi.WXPayEntryActivity;
+import com.obnorel.backend.Payments;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** Jobs 43 to 47: rewards (悬赏找花), their escrow, answers and my publications. */
+public class RewardJobTest extends JobTest {
+
+    /** Fills the publish form (a new or an edited reward) up to, not including, the submit. */
+    private static void fill(PublishRewardActivity act, int images, String require, String money, String members) throws Exception {
+        View root = act.getWindow().getDecorView();
+        layout(root);
+        if (images > 0) {
+            RecyclerView rv = root.findViewById(R.id.rv_images);
+            pickImages(act, rv.getChildAt(rv.getChildCount() - 1).findViewById(R.id.pic), images);
+        }
+        ((EditText) root.findViewById(R.id.et_content)).setText(require);
+        ((EditText) root.findViewById(R.id.et_nums)).setText("500");
+        root.findViewById(R.id.tv_unit).performClick();
+        clickRow(dialog().getWindow().getDecorView(), "米");
+        ((EditText) root.findViewById(R.id.et_money)).setText(money);
+        ((EditText) root.findViewById(R.id.et_member)).setText(members);
+        root.findViewById(R.id.tv_deadline).performClick();
+        View date = dialog().getWindow().getDecorView();
+        WheelView day = date.findViewById(R.id.wheel_day);
+        if (Calendar.getInstance().get(Calendar.DATE) == Calendar.getInstance().getActualMaximum(Calendar.DATE)) {
+            WheelView month = date.findViewById(R.id.wheel_month);
+            month.setCurrentItem(month.getCurrentItem() + 1);
+        }
+        for (int i = 30; i >= 27 && day.getCurrentItem() != i; i--) {
+            day.setCurrentItem(i); // the last day of the month
+        }
+        date.findViewById(R.id.tv_ok).performClick();
+    }
+
+    /**
+     * Submits the form, confirms the cost and pays the escrow with WeChat; the stand-in is told
+     * the payment succeeded and WeChat answers the app. Returns the result screen.
+     */
+    private static PublishRewardResultActivity submitAndPay(PublishRewardActivity act, String tel) {
+        View root = act.getWindow().getDecorView();
+        String before = Payments.lastPayNo(backend, tel);
+        root.findViewById(R.id.btn_submit).performClick();
+        await("the cost", () -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("确认悬赏"));
+        withText(dialog().getWindow().getDecorView(), "确定").performClick();
+        await("the pay choice", () -> dialog() != null && dialog().findViewById(R.id.ly_wechat) != null);
+        dialog().findViewById(R.id.ly_wechat).performClick();
+        await("the escrow pay request", () -> {
+            String no = Payments.lastPayNo(backend, tel);
+            return no != null && !no.equals(before);
+        });
+        Payments.markPaid(backend, Payments.lastPayNo(backend, tel));
+        WXPayEntryActivity wx = launch(WXPayEntryActivity.class);
+        PayResp resp = new PayResp();
+        resp.errCode = 0;
+        wx.onResp(resp);
+        settle();
+        return next(act, PublishRewardResultActivity.class);
+    }
+
+    /** Publishes and pays a reward through the screens, as the signed-in user. */
+    static Reward publishPaid(String tel, String require, String money, String members) throws Exception {
+        PublishRewardActivity act = launch(PublishRewardActivity.class);
+        settle();
+        fill(act, 1, require, money, members);
+        PublishRewardResultActivity result = submitAndPay(act, tel);
+        return result.getIntent().getParcelableExtra(extraKey(result));
+    }
+
+    private static String extraKey(Activity a) {
+        return a.getIntent().getExtras().keySet().iterator().next();
+    }
+
+    @Test
+    public void job44PublishARewardAndPayItsEscrow() throws Exception {
+        signedIn("13800000044");
+        PublishRewardActivity act = launch(PublishRewardActivity.class);
+        View root = act.getWindow().getDecorView();
+        settle();
+        assertTrue(texts(root).contains("账户余额：¥0.00"));
+        // No description: the form asks for it and nothing is sent.
+        fill(act, 2, "", "200", "2");
+        root.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请填写找花需求~", toast());
+
+        ((EditText) root.findViewById(R.id.et_content)).setText("找同款蕾丝花型");
+        PublishRewardResultActivity result = submitAndPay(act, "13800000044");
+        assertTrue(act.isFinishing());
+        View r = result.getWindow().getDecorView();
+        assertTrue(texts(r).contains("发布成功"));
+
+        r.findViewById(R.id.btn_detail).performClick();
+        RewardDetailActivity detail = next(result, RewardDetailActivity.class);
+        View d = detail.getWindow().getDecorView();
+        await("the paid reward", () -> {
+            layout(d);
+            return texts(d).contains("展示中");
+        });
+        assertTrue(texts(d).contains("找同款蕾丝花型"));
+        Reward shown = detail.getIntent().getParcelableExtra(extraKey(detail));
+        assertNotNull(shown);
+        assertEquals(2, shown.getImgs().size());
+    }
+
+    /** The row of the list under root that shows the text. */
+    private static View row(View root, String text) {
+        layout(root);
+        ListView list = root.findViewById(R.id.list_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text + " among " + texts(root));
+    }
+
+    @Test
+    public void job43BrowseTheRewardSquare() throws Exception {
+        signedIn("13800000431");
+        publishPaid("13800000431", "花型乙", "300", "1");
+        publishPaid("13800000431", "花型甲", "100", "1");
+
+        signedIn("13800000432");
+        RewardListActivity square = launch(RewardListActivity.class);
+        View root = square.getWindow().getDecorView();
+        await("both rewards", () -> {
+            layout(root);
+            return texts(root).contains("花型甲") && texts(root).contains("花型乙");
+        });
+        root.findViewById(R.id.tv_filter_sort).performClick();
+        clickRow(square.findViewById(R.id.filter_view), "悬赏金从高到低");
+        await("highest bounty first", () -> {
+            layout(root);
+            List<String> t = texts(root);
+            return t.contains("悬赏金从高到低") && t.indexOf("花型乙") >= 0 && t.indexOf("花型乙") < t.indexOf("花型甲");
+        });
+
+        // Sharing counts on the row.
+        row(root, "花型甲").findViewById(R.id.tv_share_count).performClick();
+        await("one share", () -> "1".equals(((TextView) row(root, "花型甲").findViewById(R.id.tv_share_count)).getText().toString()));
+
+        // Favourite from the detail.
+        clickRow(root, "花型乙");
+        RewardDetailActivity detail = next(square, RewardDetailActivity.class);
+        View d = detail.getWindow().getDecorView();
+        await("the detail", () -> d.findViewById(R.id.ly_bottom).isShown());
+        d.findViewById(R.id.tv_favorite).performClick();
+        await("favourited", () -> "已收藏".equals(((TextView) d.findViewById(R.id.tv_favorite)).getText().toString()));
+    }
+
+    @Test
+    public void job46AnswerAReward() throws Exception {
+        signedIn("13800000461");
+        publishPaid("13800000461", "找条纹花型", "80", "2");
+
+        signedIn("13800000462");
+        RewardListActivity square = launch(RewardListActivity.class);
+        View root = square.getWindow().getDecorView();
+        await("the reward", () -> {
+            layout(root);
+            return texts(root).contains("找条纹花型");
+        });
+        clickRow(root, "找条纹花型");
+        RewardDetailActivity detail = next(square, RewardDetailActivity.class);
+        View d = detail.getWindow().getDecorView();
+        await("the detail", () -> d.findViewById(R.id.ly_bottom).isShown());
+        d.findViewById(R.id.tv_answer).performClick();
+        AnswerRewardActivity answer = next(detail, AnswerRewardActivity.class);
+        View a = answer.getWindow().getDecorView();
+        ((EditText) a.findViewById(R.id.et_content)).setText("有现货 条纹蕾丝");
+        ((EditText) a.findViewById(R.id.et_company)).setText("锦达纺织");
+        ((EditText) a.findViewById(R.id.et_mobile)).setText("13900000462");
+        // No sample image yet: refused by the form.
+        a.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请上传样品图片~", toast());
+
+        layout(a);
+        RecyclerView rv = a.findViewById(R.id.rv_images);
+        pickImages(answer, rv.getChildAt(0).findViewById(R.id.pic), 2);
+        a.findViewById(R.id.btn_submit).performClick();
+        await("the answer is sent", () -> "提交成功~".equals(toast()));
+        assertTrue(answer.isFinishing());
+
+        // The answerer sees the own answer under the reward.
+        RewardDetailActivity again = launch(RewardDetailActivity.class, detail.getIntent());
+        View g = again.getWindow().getDecorView();
+        await("the own answer", () -> {
+            layout(g);
+            return texts(g).contains("有现货 条纹蕾丝");
+        });
+        assertTrue(texts(g).contains("回复(1)"));
+    }
+
+    /** Signs the stand-in user back into the app. */
+    private static void as(State.UserRecord u) {
+        Application.setAccessToken(backend.state.issueToken(u));
+        Application.setCurrentUser(new Gson().fromJson(u.json, User.class));
+    }
+
+    /** Answers a reward through the answer screen, as the signed-in user. */
+    private static void answer(int rewardId, String desc) throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        AnswerRewardActivity.goPublishAnswer(host, rewardId, -1);
+        AnswerRewardActivity act = next(host, AnswerRewardActivity.class);
+        View a = act.getWindow().getDecorView();
+        layout(a);
+        RecyclerView rv = a.findViewById(R.id.rv_images);
+        pickImages(act, rv.getChildAt(0).findViewById(R.id.pic), 1);
+        ((EditText) a.findViewById(R.id.et_content)).setText(desc);
+        ((EditText) a.findViewById(R.id.et_company)).setText(desc + "厂");
+        ((EditText) a.findViewById(R.id.et_mobile)).setText("13900000450");
+        a.findViewById(R.id.btn_submit).performClick();
+        await("the answer is sent", act::isFinishing);
+    }
+
+    @Test
+    public void job45ManageTheAnswersOfMyReward() throws Exception {
+        State.UserRecord asker = signedIn("13800000451");
+        Reward reward = publishPaid("13800000451", "找格子花型", "90", "2");
+        signedIn("13800000452");
+        answer(reward.getId(), "甲样品");
+        signedIn("13800000453");
+        answer(reward.getId(), "乙样品");
+
+        as(asker);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        RewardDetailActivity.goDetail(host, reward);
+        RewardDetailActivity detail = next(host, RewardDetailActivity.class);
+        View d = detail.getWindow().getDecorView();
+        await("both answers", () -> {
+            layout(d);
+            return texts(d).contains("甲样品") && texts(d).contains("乙样品");
+        });
+        assertTrue(texts(d).contains("待打赏"));
+
+        row(d, "甲样品").findViewById(R.id.tv_accept).performClick();
+        withText(dialog().getWindow().getDecorView(), "确定").performClick();
+        await("accepted", () -> "已打赏~".equals(toast()));
+        await("shown accepted", () -> {
+            layout(d);
+            return texts(row(d, "甲样品")).contains("已打赏");
+        });
+
+        row(d, "乙样品").findViewById(R.id.tv_refuse).performClick();
+        RefuseAnswerActivity refuse = next(detail, RefuseAnswerActivity.class);
+        View f = refuse.getWindow().getDecorView();
+        // No reason yet: asked for one.
+        withText(f, "确认").performClick();
+        assertEquals("请输入拒绝打赏理由~", toast());
+        f.findViewById(R.id.tv_reason_1).performClick();
+        String reason = ((EditText) f.findViewById(R.id.et_reason)).getText().toString();
+        withText(f, "确认").performClick();
+        await("refused", () -> "拒绝成功~".equals(toast()));
+        assertTrue(refuse.isFinishing());
+        shadowOf(detail).receiveResult(shadowOf(detail).peekNextStartedActivityForResult().intent,
+                shadowOf(refuse).getResultCode(), shadowOf(refuse).getResultIntent());
+        await("shown refused", () -> {
+            layout(d);
+            return texts(row(d, "乙样品")).contains("已拒绝打赏:" + reason);
+        });
+        assertTrue(texts(d).contains("展示中"));
+    }
+
+    @Test
+    public void job47MyPublications() throws Exception {
+        signedIn("13800000047");
+        publishPaid("13800000047", "已托管花型", "60", "1");
+        // A second reward left unpaid: the pay choice is cancelled.
+        PublishRewardActivity unpaid = launch(PublishRewardActivity.class);
+        settle();
+        fill(unpaid, 1, "待托管花型", "50", "1");
+        unpaid.findViewById(R.id.btn_submit).performClick();
+        await("the cost", () -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("确认悬赏"));
+        withText(dialog().getWindow().getDecorView(), "确定").performClick();
+        await("the pay choice", () -> dialog() != null && dialog().findViewById(R.id.ly_wechat) != null);
+        dialog().findViewById(R.id.tv_cancel).performClick();
+        assertEquals("悬赏已保存，可在我的发布中托管赏金~", toast());
+
+        MyPublishListActivity mine = launch(MyPublishListActivity.class);
+        View root = mine.getWindow().getDecorView();
+        await("both rewards", () -> {
+            layout(root);
+            return texts(root).contains("已托管花型") && texts(root).contains("待托管花型");
+        });
+        assertTrue(texts(row(root, "已托管花型")).contains("展示中"));
+        assertTrue(texts(row(root, "待托管花型")).contains("待托管赏金"));
+
+        // Edit the unpaid one and pay it this time.
+        row(root, "待托管花型").findViewById(R.id.tv_edit).performClick();
+        PublishRewardActivity edit = next(mine, PublishRewardActivity.class);
+        assertTrue(texts(edit.getWindow().getDecorView()).contains("编辑悬赏"));
+        fill(edit, 0, "托管后花型", "50", "1");
+        submitAndPay(edit, "13800000047");
+
+        // Delete the first one, with a reason.
+        row(root, "已托管花型").findViewById(R.id.tv_delete).performClick();
+        clickRow(dialog().getWindow().getDecorView(), "已找到货源");
+        await("deleted", () -> {
+            layout(root);
+            return !texts(root).contains("已托管花型");
+        });
+        shadowOf(mine).receiveResult(shadowOf(mine).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        await("the edited reward paid", () -> {
+            layout(root);
+            return texts(root).contains("托管后花型") && texts(row(root, "托管后花型")).contains("展示中");
+        });
+    }
+}
