@@ -164,8 +164,9 @@ public class WalletJobTest extends JobTest {
         submit.performClick();
         await("result screen", () -> shadowOf(withdraw).peekNextStartedActivity() != null);
         WithdrawResultActivity result = next(withdraw, WithdrawResultActivity.class);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue(((TextView) result.findViewById(R.id.tv_step_one_time)).getText().toString()
-                .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+                .matches(today + " \\d\\d:\\d\\d:\\d\\d"));
         assertTrue(withdraw.isFinishing());
         assertEquals(30.0, balance(me), 0.001);
     }
