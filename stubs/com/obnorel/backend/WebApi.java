@@ -100,15 +100,14 @@ public final class WebApi {
         Shop.route(backend, "android_version/checkForUpdate", call -> {
             int current = call.intParam("version_code", 0);
             Release r = shop.release;
+            // UpdateInfo: with no newer version the installed one comes back and nothing is offered.
+            boolean newer = r != null && r.versionCode > current;
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("hasUpdate", r != null && r.versionCode > current);
-            m.put("version_code", r == null ? current : r.versionCode);
-            m.put("version_name", r == null ? "" : r.versionName);
-            m.put("updateLog", r == null ? "" : r.log);
-            m.put("url", r == null ? "" : "http://" + backend.host() + "/pages/download/app-" + r.versionCode + ".apk");
-            m.put("size", r == null ? 0 : r.apk.length);
-            m.put("new_md5", r == null ? "" : md5(r.apk));
-            m.put("force", false);
+            m.put("version_code", newer ? r.versionCode : current);
+            m.put("version_name", newer ? r.versionName : "");
+            m.put("description", newer ? r.log : "");
+            m.put("url", newer ? "http://" + backend.host() + "/pages/download/app-" + r.versionCode + ".apk" : "");
+            m.put("md5", newer ? md5(r.apk) : "");
             return m;
         });
 

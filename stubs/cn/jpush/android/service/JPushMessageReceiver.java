@@ -1,7 +1,10 @@
 // Stand-in for JPush (cn.jpush.android.service.JPushMessageReceiver): the receiver the app
-// subclasses. There is no push service that sends it anything, so onReceive does nothing and the
-// callbacks are empty defaults for the subclass to override.
+// subclasses. The only sender is the push stand-in (PushDelivery): a RECEIVE_MESSAGE broadcast
+// carrying EXTRA_MESSAGE becomes onMessage; the other callbacks are empty defaults for the subclass
+// to override.
 package cn.jpush.android.service;
+
+import cn.jpush.android.api.JPushInterface;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,6 +19,11 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (JPushInterface.ACTION_RECEIVE_MESSAGE.equals(intent.getAction())) {
+            CustomMessage message = new CustomMessage();
+            message.message = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
+            onMessage(context, message);
+        }
     }
 
     public void onMessage(Context context, CustomMessage customMessage) {

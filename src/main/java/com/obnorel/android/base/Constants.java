@@ -51,6 +51,20 @@ public class Constants {
     }
 
     /**
+     * System property that serves the app's web pages from another place, e.g.
+     * -Dobnorel.web.root=http://127.0.0.1:8080/pages/ ; unset, every page keeps its production address.
+     */
+    public static final String PROPERTY_WEB_ROOT = "obnorel.web.root";
+
+    /**
+     * The address of a web page: the production root it lives under, or PROPERTY_WEB_ROOT when set,
+     * followed by its path (e.g. webUrl("https://app.shop.example/", "privacyPolicy.html")).
+     */
+    public static String webUrl(String productionRoot, String path) {
+        return System.getProperty(PROPERTY_WEB_ROOT, productionRoot) + path;
+    }
+
+    /**
      * 图形验证码地址。The reply carries a Set-Cookie header that the screens read.
      */
     public static String getImageCodePath() {

@@ -11,6 +11,7 @@ import com.obnorel.android.Application;
 import com.obnorel.android.ObnoRelApp;
 import com.obnorel.android.R;
 import com.obnorel.android.activity.AboutActivity;
+import com.obnorel.android.base.Constants;
 import com.obnorel.android.activity.ActivityHelper;
 import com.obnorel.android.activity.ChatWebViewActivity;
 import com.obnorel.android.activity.FavoritePagerActivity;
@@ -418,7 +419,7 @@ public class MainMeFragment extends MBaseFragment<MainMeView, MainMePresenter>
     }
 
     void clickPolicy() {
-        SimpleWebViewActivity.goWebView(getActivity(), "https://app.shop.example/privacyPolicy.html");
+        SimpleWebViewActivity.goWebView(getActivity(), Constants.webUrl("https://app.shop.example/", "privacyPolicy.html"));
     }
 
     @Override
@@ -508,7 +509,7 @@ public class MainMeFragment extends MBaseFragment<MainMeView, MainMePresenter>
             clickPolicy();
 
         } else if (id == R.id.ly_legal) {
-            SimpleWebViewActivity.goWebView(getActivity(), "https://app.shop.example/legal.html");
+            SimpleWebViewActivity.goWebView(getActivity(), Constants.webUrl("https://app.shop.example/", "legal.html"));
 
         } else if (id == R.id.ly_custom) {
             // The custom products entry needs sign-in like the other account entries.
