@@ -294,7 +294,9 @@ public class JPushReceiver extends JPushMessageReceiver {
                     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     // From Android 12 a PendingIntent must state its mutability. Request code 0
                     // and the same target make every notification share one PendingIntent, so
-                    // FLAG_UPDATE_CURRENT replaces its extras with those of the latest message.
+                    // FLAG_UPDATE_CURRENT replaces its extras with those of the latest message:
+                    // harmless here, but the types carrying key_message use notifyId instead, so
+                    // each notification opens its own message.
                     builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     Notification notification = builder.build();
                     NotificationManagerCompat.from(context).notify(notifyId, notification);
@@ -311,7 +313,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                     intent.putExtra("key_from", 1);
                     intent.putExtra("key_message", extra);
                     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                    builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(context, notifyId, intent, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     Notification notification = builder.build();
                     NotificationManagerCompat.from(context).notify(notifyId, notification);
                     // Asks listeners to refresh the new-answer count after a reply-type message.
@@ -321,7 +323,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                     intent.putExtra("key_from", 1);
                     intent.putExtra("key_message", extra);
                     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                    builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(context, notifyId, intent, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     Notification notification = builder.build();
                     NotificationManagerCompat.from(context).notify(notifyId, notification);
                     EventBus.getDefault().post(new RequestNewAnswerCountEvent());
@@ -331,7 +333,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                     intent.putExtra("key_from", 1);
                     intent.putExtra("key_message", extra);
                     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                    builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(context, notifyId, intent, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     Notification notification = builder.build();
                     NotificationManagerCompat.from(context).notify(notifyId, notification);
                     EventBus.getDefault().post(new RequestNewAnswerCountEvent());
@@ -340,7 +342,7 @@ public class JPushReceiver extends JPushMessageReceiver {
                     intent.putExtra("key_from", 1);
                     intent.putExtra("key_message", extra);
                     intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                    builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(context, notifyId, intent, Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     Notification notification = builder.build();
                     NotificationManagerCompat.from(context).notify(notifyId, notification);
                 }
