@@ -26,11 +26,14 @@ import com.obnorel.android.activity.MessageCenterActivity;
 import com.obnorel.android.activity.MyCustomProductListActivity;
 import com.obnorel.android.activity.PromotionListActivity;
 import com.obnorel.android.activity.SimpleWebViewActivity;
+import com.obnorel.android.activity.web.SubWebViewActivity;
 import com.obnorel.android.activity.web.WebViewActivity;
 import com.obnorel.android.base.Constants;
 import com.obnorel.backend.Payments;
 import com.obnorel.backend.State;
 import com.obnorel.backend.WebApi;
+
+import comm.leiliang.android.share.ShareHelper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -139,6 +142,17 @@ public class WebJobTest extends JobTest {
         js(app, "showToast", "已提交，请等待审核");
         assertEquals("已提交，请等待审核", ShadowToast.getTextOfLatestToast());
 
+        js(app, "shareDiscount");
+        await("the share", () -> String.valueOf(ShareHelper.lastSharedUrl()).contains("/pages/share/discount.html?code="));
+        WebApi.reviewCustomProduct(backend, sent.getAsJsonObject("data").get("id").getAsString(), 25, 20);
+        String no = pagePost("ic/pageCustomizedProduct?pi=1&ps=20", token).getAsJsonObject("data").getAsJsonArray("rows")
+                .get(0).getAsJsonObject().getAsJsonObject("customizedOrder").get("order_no").getAsString();
+        js(app, "payDiscountOrder", "{\"orderNo\":\"" + no + "\"}");
+        dialog().findViewById(R.id.ly_wechat).performClick();
+        await("a pay request", () -> Payments.lastPayNo(backend, "13800000052") != null);
+        js(app, "UrlCommon", "{\"target\":\"_blank\",\"url\":\"" + url + "\"}");
+        assertNotNull(next(mall, SubWebViewActivity.class));
+
         js(app, "LogoutByJS", "{}");
         assertFalse(Application.hasAccessToken());
     }
@@ -175,6 +189,8 @@ public class WebJobTest extends JobTest {
         assertEquals(0, again.getAsJsonObject("data").getAsJsonArray("rows").get(1).getAsJsonObject()
                 .getAsJsonObject("customizedOrder").get("pay_status").getAsInt());
 
+        withText(root, "邀请好友").performClick();
+        await("the share", () -> String.valueOf(ShareHelper.lastSharedUrl()).contains("code=YQ" + u.id));
         mine.findViewById(R.id.tv_right).performClick();
         assertNotNull(next(mine, WebViewActivity.class));
     }
