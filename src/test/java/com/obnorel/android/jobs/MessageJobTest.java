@@ -113,12 +113,17 @@ public class MessageJobTest extends JobTest {
         List<Notification> shown = notifications();
         assertEquals(before + 2, shown.size());
 
-        Class<?>[] targets = {MyCustomProductListActivity.class, PromotionListActivity.class};
-        for (int i = 0; i < 2; i++) {
-            Intent tap = shadowOf(shown.get(before + i).contentIntent).getSavedIntent();
+        String[][] targets = {{"定制需求已审核", MyCustomProductListActivity.class.getName()},
+                {"限时折扣开始了", PromotionListActivity.class.getName()}};
+        for (String[] t : targets) {
+            Notification n = null;
+            for (Notification x : shown) {
+                n = t[0].equals(String.valueOf(x.extras.getCharSequence(Notification.EXTRA_TITLE))) ? x : n;
+            }
+            Intent tap = shadowOf(n.contentIntent).getSavedIntent();
             assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
             controller.newIntent(tap);
-            assertEquals(targets[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(t[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
