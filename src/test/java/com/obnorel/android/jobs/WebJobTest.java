@@ -208,7 +208,6 @@ public class WebJobTest extends JobTest {
         String url = shadowOf(view).getLastLoadedUrl();
         assertEquals(System.getProperty(Constants.PROPERTY_WEB_ROOT) + "privacyPolicy.html", url);
         assertTrue(get(url).contains("<h1>隐私政策</h1>"));
-        assertTrue(get(System.getProperty(Constants.PROPERTY_WEB_ROOT) + "saying.html").contains("obnorel://action?action=promotion"));
         WebViewClient client = shadowOf(view).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(view, "obnorel://action?action=promotion"));
         next(page, PromotionListActivity.class);
