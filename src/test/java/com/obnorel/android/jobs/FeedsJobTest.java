@@ -3,16 +3,24 @@ package com.obnorel.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.android.flexbox.FlexboxLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.obnorel.android.JobTest;
 import com.obnorel.android.R;
+import com.obnorel.android.activity.FeedDetailActivity;
 import com.obnorel.android.activity.FeedTagListActivity;
+import com.obnorel.android.model.Feed;
 import com.obnorel.android.model.Tag;
 import com.obnorel.backend.State;
 
@@ -84,5 +92,42 @@ public class FeedsJobTest extends JobTest {
         assertEquals(1, call(me, "fc/following").getAsJsonObject().getAsJsonArray("rows").size());
         assertTrue(call(me, "fc/tagInfo", "tag_id", "1").getAsJsonObject()
                 .getAsJsonObject("tag_info").get("followed").getAsBoolean());
+    }
+
+    @Test
+    public void detailShowsLikesAndTakesCommentsAndReplies() throws Exception {
+        State.UserRecord author = backend.state.newUser("13900006301", "86", "secret1");
+        State.UserRecord fan = backend.state.newUser("13900006302", "86", "secret1");
+        String id = call(author, "fc/postFeed", "desc", "新款蕾丝上架", "tag_id", "1")
+                .getAsJsonObject().get("feed_id").getAsString();
+        call(fan, "fc/like", "feed_id", id);
+        call(fan, "fc/addComment", "feed_id", id, "content", "求链接");
+        signedIn("13900006303");
+
+        Feed feed = new Gson().fromJson(call(author, "fc/feed", "feed_id", id), Feed.class);
+        FeedDetailActivity detail = launch(FeedDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeedDetailActivity.class).putExtra(FeedDetailActivity.KEY_FEED, feed));
+        ListView list = detail.findViewById(R.id.list_view);
+        FlexboxLayout likers = detail.findViewById(R.id.ly_like_container);
+        await("the comment and the liker", () -> list.getAdapter().getCount() == 2 && likers.getChildCount() == 1);
+
+        // A blank comment is not sent; a real one is, and a tap on the fan's comment replies to it.
+        TextView input = detail.findViewById(R.id.et_content);
+        input.setText("   ");
+        detail.findViewById(R.id.tv_send).performClick();
+        input.setText("很漂亮");
+        detail.findViewById(R.id.tv_send).performClick();
+        await("my comment", () -> list.getAdapter().getCount() == 3);
+        list.performItemClick(row(list, 1), 1, 0);
+        Dialog reply = dialog();
+        ((TextView) reply.findViewById(R.id.content_EditText)).setText("私信你了");
+        reply.findViewById(R.id.send_TextView).performClick();
+        await("the reply", () -> list.getAdapter().getCount() == 4);
+
+        JsonArray rows = call(author, "fc/comments", "feed_id", id).getAsJsonObject().getAsJsonArray("rows");
+        assertEquals(3, rows.size());
+        assertEquals("很漂亮", rows.get(1).getAsJsonObject().get("content").getAsString());
+        assertEquals(rows.get(0).getAsJsonObject().get("creator_name").getAsString(),
+                rows.get(2).getAsJsonObject().get("to_member_name").getAsString());
     }
 }
