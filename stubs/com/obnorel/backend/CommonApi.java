@@ -36,7 +36,12 @@ final class CommonApi {
             checkSmsCode(state, call.param("tel"), call.param("smsCode"));
             return null;
         });
-        backend.route("com/clientLog", call -> null);
+        backend.route("com/clientLog", call -> {
+            synchronized (state) {
+                state.clientLogs.add(call.exchange.getRequestHeaders().getFirst("app_type") + " " + call.param("msg", ""));
+            }
+            return null;
+        });
         // The image captcha: a PNG, with the cookie the sign-up screens cut at its ';'.
         backend.route("com/imageCode", call -> new BackendServer.Raw("image/png", png(60, 24, 0x3366cc))
                 .header("Set-Cookie", "captcha=" + Long.toHexString(random.nextLong()) + "; Path=/"));
@@ -47,7 +52,8 @@ final class CommonApi {
             m.put("access_key_id", "stand-in");
             m.put("access_key_secret", "stand-in");
             m.put("security_token", "stand-in");
-            m.put("endpoint", backend.host());
+            // With its scheme: the OSS SDK takes a bare endpoint as https and refuses https to an IP.
+            m.put("endpoint", "http://" + backend.host());
             m.put("bucket_name", "oss");
             m.put("upload_file_path", "upload/" + call.requireUser().id + "/");
             return m;

@@ -41,8 +41,10 @@ public final class FeedApi {
         long at;
     }
 
-    /** The tags: id, name, icon colour, memo. */
+    /** The tags: id, name, icon colour, memo (1001 and 1002 are the ones the app presets and colours). */
     private static final Object[][] TAGS = {
+            {1001L, "供应", "green", "供应信息"},
+            {1002L, "求购", "red", "求购信息"},
             {1L, "蕾丝新品", "pink", "每周上新的蕾丝花边"},
             {2L, "婚纱面料", "white", "婚纱礼服用料分享"},
             {3L, "设计灵感", "gold", "花型与搭配灵感"},

@@ -61,6 +61,8 @@ public class State {
     private final Map<String, String> tokens = new LinkedHashMap<>();
     /** tel -> the last SMS code sent to it. */
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** Client error logs sent to com/clientLog: the app_type header, then the message. */
+    public final List<String> clientLogs = new ArrayList<>();
     /** key -> bytes of files PUT to the OSS stand-in. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** media id -> Media JSON. */

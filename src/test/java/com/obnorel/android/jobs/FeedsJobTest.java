@@ -1,31 +1,50 @@
 package com.obnorel.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.android.flexbox.FlexboxLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obnorel.android.JobTest;
 import com.obnorel.android.R;
 import com.obnorel.android.activity.FeedDetailActivity;
+import com.obnorel.android.MainActivity;
+import com.obnorel.android.activity.FeedPublishActivity;
+import com.obnorel.android.activity.FollowingUserListActivity;
 import com.obnorel.android.activity.FeedTagListActivity;
+import com.obnorel.android.activity.SelectLocationActivity;
+import com.obnorel.android.activity.TagListActivity;
+import com.obnorel.android.activity.imageselector.MultiImageSelectorActivity;
+import com.obnorel.android.service.PublishFeedService;
 import com.obnorel.android.model.Feed;
 import com.obnorel.android.model.Tag;
 import com.obnorel.backend.State;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,7 +52,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Scanner;
+import java.util.function.Consumer;
 
 /** Jobs 62 to 64: browse feeds and tags, read a feed with its comments and likes, publish a feed. */
 public class FeedsJobTest extends JobTest {
@@ -129,5 +150,112 @@ public class FeedsJobTest extends JobTest {
         assertEquals("很漂亮", rows.get(1).getAsJsonObject().get("content").getAsString());
         assertEquals(rows.get(0).getAsJsonObject().get("creator_name").getAsString(),
                 rows.get(2).getAsJsonObject().get("to_member_name").getAsString());
+    }
+
+    private static <A extends Activity> A resultTo(Activity caller, Class<A> cls, Consumer<A> choose) {
+        Intent sent = shadowOf(caller).peekNextStartedActivityForResult().intent;
+        A screen = next(caller, cls);
+        choose.accept(screen);
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(sent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
+    }
+
+    @Test
+    public void publishesAFeedWithTwoImagesATagAndNoLocation() throws Exception {
+        ImagesJobTest.deviceImages("p1.png", "p2.png");
+        State.UserRecord me = signedIn("13900006401");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        FeedPublishActivity publish = launch(FeedPublishActivity.class);
+        View root = publish.getWindow().getDecorView();
+        assertTrue(texts(root).contains("求购"));
+
+        // Nothing written and no image: the hint comes up and nothing is sent.
+        root.findViewById(R.id.tv_right).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(((TextView) root.findViewById(R.id.et_content)).getHint().toString(), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        RecyclerView images = root.findViewById(R.id.rv_images);
+        images.getChildAt(0).findViewById(R.id.pic).performClick();
+        resultTo(publish, MultiImageSelectorActivity.class, picker -> {
+            GridView grid = picker.findViewById(R.id.grid);
+            await("the device's images", () -> grid.getAdapter().getCount() == 3);
+            grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_check).performClick();
+            grid.getAdapter().getView(2, null, grid).findViewById(R.id.iv_check).performClick();
+            picker.findViewById(R.id.tv_right).performClick();
+        });
+        publish.clickTAG(null);
+        resultTo(publish, TagListActivity.class, tags -> {
+            ListView list = tags.findViewById(R.id.list_view);
+            await("the tags", () -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
+            list.performItemClick(row(list, 3), 3, 3);
+        });
+        publish.clickLocation(null);
+        resultTo(publish, SelectLocationActivity.class, where -> {
+            ListView list = where.findViewById(R.id.list_view);
+            list.performItemClick(row(list, 0), 0, 0);
+        });
+        assertTrue(texts(root).contains("蕾丝新品"));
+
+        ((TextView) root.findViewById(R.id.et_content)).setText("两款新花边");
+        root.findViewById(R.id.tv_right).performClick();
+        assertTrue(publish.isFinishing());
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!PublishFeedService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildIntentService(PublishFeedService.class, service).create().handleIntent();
+        await("the posted feed", () -> {
+            try {
+                return call(me, "fc/homeTimeline").getAsJsonArray().size() == 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        JsonObject feed = call(me, "fc/homeTimeline").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("两款新花边", feed.get("description").getAsString());
+        assertEquals(2, feed.getAsJsonArray("medias").size());
+        assertEquals("蕾丝新品", feed.getAsJsonArray("tags").get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("", feed.get("geo").getAsString());
+    }
+
+    /** The rows of a laid-out screen's list. */
+    static RecyclerView laidOut(Activity a, int listId) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root.findViewById(listId);
+    }
+
+    @Test
+    public void meTabListsFollowedUsersAndUnfollowsOne() throws Exception {
+        State.UserRecord a = backend.state.newUser("13900006501", "86", "secret1");
+        State.UserRecord b = backend.state.newUser("13900006502", "86", "secret1");
+        State.UserRecord me = signedIn("13900006503");
+        call(me, "fc/follow", "uid", a.id);
+        call(me, "fc/follow", "uid", b.id);
+
+        MainActivity main = launch(MainActivity.class);
+        ((BottomNavigationBar) main.findViewById(R.id.navigation)).selectTab(4, true);
+        settle();
+        main.findViewById(R.id.ly_following).performClick();
+        FollowingUserListActivity following = next(main, FollowingUserListActivity.class);
+        await("two followed users", () -> laidOut(following, R.id.recycler_view).getChildCount() == 2);
+        RecyclerView list = laidOut(following, R.id.recycler_view);
+        List<String> shown = texts(list);
+        assertTrue(shown.contains(a.json.get("nickname").getAsString()));
+        assertTrue(shown.contains(b.json.get("nickname").getAsString()));
+
+        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        await("one left", () -> laidOut(following, R.id.recycler_view).getChildCount() == 1);
+        JsonArray rows = call(me, "fc/following").getAsJsonObject().getAsJsonArray("rows");
+        assertEquals(1, rows.size());
     }
 }
