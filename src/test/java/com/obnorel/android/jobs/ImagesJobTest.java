@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.obnorel.android.JobTest;
 import com.obnorel.android.R;
+import com.obnorel.android.activity.PhotoCropActivityV2;
 import com.obnorel.android.activity.imageselector.MultiImageSelector;
 import com.obnorel.android.activity.imageselector.MultiImageSelectorActivity;
 import com.obnorel.android.activity.imageselector.ShowImagesActivity;
@@ -133,5 +135,33 @@ public class ImagesJobTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList(paths.get(2), paths.get(1)),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT));
+    }
+
+    @Test
+    public void cropsTwoImagesOneAfterTheOther() throws Exception {
+        ArrayList<String> images = new ArrayList<>();
+        for (String name : new String[] {"crop1.png", "crop2.png"}) {
+            File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            images.add(f.getAbsolutePath());
+        }
+        PhotoCropActivityV2 crop = launch(PhotoCropActivityV2.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoCropActivityV2.class)
+                        .putStringArrayListExtra(PhotoCropActivityV2.INTENT_KEY_IMAGES, images)
+                        .putExtra(PhotoCropActivityV2.INTENT_KEY_RATIO, 1f));
+        TextView title = crop.findViewById(R.id.tv_title);
+        TextView done = crop.findViewById(R.id.btn_done);
+        assertEquals("裁剪(1/2)", title.getText().toString());
+        await("the first image", () -> dialog() == null);
+        done.performClick();
+        await("the second image", () -> "裁剪(2/2)".equals(title.getText().toString()) && dialog() == null);
+        assertEquals("完成", done.getText().toString());
+        done.performClick();
+        await("both cropped", crop::isFinishing);
+        ArrayList<String> cropped = shadowOf(crop).getResultIntent().getStringArrayListExtra(PhotoCropActivityV2.INTENT_KEY_IMAGES);
+        assertEquals(2, cropped.size());
+        assertTrue(new File(cropped.get(1)).length() > 0);
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.midatia.common.base.LoadResActivity;
+import com.midatia.common.base.TopApplication;
 import com.midatia.common.cache.CacheManager;
 import com.obnorel.android.JobTest;
 import com.obnorel.android.MainActivity;
@@ -41,6 +44,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,29 +177,45 @@ public class SystemJobTest extends JobTest {
                 throw new SecurityException("exit " + status);
             }
         });
-        LoadResActivity load;
+        // The :mini process, where LoadResActivity lives, skips the app's initialisation.
+        ActivityManager.RunningAppProcessInfo mini = new ActivityManager.RunningAppProcessInfo(
+                app().getPackageName() + ":mini", android.os.Process.myPid(), null);
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(mini));
+        assertTrue(((TopApplication) app()).quickStart());
+        mini.processName = app().getPackageName();
+        assertFalse(((TopApplication) app()).quickStart());
+
+        ActivityController<LoadResActivity> load = Robolectric.buildActivity(LoadResActivity.class);
+        String exit = null;
         try {
-            load = launch(LoadResActivity.class);
-            assertNotNull(load.findViewById(android.R.id.content));
-            String exit = null;
+            try {
+                load.setup();
+            } catch (SecurityException e) {
+                exit = e.getMessage();
+            }
             long end = System.currentTimeMillis() + 15000;
             while (exit == null && System.currentTimeMillis() < end) {
                 try {
-                    org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                    ShadowLooper.idleMainLooper();
                 } catch (SecurityException e) {
                     exit = e.getMessage();
                 }
                 Thread.sleep(20);
             }
-            assertEquals("exit 0", exit);
         } finally {
             System.setSecurityManager(before);
         }
-        assertTrue(load.isFinishing());
+        assertEquals("exit 0", exit);
+        assertNotNull(load.get().findViewById(android.R.id.content));
+        assertTrue(load.get().isFinishing());
 
         Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
         assertTrue(shadowOf(app()).getReceiversForIntent(refresh).stream().anyMatch(r -> r instanceof AppRegister));
+        ShadowLog.clear();
         app().sendBroadcast(refresh);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
+        // The receiver hands the app id to the WeChat SDK, which asks WeChat (not installed here).
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(l -> l.msg.startsWith("register app failed for wechat app")));
     }
 }
