@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.android.flexbox.FlexboxLayout;
@@ -34,6 +36,7 @@ import com.obnorel.android.activity.FollowingUserListActivity;
 import com.obnorel.android.activity.FeedTagListActivity;
 import com.obnorel.android.activity.SelectLocationActivity;
 import com.obnorel.android.activity.TagListActivity;
+import com.obnorel.android.activity.view.ImagePreviewDialog;
 import com.obnorel.android.activity.imageselector.MultiImageSelectorActivity;
 import com.obnorel.android.service.PublishFeedService;
 import com.obnorel.android.model.Feed;
@@ -119,18 +122,36 @@ public class FeedsJobTest extends JobTest {
     public void detailShowsLikesAndTakesCommentsAndReplies() throws Exception {
         State.UserRecord author = backend.state.newUser("13900006301", "86", "secret1");
         State.UserRecord fan = backend.state.newUser("13900006302", "86", "secret1");
-        String id = call(author, "fc/postFeed", "desc", "新款蕾丝上架", "tag_id", "1")
+        String img1 = backend.state.addMedia("http://" + backend.host() + "/oss/a.png", 400, 300).get("id").getAsString();
+        String img2 = backend.state.addMedia("http://" + backend.host() + "/oss/b.png", 300, 400).get("id").getAsString();
+        String id = call(author, "fc/postFeed", "desc", "新款蕾丝上架", "tag_id", "1", "img_id", img1, "img_id", img2)
                 .getAsJsonObject().get("feed_id").getAsString();
         call(fan, "fc/like", "feed_id", id);
         call(fan, "fc/addComment", "feed_id", id, "content", "求链接");
         signedIn("13900006303");
 
         Feed feed = new Gson().fromJson(call(author, "fc/feed", "feed_id", id), Feed.class);
-        FeedDetailActivity detail = launch(FeedDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FeedDetailActivity.class).putExtra(FeedDetailActivity.KEY_FEED, feed));
+        // The zoom pager sizes itself from the activity's display, which needs a real activity context.
+        System.setProperty("robolectric.createActivityContexts", "true");
+        FeedDetailActivity detail;
+        try {
+            detail = launch(FeedDetailActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), FeedDetailActivity.class).putExtra(FeedDetailActivity.KEY_FEED, feed));
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+        }
         ListView list = detail.findViewById(R.id.list_view);
         FlexboxLayout likers = detail.findViewById(R.id.ly_like_container);
         await("the comment and the liker", () -> list.getAdapter().getCount() == 2 && likers.getChildCount() == 1);
+
+        // Its second image opens in the zoom pager over the screen.
+        ViewGroup images = detail.findViewById(R.id.ly_image_container);
+        images.getChildAt(1).performClick();
+        settle();
+        assertTrue(dialog() instanceof ImagePreviewDialog);
+        assertEquals(2, ((ViewPager) dialog().findViewById(R.id.advanced_pager)).getAdapter().getCount());
+        assertEquals(1, ((ViewPager) dialog().findViewById(R.id.advanced_pager)).getCurrentItem());
+        dialog().dismiss();
 
         // A blank comment is not sent; a real one is, and a tap on the fan's comment replies to it.
         TextView input = detail.findViewById(R.id.et_content);

@@ -17,8 +17,11 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.obnorel.android.JobTest;
 import com.obnorel.android.R;
+import com.obnorel.android.activity.ImageViewerActivity;
 import com.obnorel.android.activity.PhotoCropActivityV2;
 import com.obnorel.android.activity.imageselector.MultiImageSelector;
 import com.obnorel.android.activity.imageselector.MultiImageSelectorActivity;
@@ -138,7 +141,7 @@ public class ImagesJobTest extends JobTest {
     }
 
     @Test
-    public void cropsTwoImagesOneAfterTheOther() throws Exception {
+    public void cropsTwoImagesAndViewsThem() throws Exception {
         ArrayList<String> images = new ArrayList<>();
         for (String name : new String[] {"crop1.png", "crop2.png"}) {
             File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
@@ -163,5 +166,11 @@ public class ImagesJobTest extends JobTest {
         ArrayList<String> cropped = shadowOf(crop).getResultIntent().getStringArrayListExtra(PhotoCropActivityV2.INTENT_KEY_IMAGES);
         assertEquals(2, cropped.size());
         assertTrue(new File(cropped.get(1)).length() > 0);
+
+        // The full-screen viewer pages through both, opening at the second.
+        ImageViewerActivity.showImages(crop, null, 1, cropped);
+        ViewPager pager = next(crop, ImageViewerActivity.class).findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 }
