@@ -89,18 +89,18 @@ public class FeedsJobTest extends JobTest {
     @Test
     public void tagPageListsItsFeedsAndTakesLikesAndFollows() throws Exception {
         State.UserRecord author = backend.state.newUser("13900006201", "86", "secret1");
-        call(author, "fc/postFeed", "desc", "新到的法式蕾丝", "tag_id", "1");
-        call(author, "fc/postFeed", "desc", "水溶花边两款", "tag_id", "1");
-        call(author, "fc/postFeed", "desc", "婚纱面料", "tag_id", "2");
+        call(author, "fc/postFeed", "desc", "新到的法式蕾丝", "tag_id", "3");
+        call(author, "fc/postFeed", "desc", "水溶花边两款", "tag_id", "3");
+        call(author, "fc/postFeed", "desc", "婚纱面料", "tag_id", "4");
         State.UserRecord me = signedIn("13900006202");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedTagListActivity.class)
-                .putExtra("key_id", new Tag(1, "蕾丝新品"));
+                .putExtra("key_id", new Tag(3, "设计灵感"));
         FeedTagListActivity page = launch(FeedTagListActivity.class, intent);
         ListView list = page.findViewById(R.id.list_view);
-        await("the tag's feeds", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
         View root = page.getWindow().getDecorView();
-        assertTrue(texts(root).contains("每周上新的蕾丝花边"));
+        await("the tag and its feeds", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3
+                && texts(root).contains("花型与搭配灵感"));
 
         // The header, then the newest feed first.
         assertTrue(texts(row(list, 1)).contains("水溶花边两款"));
@@ -110,11 +110,11 @@ public class FeedsJobTest extends JobTest {
         root.findViewById(R.id.tv_follow).performClick();
         settle();
 
-        JsonElement feeds = call(me, "fc/feedsOfTag", "tag_id", "1");
+        JsonElement feeds = call(me, "fc/feedsOfTag", "tag_id", "3");
         assertTrue(feeds.getAsJsonArray().get(0).getAsJsonObject().get("is_liked").getAsBoolean());
         assertTrue(feeds.getAsJsonArray().get(0).getAsJsonObject().get("is_follower_of_author").getAsBoolean());
         assertEquals(1, call(me, "fc/following").getAsJsonObject().getAsJsonArray("rows").size());
-        assertTrue(call(me, "fc/tagInfo", "tag_id", "1").getAsJsonObject()
+        assertTrue(call(me, "fc/tagInfo", "tag_id", "3").getAsJsonObject()
                 .getAsJsonObject("tag_info").get("followed").getAsBoolean());
     }
 
@@ -124,7 +124,7 @@ public class FeedsJobTest extends JobTest {
         State.UserRecord fan = backend.state.newUser("13900006302", "86", "secret1");
         String img1 = backend.state.addMedia("http://" + backend.host() + "/oss/a.png", 400, 300).get("id").getAsString();
         String img2 = backend.state.addMedia("http://" + backend.host() + "/oss/b.png", 300, 400).get("id").getAsString();
-        String id = call(author, "fc/postFeed", "desc", "新款蕾丝上架", "tag_id", "1", "img_id", img1, "img_id", img2)
+        String id = call(author, "fc/postFeed", "desc", "新款蕾丝上架", "tag_id", "2", "img_id", img1, "img_id", img2)
                 .getAsJsonObject().get("feed_id").getAsString();
         call(fan, "fc/like", "feed_id", id);
         call(fan, "fc/addComment", "feed_id", id, "content", "求链接");
