@@ -36,7 +36,12 @@ final class CommonApi {
             checkSmsCode(state, call.param("tel"), call.param("smsCode"));
             return null;
         });
-        backend.route("com/clientLog", call -> null);
+        backend.route("com/clientLog", call -> {
+            synchronized (state) {
+                state.clientLogs.add(call.exchange.getRequestHeaders().getFirst("app_type") + " " + call.param("msg", ""));
+            }
+            return null;
+        });
         // The image captcha: a PNG, with the cookie the sign-up screens cut at its ';'.
         backend.route("com/imageCode", call -> new BackendServer.Raw("image/png", png(60, 24, 0x3366cc))
                 .header("Set-Cookie", "captcha=" + Long.toHexString(random.nextLong()) + "; Path=/"));
