@@ -57,11 +57,17 @@ public class Constants {
     public static final String PROPERTY_WEB_ROOT = "obnorel.web.root";
 
     /**
-     * The address of a web page: the production root it lives under, or PROPERTY_WEB_ROOT when set,
-     * followed by its path (e.g. webUrl("https://app.shop.example/", "privacyPolicy.html")).
+     * The address of a web page, read when it opens: its production address, or, when
+     * PROPERTY_WEB_ROOT is set, that root followed by the page's path (the part after the host and
+     * an "app/" folder), e.g. https://app.shop.example/privacyPolicy.html -> ROOT + privacyPolicy.html.
      */
-    public static String webUrl(String productionRoot, String path) {
-        return System.getProperty(PROPERTY_WEB_ROOT, productionRoot) + path;
+    public static String webUrl(String productionUrl) {
+        String root = System.getProperty(PROPERTY_WEB_ROOT);
+        if (root == null) {
+            return productionUrl;
+        }
+        String path = productionUrl.substring(productionUrl.indexOf('/', productionUrl.indexOf("//") + 2) + 1);
+        return root + (path.startsWith("app/") ? path.substring(4) : path);
     }
 
     /**

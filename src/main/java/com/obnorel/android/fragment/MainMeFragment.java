@@ -419,7 +419,7 @@ public class MainMeFragment extends MBaseFragment<MainMeView, MainMePresenter>
     }
 
     void clickPolicy() {
-        SimpleWebViewActivity.goWebView(getActivity(), Constants.webUrl("https://app.shop.example/", "privacyPolicy.html"));
+        SimpleWebViewActivity.goWebView(getActivity(), Constants.webUrl("https://app.shop.example/privacyPolicy.html"));
     }
 
     @Override
@@ -509,7 +509,7 @@ public class MainMeFragment extends MBaseFragment<MainMeView, MainMePresenter>
             clickPolicy();
 
         } else if (id == R.id.ly_legal) {
-            SimpleWebViewActivity.goWebView(getActivity(), Constants.webUrl("https://app.shop.example/", "legal.html"));
+            SimpleWebViewActivity.goWebView(getActivity(), Constants.webUrl("https://app.shop.example/legal.html"));
 
         } else if (id == R.id.ly_custom) {
             // The custom products entry needs sign-in like the other account entries.

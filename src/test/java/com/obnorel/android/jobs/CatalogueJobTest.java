@@ -38,14 +38,9 @@ import java.util.List;
 /** Jobs 17 to 20: the products tab, lace and other category lists with their filters, the designer selection. */
 public class CatalogueJobTest extends JobTest {
 
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
     /** The row of a laid-out RecyclerView showing exactly the text. */
     static View item(RecyclerView rv, String text) {
-        layout(rv.getRootView());
+        HomeJobTest.layout(rv.getRootView(), 1080, 1920);
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (texts(rv.getChildAt(i)).contains(text)) {
                 return rv.getChildAt(i);
@@ -63,7 +58,7 @@ public class CatalogueJobTest extends JobTest {
         RecyclerView left = tab.findViewById(R.id.rv_left);
         RecyclerView right = tab.findViewById(R.id.rv_right);
         await("categories", () -> right.getAdapter().getItemCount() >= 3);
-        layout(main.getWindow().getDecorView());
+        HomeJobTest.layout(main.getWindow().getDecorView(), 1080, 1920);
         assertEquals(List.of("蕾丝", "辅料"), texts(left));
         assertEquals(List.of("大边", "小边", "睫毛"), texts(right));
 
@@ -74,7 +69,7 @@ public class CatalogueJobTest extends JobTest {
 
         item(left, "辅料").performClick();
         settle();
-        layout(main.getWindow().getDecorView());
+        HomeJobTest.layout(main.getWindow().getDecorView(), 1080, 1920);
         assertEquals(List.of("纽扣", "树脂纽扣", "金属纽扣", "拉链", "尼龙拉链"), texts(right));
         item(right, "金属纽扣").performClick();
         Intent other = shadowOf(main).getNextStartedActivity();
@@ -147,7 +142,7 @@ public class CatalogueJobTest extends JobTest {
 
     /** The product codes a laid-out RecyclerView shows. */
     static List<String> codes(RecyclerView rv) {
-        layout(rv.getRootView());
+        HomeJobTest.layout(rv.getRootView(), 1080, 1920);
         List<String> out = new ArrayList<>();
         for (String t : texts(rv)) {
             if (t.matches(".*OB-[A-Z]\\d\\d.*")) {

@@ -198,12 +198,6 @@ public class WalletJobTest extends JobTest {
 
     // ---- helpers ----
 
-    /** The latest toast, once posted toasts have shown. */
-    private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** Types the text key by key, so the field's input filters see each key. */
     private static void type(EditText field, String text) {
         for (char c : text.toCharArray()) {

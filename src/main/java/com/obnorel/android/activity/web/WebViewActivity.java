@@ -115,7 +115,7 @@ public class WebViewActivity extends MBaseActivity<WebCoreView, WebCorePresenter
     private static final String KEY_SHOW_BACK = "key_show_back";
     private static final String KEY_NO_REFRESH = "key_no_refresh";
     private static final String KEY_UI_PARAM = "key_ui_param";
-    private static String HOME_URL = Constants.webUrl("https://shop.example/app/", "discount/");
+    private static String HOME_URL = "https://shop.example/app/discount/";
 
     private static final String KEY_TITLE = "KEY_TITLE";
     private static final String KEY_BACK_JS = "key_back_js";
@@ -206,7 +206,7 @@ public class WebViewActivity extends MBaseActivity<WebCoreView, WebCorePresenter
 
         final String backJS = getIntent().getStringExtra(KEY_BACK_JS);
         if (TextUtils.isEmpty(mUrl)) {
-            mUrl = HOME_URL + "?_lt=" + System.currentTimeMillis();
+            mUrl = Constants.webUrl(HOME_URL) + "?_lt=" + System.currentTimeMillis();
         } else {
             mUrl = mUrl + (mUrl.contains("?") ? "&" : ("?_lt=" + System.currentTimeMillis()));
         }
