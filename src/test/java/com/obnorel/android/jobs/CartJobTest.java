@@ -14,7 +14,12 @@ import com.obnorel.android.R;
 import com.obnorel.android.activity.ProductListViewPagerActivity;
 import com.obnorel.android.activity.view.ProductBuyCartDialog;
 
+import com.obnorel.android.activity.CartListActivity;
+
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.Robolectric;
 
 /** Jobs 29 and 30: adding to the cart from a product page, and managing the cart. */
@@ -59,5 +64,48 @@ public class CartJobTest extends JobTest {
         d.findViewById(R.id.iv_plus).performClick();
         d.findViewById(R.id.tv_buy).performClick();
         await("the second cart item", () -> Application.getCartNums() == 2);
+    }
+
+    private static List<View> cartRows(CartListActivity cart) {
+        List<View> rows = new ArrayList<>();
+        for (View row : ShopSteps.rows(cart, R.id.recycler_view)) {
+            if (row.findViewById(R.id.iv_check) != null) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cartChangesQuantitySelectsAndDeletes() {
+        signedIn("13800000301");
+        ShopSteps.addToCart("101", 10, 10);
+        ShopSteps.addToCart("103", 20, 10);
+        final CartListActivity cart = launch(CartListActivity.class);
+        await("two cart rows", () -> cartRows(cart).size() == 2);
+        List<View> rows = cartRows(cart);
+        assertEquals("OB-L03", text(rows.get(0), R.id.tv_title));
+
+        rows.get(0).findViewById(R.id.iv_plus).performClick();
+        await("the new quantity", () -> text(cartRows(cart).get(0), R.id.tv_num).startsWith("30"));
+        rows.get(0).findViewById(R.id.iv_minus).performClick();
+        await("the quantity back at 20", () -> text(cartRows(cart).get(0), R.id.tv_num).startsWith("20"));
+
+        rows = cartRows(cart);
+        rows.get(0).findViewById(R.id.iv_check).performClick();
+        rows.get(1).findViewById(R.id.iv_check).performClick();
+        assertEquals("删除(2)", ((TextView) cart.findViewById(R.id.tv_delete)).getText().toString());
+        assertEquals("¥620.00", text(cart.getWindow().getDecorView(), R.id.tv_total_price));
+
+        // Swiped open, the row's delete asks first.
+        rows.get(1).findViewById(R.id.delete).performClick();
+        withText(dialog().getWindow().getDecorView(), "删除").performClick();
+        await("one row left", () -> cartRows(cart).size() == 1);
+        assertEquals(1, Application.getCartNums());
+        assertEquals("¥240.00", text(cart.getWindow().getDecorView(), R.id.tv_total_price));
     }
 }

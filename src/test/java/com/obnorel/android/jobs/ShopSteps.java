@@ -1,0 +1,56 @@
+package com.obnorel.android.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnorel.android.api.ApiService;
+import com.obnorel.android.api.HttpUtils;
+import com.obnorel.android.base.Constants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps the buying jobs share: the app's own API for what earlier jobs left behind, and list rows. */
+final class ShopSteps {
+
+    private ShopSteps() {
+    }
+
+    /** The app's API as the signed-in user calls it (for state an earlier job leaves). */
+    static ApiService api() {
+        return HttpUtils.createApi(Constants.getApiRoot(), ApiService.class);
+    }
+
+    /** Adds to the cart as job 29 does: finished goods by the yard, bulk (10) or sample (20). */
+    static void addToCart(String productId, int yards, int buyType) {
+        try {
+            assertTrue(api().addToCart(productId, 2, yards, 30, buyType).execute().body().isOk());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lays the screen out and returns the rows the list shows. */
+    static List<View> rows(Activity activity, int listId) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 6000);
+        ViewGroup list = activity.findViewById(listId);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    static int count(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+}
