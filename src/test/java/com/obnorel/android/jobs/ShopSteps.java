@@ -53,4 +53,14 @@ final class ShopSteps {
         RecyclerView list = activity.findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
+
+    /** Saves an address as job 36 does: Hangzhou West Lake (330106) or Lhasa (540102, not delivered to). */
+    static void addAddress(String name, boolean hangzhou, boolean isDefault) {
+        try {
+            assertTrue(api().saveAddress(name, hangzhou ? 330106 : 540102, "", "", "", "", "13800000000",
+                    hangzhou ? "文三路 1 号" : "北京中路 2 号", "", isDefault).execute().body().isOk());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -103,6 +103,7 @@ public class SettlementCenterPresenterImpl extends MvpBasePresenter<SettlementCe
             orderItem.setSku_thumb(product.getMedias()!=null && product.getMedias().size()>0 ?
                     product.getMedias().get(0).getFile_url() : "");
             orderItem.setSku_name(product.getObnorel_code());
+            orderItem.setSku_id(product.getId());
             orderItem.setMaturity(maturitys[i]);
             int buyType = buyTypes[i];
             List<OrderItem> orderItems = null;

@@ -1,0 +1,88 @@
+package com.obnorel.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obnorel.android.JobTest;
+import com.obnorel.android.R;
+import com.obnorel.android.activity.AddressEditActivity;
+import com.obnorel.android.activity.AddressListActivity;
+import com.obnorel.android.activity.CartListActivity;
+import com.obnorel.android.activity.SettlementCenterActivity;
+import com.obnorel.android.activity.view.ChoosePayTypeDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 32 to 34: checkout, the invoice and paying online. */
+public class CheckoutJobTest extends JobTest {
+
+    /** Opens the cart, checks every item and checks out. */
+    static SettlementCenterActivity checkoutCart() {
+        final CartListActivity cart = launch(CartListActivity.class);
+        await("the cart", () -> ShopSteps.rows(cart, R.id.recycler_view).size() > 0);
+        cart.findViewById(R.id.tv_check_all).performClick();
+        cart.findViewById(R.id.tv_checkout).performClick();
+        SettlementCenterActivity s = next(cart, SettlementCenterActivity.class);
+        settle();
+        return s;
+    }
+
+    private static String toast() {
+        ShadowLooper.idleMainLooper();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String payPrice(SettlementCenterActivity s) {
+        return ((TextView) s.findViewById(R.id.tv_pay_price)).getText().toString();
+    }
+
+    @Test
+    public void checkoutNeedsADeliverableAddressThenCreatesTheOrders() {
+        signedIn("13800000321");
+        ShopSteps.addToCart("101", 10, 10);
+        ShopSteps.addToCart("103", 2, 20);
+        final SettlementCenterActivity s = checkoutCart();
+
+        // No address yet: paying is refused before anything is sent.
+        s.findViewById(R.id.tv_pay).performClick();
+        assertEquals("请先选择收货地址", toast());
+
+        // Add one from the address row.
+        ShopSteps.rows(s, R.id.list_view);
+        s.findViewById(R.id.ly_address).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(s).getNextStartedActivityForResult();
+        AddressEditActivity edit = launch(AddressEditActivity.class, opened.intent);
+        AddressJobTest.fill(edit, "张三", "13800000321", "文三路 1 号");
+        AddressJobTest.pickArea(edit, 2, 0, 1);
+        AddressJobTest.save(s, opened, edit);
+        await("the stand-in's preview", () -> texts(s.getWindow().getDecorView()).contains("张三"));
+        // Sample 2 yards at 15 plus 30% deposit of the bulk 10 yards at 38.
+        assertEquals("¥144.00", payPrice(s));
+
+        // Pick another one the stand-in does not deliver to: refused, the first stays chosen.
+        ShopSteps.addAddress("李四", false, false);
+        ShopSteps.rows(s, R.id.list_view);
+        s.findViewById(R.id.ly_info).performClick();
+        opened = shadowOf(s).getNextStartedActivityForResult();
+        final AddressListActivity list = launch(AddressListActivity.class, opened.intent);
+        await("two addresses", () -> ShopSteps.rows(list, R.id.list_view).size() == 2);
+        ListView rows = list.findViewById(R.id.list_view);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        assertTrue(list.isFinishing());
+        shadowOf(s).receiveResult(opened.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        await("the refusal", () -> "西藏自治区暂不支持配送，请选择其他收货地址".equals(toast()));
+        ShopSteps.rows(s, R.id.list_view);
+        assertEquals("张三", ((TextView) s.findViewById(R.id.tv_name)).getText().toString());
+
+        // Pay: the bulk and the sample order are created, then the pay choice shows.
+        s.findViewById(R.id.tv_pay).performClick();
+        await("the pay choice", () -> dialog() instanceof ChoosePayTypeDialog);
+    }
+}
