@@ -1,9 +1,12 @@
 package com.obnorel.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,10 +18,16 @@ import com.obnorel.android.activity.CartListActivity;
 import com.obnorel.android.activity.SettlementCenterActivity;
 import com.obnorel.android.activity.view.ChoosePayTypeDialog;
 
+import com.obnorel.android.activity.OrderDetailActivity;
+import com.obnorel.android.activity.OrderPaySuccessActivity;
+import com.obnorel.backend.Payments;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Jobs 32 to 34: checkout, the invoice and paying online. */
 public class CheckoutJobTest extends JobTest {
@@ -84,5 +93,43 @@ public class CheckoutJobTest extends JobTest {
         // Pay: the bulk and the sample order are created, then the pay choice shows.
         s.findViewById(R.id.tv_pay).performClick();
         await("the pay choice", () -> dialog() instanceof ChoosePayTypeDialog);
+    }
+
+    private static String options(Activity detail) {
+        return texts(detail.findViewById(R.id.ly_opt)).toString();
+    }
+
+    @Test
+    public void payingFailsWithoutThePayAppsAndOnlyAMarkedPaymentShowsPaid() {
+        signedIn("13800000341");
+        ShopSteps.addAddress("王五", true, true);
+        ShopSteps.addToCart("101", 10, 10);
+        final SettlementCenterActivity s = checkoutCart();
+        await("the stand-in's preview", () -> texts(s.getWindow().getDecorView()).contains("王五"));
+        s.findViewById(R.id.tv_pay).performClick();
+        await("the pay choice", () -> dialog() instanceof ChoosePayTypeDialog);
+
+        // WeChat Pay: the request goes to a WeChat app that is not there; nothing is paid.
+        dialog().findViewById(R.id.ly_wechat).performClick();
+        settle();
+        assertFalse(s.isFinishing());
+
+        // Alipay: the SDK cannot pay here, the app shows its failure path: the order's detail.
+        s.findViewById(R.id.tv_pay).performClick();
+        await("the pay choice again", () -> dialog() instanceof ChoosePayTypeDialog);
+        dialog().findViewById(R.id.ly_alipay).performClick();
+        await("the failed payment", s::isFinishing);
+        assertTrue(toast().startsWith("支付失败"));
+        final OrderDetailActivity detail = next(s, OrderDetailActivity.class);
+        await("the unpaid order", () -> options(detail).contains("支付定金"));
+
+        // Only the stand-in's own hook marks it paid; the paid path then asks only the balance.
+        String orderNo = detail.getIntent().getStringExtra("key_order_no");
+        Payments.markPaid(backend, Payments.lastPayNo(backend, "13800000341"));
+        OrderPaySuccessActivity.goPaySuccess(s, orderNo, false, -1);
+        OrderPaySuccessActivity success = next(s, OrderPaySuccessActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        final OrderDetailActivity paid = next(success, OrderDetailActivity.class);
+        await("the deposit paid", () -> options(paid).contains("支付尾款"));
     }
 }
