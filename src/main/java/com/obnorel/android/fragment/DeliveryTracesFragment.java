@@ -116,8 +116,8 @@ public class DeliveryTracesFragment extends SimpleBaseListClientFragment<GetDeli
     }
 
     @Override
-    public void executeOnLoadFinish() {
-        super.executeOnLoadFinish();
+    public void executeOnLoadFinish(int page) {
+        super.executeOnLoadFinish(page);
         // Header fields are filled only when a response carried delivery info; otherwise the "无"
         // placeholders stay.
         if (delivery != null) {

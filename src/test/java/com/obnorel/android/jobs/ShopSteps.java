@@ -63,4 +63,18 @@ final class ShopSteps {
             throw new AssertionError(e);
         }
     }
+
+    /** Places an order as checkout (job 32) does, of the given yards of a product; returns its number. */
+    static String order(String productId, int yards, int buyType) {
+        try {
+            long address = api().saveAddress("赵六", 330106, "", "", "", "", "13800000000", "文三路 3 号", "", true)
+                    .execute().body().getData().getId();
+            com.obnorel.android.api.result.CreateOrderResultV2 r = api().createOrderV2(20, address, new String[] {productId},
+                    new String[] {""}, new int[] {2}, new int[] {30}, new float[] {yards}, "", "", new String[] {""},
+                    new String[] {""}, new String[] {""}, new int[] {buyType}, false, false, false, 0).execute().body().getData();
+            return (buyType == 10 ? r.getBig_goods_order() : r.getDemo_goods_order()).getOrder_no();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

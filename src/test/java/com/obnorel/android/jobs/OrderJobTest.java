@@ -1,0 +1,114 @@
+package com.obnorel.android.jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.obnorel.android.JobTest;
+import com.obnorel.android.R;
+import com.obnorel.android.activity.DeliveryTracesActivity;
+import com.obnorel.android.activity.OrderDetailActivity;
+import com.obnorel.android.activity.OrderListActivity;
+import com.obnorel.backend.CartOrderApi;
+import com.obnorel.backend.Payments;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Jobs 37 to 39: my orders by status, an order's detail and its delivery traces. */
+public class OrderJobTest extends JobTest {
+
+    private static List<String> shown(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 6000);
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** A sample order, paid by the stand-in's hook and, if asked, shipped by it. */
+    private static String paidSample(String productId, boolean shipped) {
+        String no = ShopSteps.order(productId, 2, 20);
+        Payments.markPaid(backend, no);
+        if (shipped) {
+            CartOrderApi.ship(backend, no);
+        }
+        return no;
+    }
+
+    private static String toastText() {
+        ShadowLooper.idleMainLooper();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void confirm() {
+        withText(dialog().getWindow().getDecorView(), "确定").performClick();
+    }
+
+    @Test
+    public void ordersByStatusWithTheirActions() {
+        signedIn("13800000371");
+        ShopSteps.order("101", 10, 10);
+        paidSample("103", false);
+        paidSample("105", true);
+        Activity me = Robolectric.setupActivity(Activity.class);
+        OrderListActivity.goOrderList(me, "ALL");
+        final OrderListActivity all = next(me, OrderListActivity.class);
+        await("three orders in three states", () -> shown(all).containsAll(List.of("待付定金", "待发货", "待收货")));
+
+        OrderListActivity.goOrderList(me, "WAITTING_RECEIVE");
+        final OrderListActivity receive = next(me, OrderListActivity.class);
+        await("the shipped order", () -> shown(receive).contains("确认收货"));
+        withText(receive.getWindow().getDecorView(), "确认收货").performClick();
+        confirm();
+        settle();
+
+        OrderListActivity.goOrderList(me, "FINISHED");
+        final OrderListActivity finished = next(me, OrderListActivity.class);
+        await("the received order among the finished", () -> shown(finished).contains("已完成"));
+    }
+
+    @Test
+    public void orderDetailCancelDeleteAndRemind() {
+        signedIn("13800000381");
+        String unpaid = ShopSteps.order("101", 10, 10);
+        String paid = paidSample("103", false);
+        Activity me = Robolectric.setupActivity(Activity.class);
+
+        OrderDetailActivity.goOrderDetail(me, paid);
+        final OrderDetailActivity toShip = next(me, OrderDetailActivity.class);
+        await("the paid order", () -> shown(toShip).contains("提醒发货"));
+        toShip.findViewById(R.id.tv_opt_right).performClick();
+        await("the reminder", () -> {
+            ShadowLooper.idleMainLooper();
+            return ShadowToast.getTextOfLatestToast() != null;
+        });
+
+        OrderDetailActivity.goOrderDetail(me, unpaid);
+        final OrderDetailActivity detail = next(me, OrderDetailActivity.class);
+        await("the unpaid order", () -> shown(detail).contains("取消订单"));
+        withText(detail.findViewById(R.id.ly_opt), "取消订单").performClick();
+        confirm();
+        await("the cancelled order", () -> shown(detail).contains("删除订单"));
+        withText(detail.findViewById(R.id.ly_opt), "删除订单").performClick();
+        confirm();
+        await("the deleted order", detail::isFinishing);
+    }
+
+    @Test
+    public void deliveryTracesOfAShippedOrder() {
+        signedIn("13800000391");
+        String shipped = paidSample("103", true);
+        Activity me = Robolectric.setupActivity(Activity.class);
+        DeliveryTracesActivity.goDelivery(me, shipped);
+        final DeliveryTracesActivity traces = next(me, DeliveryTracesActivity.class);
+        await("the sample's traces", () -> shown(traces).contains("物流公司：顺丰速运"));
+        assertTrue(String.join(" ", shown(traces)).contains("运单编号：SF"));
+        assertTrue(shown(traces).contains("【杭州】顺丰速运 已收取快件"));
+    }
+}
