@@ -236,7 +236,13 @@ public final class CartOrderApi {
             inv.id = (int) state.nextId();
             inv.invoice_type = inv.invoiceType = call.intParam("invoiceLog.invoiceType", 0);
             inv.invoice_header = inv.invoiceHeader = call.intParam("invoiceLog.invoiceHeader", 0);
-            inv.title = call.required("invoiceLog.title", "请填写发票抬头").trim();
+            // A personal invoice (header 30) has no title in the form: it goes to the receiver's phone.
+            if (inv.invoice_header == 30) {
+                call.required("invoiceLog.receiverTel", "请输入收票人手机号");
+                inv.title = call.param("invoiceLog.title", "个人");
+            } else {
+                inv.title = call.required("invoiceLog.title", "请填写发票抬头").trim();
+            }
             inv.tax_id = call.param("invoiceLog.taxId", "");
             inv.regist_address = call.param("invoiceLog.registAddress", "");
             inv.regist_tel = call.param("invoiceLog.registTel", "");

@@ -17,6 +17,7 @@ import com.obnorel.android.activity.AddressListActivity;
 import com.obnorel.android.activity.CartListActivity;
 import com.obnorel.android.activity.SettlementCenterActivity;
 import com.obnorel.android.activity.view.ChoosePayTypeDialog;
+import com.obnorel.android.activity.view.InvoiceDialog;
 
 import com.obnorel.android.activity.OrderDetailActivity;
 import com.obnorel.android.activity.OrderPaySuccessActivity;
@@ -131,5 +132,29 @@ public class CheckoutJobTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         final OrderDetailActivity paid = next(success, OrderDetailActivity.class);
         await("the deposit paid", () -> options(paid).contains("支付尾款"));
+    }
+
+    @Test
+    public void invoiceIsSavedAndSentWithTheOrder() {
+        signedIn("13800000331");
+        ShopSteps.addAddress("孙七", true, true);
+        ShopSteps.addToCart("101", 10, 10);
+        final SettlementCenterActivity s = checkoutCart();
+        await("the stand-in's preview", () -> texts(s.getWindow().getDecorView()).contains("孙七"));
+        ShopSteps.rows(s, R.id.list_view);
+        s.findViewById(R.id.tv_need_invoice).performClick();
+        ShopSteps.rows(s, R.id.list_view);
+        s.findViewById(R.id.tv_set_invoice).performClick();
+        final InvoiceDialog d = (InvoiceDialog) dialog();
+
+        // A personal invoice goes to the receiver's phone.
+        ((TextView) d.findViewById(R.id.et_tel)).setText("13800000331");
+        ((TextView) d.findViewById(R.id.et_email)).setText("a@example.com");
+        d.findViewById(R.id.btn_submit).performClick();
+        await("the saved invoice", () -> !d.isShowing());
+
+        // The order is created with it (the stand-in refuses a taxed order without one).
+        s.findViewById(R.id.tv_pay).performClick();
+        await("the pay choice", () -> dialog() instanceof ChoosePayTypeDialog);
     }
 }

@@ -41,10 +41,6 @@ public class OrderJobTest extends JobTest {
         return no;
     }
 
-    private static String toastText() {
-        ShadowLooper.idleMainLooper();
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     private static void confirm() {
         withText(dialog().getWindow().getDecorView(), "确定").performClick();
