@@ -47,7 +47,8 @@ final class CommonApi {
             m.put("access_key_id", "stand-in");
             m.put("access_key_secret", "stand-in");
             m.put("security_token", "stand-in");
-            m.put("endpoint", backend.host());
+            // The OSS SDK takes an IP endpoint only with http:// (it would put https:// before a bare one).
+            m.put("endpoint", "http://" + backend.host());
             m.put("bucket_name", "oss");
             m.put("upload_file_path", "upload/" + call.requireUser().id + "/");
             return m;
