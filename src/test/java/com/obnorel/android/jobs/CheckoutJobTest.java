@@ -44,11 +44,6 @@ public class CheckoutJobTest extends JobTest {
         return s;
     }
 
-    private static String toast() {
-        ShadowLooper.idleMainLooper();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static String payPrice(SettlementCenterActivity s) {
         return ((TextView) s.findViewById(R.id.tv_pay_price)).getText().toString();
     }
