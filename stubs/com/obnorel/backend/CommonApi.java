@@ -22,9 +22,37 @@ final class CommonApi {
     static void register(final BackendServer backend) {
         final State state = backend.state;
         final Random random = new Random();
-        backend.route("com/r", call -> one("r", Long.toHexString(random.nextLong())));
-        backend.route("com/a", call -> one("a", Long.toHexString(random.nextLong())));
+        // The SMS chain: r is a challenge, com/a answers md5(md5(r + r)) with a one-use pass a, which
+        // com/sendSmsCode takes as _p.
+        final java.util.Set<String> challenges = new java.util.HashSet<>();
+        final java.util.Set<String> passes = new java.util.HashSet<>();
+        backend.route("com/r", call -> {
+            String r = Long.toHexString(random.nextLong());
+            synchronized (challenges) {
+                challenges.add(r);
+            }
+            return one("r", r);
+        });
+        backend.route("com/a", call -> {
+            String t = call.param("_t", "");
+            synchronized (challenges) {
+                for (String r : challenges) {
+                    if (md5(md5(r + r)).equals(t)) {
+                        challenges.remove(r);
+                        String a = Long.toHexString(random.nextLong());
+                        passes.add(a);
+                        return one("a", a);
+                    }
+                }
+            }
+            throw new BackendServer.ApiError(403, "请求无效");
+        });
         backend.route("com/sendSmsCode", call -> {
+            synchronized (challenges) {
+                if (!passes.remove(call.param("_p", ""))) {
+                    throw new BackendServer.ApiError(403, "请求无效");
+                }
+            }
             String tel = call.required("tel", "请输入手机号");
             String code = String.format("%06d", random.nextInt(1000000));
             synchronized (state) {
@@ -85,6 +113,18 @@ final class CommonApi {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put(key, value);
         return m;
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder b = new StringBuilder();
+            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+                b.append(String.format("%02x", x));
+            }
+            return b.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The SMS code must be the last one sent to that phone. */

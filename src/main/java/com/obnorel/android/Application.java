@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.Gson;
 import com.midatia.common.base.BaseLceActivity;
 import com.midatia.common.base.TopApplication;
@@ -214,7 +216,8 @@ public class Application extends TopApplication {
 
     /**
      * Forgets the token, the user and the cart count, closes the screens that need a sign-in
-     * (broadcast BaseLceActivity.INTENT_ACTION_SIGNOUT) and tells the others (AccountSignOutEvent).
+     * (broadcast BaseLceActivity.INTENT_ACTION_SIGNOUT), sends the main screen to sign-in (local
+     * broadcast com.obnorel.android.main.logout) and tells the others (AccountSignOutEvent).
      */
     public static void signOut() {
         sInstance.mCurrentUser = null;
@@ -227,6 +230,8 @@ public class Application extends TopApplication {
         Intent intent = new Intent(BaseLceActivity.INTENT_ACTION_SIGNOUT);
         intent.setPackage(sInstance.getPackageName());
         sInstance.sendBroadcast(intent);
+        // MainActivity restarts into sign-in on this one.
+        LocalBroadcastManager.getInstance(sInstance).sendBroadcast(new Intent("com.obnorel.android.main.logout"));
         EventHelper.postEvent(new AccountSignOutEvent());
     }
 

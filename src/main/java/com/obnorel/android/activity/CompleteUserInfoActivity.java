@@ -707,8 +707,7 @@ public class CompleteUserInfoActivity extends MBaseActivity<CompleteUserInfoView
     }
 
     /**
-     * The confirm action here only signs out locally; it does not call the presenter's log-off
-     * request.
+     * The confirm action asks the server to log the account off; its success path signs out.
      */
     public void clickLogOff(View view) {
         new CustomDialog.Builder(this)
@@ -717,8 +716,8 @@ public class CompleteUserInfoActivity extends MBaseActivity<CompleteUserInfoView
                 .setPositive(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // 直接退出登录
-                        Application.signOut();
+                        // 注销账号，成功后退出登录
+                        presenter.logOff();
                         dialog.dismiss();
                     }
                 }).show();
