@@ -14,13 +14,14 @@ import com.obnorel.android.JobTest;
 import com.obnorel.android.R;
 import com.obnorel.android.activity.AuthDesignerActivity;
 import com.obnorel.android.activity.CompleteUserInfoActivity;
+import com.obnorel.android.activity.MyInviteCodeActivity;
 import com.obnorel.backend.AccountApi;
 import com.obnorel.backend.State;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 11 and 13: log-off and designer verification, from the profile screen the Me tab opens. */
+/** Jobs 11, 13 and 14: log-off, designer verification and invite codes, from the profile screen the Me tab opens. */
 public class ProfileJobTest extends JobTest {
 
     private static CompleteUserInfoActivity profile() {
@@ -74,5 +75,26 @@ public class ProfileJobTest extends JobTest {
         AccountApi.reviewDesigner(backend, u.id, true, null);
         CompleteUserInfoActivity back = profile();
         SignInJobTest.until("verified", () -> "已认证".equals(((TextView) back.findViewById(R.id.tv_design_auth)).getText().toString()));
+    }
+
+    @Test
+    public void seeMyInviteCodeAndEnterWhoInvitedMe() {
+        State.UserRecord friend = backend.state.newUser("13800000140", "86", "pw14");
+        State.UserRecord u = signedIn("13800000141");
+        CompleteUserInfoActivity me = profile();
+        SignInJobTest.until("my code", () -> ("YQ" + u.id).equals(((TextView) me.findViewById(R.id.tv_invite_code)).getText().toString()));
+        me.findViewById(R.id.ly_invite_code).performClick();
+        MyInviteCodeActivity invite = next(me, MyInviteCodeActivity.class);
+        SignInJobTest.until("loaded", () -> ("YQ" + u.id).equals(((TextView) invite.findViewById(R.id.tv_invite_code)).getText().toString()));
+
+        invite.findViewById(R.id.ly_who_invite_me).performClick();
+        withText(dialog().getWindow().getDecorView(), "确定").performClick();
+        SignInJobTest.until("empty code", () -> "请输入邀请码".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((EditText) dialog().findViewById(R.id.et_invite_code)).setText("YQ" + friend.id);
+        withText(dialog().getWindow().getDecorView(), "确定").performClick();
+        SignInJobTest.until("inviter shown", () -> friend.json.get("nickname").getAsString()
+                .equals(((TextView) invite.findViewById(R.id.tv_nickname)).getText().toString()));
+        assertEquals(friend.id, u.invitedBy);
+        assertEquals(1, u.discountTimes);
     }
 }
