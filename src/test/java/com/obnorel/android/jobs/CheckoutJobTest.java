@@ -25,8 +25,6 @@ import com.obnorel.backend.Payments;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -42,11 +40,6 @@ public class CheckoutJobTest extends JobTest {
         SettlementCenterActivity s = next(cart, SettlementCenterActivity.class);
         settle();
         return s;
-    }
-
-    private static String toast() {
-        ShadowLooper.idleMainLooper();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static String payPrice(SettlementCenterActivity s) {

@@ -1,5 +1,7 @@
 package com.obnorel.android.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import com.obnorel.android.R;
 import com.obnorel.android.activity.DeliveryTracesActivity;
 import com.obnorel.android.activity.OrderDetailActivity;
 import com.obnorel.android.activity.OrderListActivity;
+import com.obnorel.android.activity.UploadPayInfoActivity;
 import com.obnorel.backend.CartOrderApi;
 import com.obnorel.backend.Payments;
 
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 37 to 39: my orders by status, an order's detail and its delivery traces. */
+/** Jobs 35 and 37 to 39: offline payment, my orders by status, an order's detail and its delivery traces. */
 public class OrderJobTest extends JobTest {
 
     private static List<String> shown(Activity a) {
@@ -106,5 +109,28 @@ public class OrderJobTest extends JobTest {
         await("the sample's traces", () -> shown(traces).contains("物流公司：顺丰速运"));
         assertTrue(String.join(" ", shown(traces)).contains("运单编号：SF"));
         assertTrue(shown(traces).contains("【杭州】顺丰速运 已收取快件"));
+    }
+
+    @Test
+    public void largeOrderIsPaidOfflineWithAVoucher() throws Exception {
+        signedIn("13800000351");
+        String no = ShopSteps.order("101", 400, 10);
+        Activity me = Robolectric.setupActivity(Activity.class);
+        OrderDetailActivity.goOrderDetail(me, no);
+        final OrderDetailActivity detail = next(me, OrderDetailActivity.class);
+        await("the unpaid bulk order", () -> detail.findViewById(R.id.tv_opt_middle).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.tv_opt_middle).performClick();
+        final UploadPayInfoActivity upload = next(detail, UploadPayInfoActivity.class);
+        await("the platform's bank account", () -> shown(upload).contains("收款账号：6222 0000 0000 0000 888"));
+
+        withText(upload.getWindow().getDecorView(), "提交").performClick();
+        assertEquals("请添加您的转账凭证图片", toast());
+
+        pickImages(upload, upload.findViewById(R.id.pic), 1);
+        await("the uploaded voucher", () -> upload.findViewById(R.id.iv_status).getVisibility() == View.VISIBLE);
+        withText(upload.getWindow().getDecorView(), "提交").performClick();
+        await("the submitted voucher", upload::isFinishing);
+        assertEquals("凭证提交成功,请您耐心等待！", toast());
+        assertNotNull(ShopSteps.api().getPayInfo(no).execute().body().getData());
     }
 }
