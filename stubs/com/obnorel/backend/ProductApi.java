@@ -36,8 +36,11 @@ public final class ProductApi {
         final State state = backend.state;
 
         backend.route("ic/getProduct", call -> {
-            JsonObject p = detail(state, call);
-            return state.productFor(call.user(), p);
+            JsonObject p = state.productFor(call.user(), detail(state, call));
+            // Which stages can be bought (the legacy product page's buy buttons): those in stock.
+            p.addProperty("is_stage_cloth", stock(p, "inventory_cloth", "sellable_inventory_cloth_kg") > 0);
+            p.addProperty("is_stage_product", stock(p, "inventory_product", "sellable_inventory_product_yard") > 0);
+            return p;
         });
         backend.route("ic/getOtherProduct", call -> {
             JsonObject p = detail(state, call);
@@ -124,6 +127,11 @@ public final class ProductApi {
     }
 
     /** The product asked for, recording the view (by user, or by device when signed out); 408 when gone. */
+    private static double stock(JsonObject p, String inventory, String field) {
+        JsonObject inv = p.has(inventory) && p.get(inventory).isJsonObject() ? p.getAsJsonObject(inventory) : null;
+        return inv != null && inv.has(field) ? inv.get(field).getAsDouble() : 0;
+    }
+
     private static JsonObject detail(State state, BackendServer.Call call) throws BackendServer.ApiError {
         String id = call.required("productId", "商品不存在");
         JsonObject p = state.product(id);

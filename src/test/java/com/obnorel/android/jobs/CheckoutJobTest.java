@@ -18,17 +18,21 @@ import com.obnorel.android.activity.CartListActivity;
 import com.obnorel.android.activity.SettlementCenterActivity;
 import com.obnorel.android.activity.view.ChoosePayTypeDialog;
 import com.obnorel.android.activity.view.InvoiceDialog;
+import com.obnorel.android.activity.view.ProductBuyDialog;
 
 import com.obnorel.android.activity.OrderDetailActivity;
 import com.obnorel.android.activity.OrderPaySuccessActivity;
+import com.obnorel.android.activity.ProductDetailActivity;
 import com.obnorel.backend.Payments;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.List;
 
-/** Jobs 32 to 34: checkout, the invoice and paying online. */
+/** Jobs 31 to 34: buy now from the legacy product page, checkout, the invoice and paying online. */
 public class CheckoutJobTest extends JobTest {
 
     /** Opens the cart, checks every item and checks out. */
@@ -149,5 +153,25 @@ public class CheckoutJobTest extends JobTest {
         // The order is created with it (the stand-in refuses a taxed order without one).
         s.findViewById(R.id.tv_pay).performClick();
         await("the pay choice", () -> dialog() instanceof ChoosePayTypeDialog);
+    }
+
+    @Test
+    public void buyGreyClothNowFromTheLegacyProductPage() {
+        signedIn("13800000311");
+        Activity me = Robolectric.setupActivity(Activity.class);
+        ProductDetailActivity.showProduct(me, "101");
+        final ProductDetailActivity page = next(me, ProductDetailActivity.class);
+        await("the product", () -> page.findViewById(R.id.tv_buy_gray_cloth).isEnabled());
+        page.findViewById(R.id.tv_buy_gray_cloth).performClick();
+        ProductBuyDialog buy = (ProductBuyDialog) dialog();
+        // Grey cloth goes by the kilogram, from the minimum order of 20 up in steps of 10.
+        buy.findViewById(R.id.iv_plus).performClick();
+        assertEquals("30.00", ((TextView) buy.findViewById(R.id.tv_num)).getText().toString());
+        buy.findViewById(R.id.tv_buy).performClick();
+
+        SettlementCenterActivity s = next(page, SettlementCenterActivity.class);
+        settle();
+        List<String> shown = texts(s.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("OB-L01") && shown.contains("X30.0"));
     }
 }
