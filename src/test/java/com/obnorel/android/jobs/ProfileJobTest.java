@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,6 +14,8 @@ import com.obnorel.android.Application;
 import com.obnorel.android.JobTest;
 import com.obnorel.android.R;
 import com.obnorel.android.activity.AuthDesignerActivity;
+import com.obnorel.android.activity.AuthIDActivity;
+import com.obnorel.android.activity.PhotoCropActivityV2;
 import com.obnorel.android.activity.CompleteUserInfoActivity;
 import com.obnorel.android.activity.MyInviteCodeActivity;
 import com.obnorel.backend.AccountApi;
@@ -21,7 +24,7 @@ import com.obnorel.backend.State;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 11, 13 and 14: log-off, designer verification and invite codes, from the profile screen the Me tab opens. */
+/** Jobs 9, 11, 12, 13 and 14: avatar and nickname, log-off, identity and designer verification, invite codes, from the profile screen the Me tab opens. */
 public class ProfileJobTest extends JobTest {
 
     private static CompleteUserInfoActivity profile() {
@@ -96,5 +99,114 @@ public class ProfileJobTest extends JobTest {
                 .equals(((TextView) invite.findViewById(R.id.tv_nickname)).getText().toString()));
         assertEquals(friend.id, u.invitedBy);
         assertEquals(1, u.discountTimes);
+    }
+
+    /** A PNG in the app's cache, as a gallery hands a picture back. */
+    private static android.net.Uri photo(android.app.Activity a, int w) throws Exception {
+        java.io.File f = java.io.File.createTempFile("photo", ".png", a.getCacheDir());
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(w, 300, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return android.net.Uri.fromFile(f);
+    }
+
+    /** The clickable row that holds the view. */
+    private static android.view.View row(android.app.Activity a, int id) {
+        android.view.View v = a.findViewById(id);
+        while (!v.isClickable()) {
+            v = (android.view.View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps the picture, picks the gallery (allowing it once) and answers the picker with a photo. */
+    private static Intent fromGallery(android.app.Activity a, int pictureId, int w) throws Exception {
+        row(a, pictureId).performClick();
+        dialog().findViewById(R.id.tv_gallery).performClick();
+        if (dialog() != null) {
+            withText(dialog().getWindow().getDecorView(), "确定").performClick();
+        }
+        Intent gallery = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(a).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(photo(a, w)));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void identityVerificationWithLicencePendingRejectedVerified() throws Exception {
+        State.UserRecord u = signedIn("13800000121");
+        CompleteUserInfoActivity me = profile();
+        TextView state = me.findViewById(R.id.tv_auth);
+        SignInJobTest.until("unverified", () -> "未认证".equals(state.getText().toString()));
+        me.findViewById(R.id.ly_verify).performClick();
+        Intent opened = shadowOf(me).peekNextStartedActivity();
+        AuthIDActivity auth = next(me, AuthIDActivity.class);
+        SignInJobTest.until("form", () -> "13800000121".equals(((TextView) auth.findViewById(R.id.et_mobile)).getText().toString()));
+        type(auth, R.id.et_realname, "李丽");
+        type(auth, R.id.et_position, "采购");
+        type(auth, R.id.et_company, "丽纺贸易");
+        auth.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请上传营业执照图片", toast());
+        assertNull(u.identity);
+
+        assertNull(fromGallery(auth, R.id.pic, 400));
+        runUploads();
+        SignInJobTest.until("uploaded", () -> auth.findViewById(R.id.iv_status).getVisibility() == android.view.View.VISIBLE);
+        auth.findViewById(R.id.tv_submit).performClick();
+        SignInJobTest.until("submitted", () -> "已提交认证，请您耐心等待~".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, u.identity.get("state").getAsInt());
+        assertEquals("丽纺贸易", u.identity.get("company").getAsString());
+        long licence = u.identity.getAsJsonObject("license_img").get("id").getAsLong();
+        shadowOf(me).receiveResult(opened, android.app.Activity.RESULT_OK, null);
+        SignInJobTest.until("pending", () -> "审核中".equals(state.getText().toString()));
+
+        // Rejected: the form comes back filled with the reason, and is sent again with the same licence.
+        AccountApi.reviewIdentity(backend, u.id, false, "执照不清晰");
+        AuthIDActivity again = launch(AuthIDActivity.class);
+        SignInJobTest.until("rejected", () -> ((TextView) again.findViewById(R.id.tv_reason)).getText().toString().contains("执照不清晰"));
+        assertEquals("丽纺贸易", ((TextView) again.findViewById(R.id.et_company)).getText().toString());
+        again.findViewById(R.id.tv_submit).performClick();
+        SignInJobTest.until("pending again", () -> u.identity.get("state").getAsInt() == 0);
+        assertEquals(licence, u.identity.getAsJsonObject("license_img").get("id").getAsLong());
+
+        AccountApi.reviewIdentity(backend, u.id, true, null);
+        AuthIDActivity verified = launch(AuthIDActivity.class);
+        SignInJobTest.until("verified", () -> texts(verified.getWindow().getDecorView()).contains("身份认证(已认证)"));
+        assertFalse(verified.findViewById(R.id.et_company).isEnabled());
+        CompleteUserInfoActivity back = profile();
+        SignInJobTest.until("verified row", () -> "已认证".equals(((TextView) back.findViewById(R.id.tv_auth)).getText().toString()));
+    }
+
+    @Test
+    public void avatarFromGalleryCroppedAndUploadedThenGeneratedNickname() throws Exception {
+        State.UserRecord u = signedIn("13800000091");
+        CompleteUserInfoActivity me = profile();
+        settle();
+        // A nickname cannot be saved before there is an avatar.
+        row(me, R.id.tv_nickname).performClick();
+        withText(dialog().getWindow().getDecorView(), "确定").performClick();
+        assertEquals("请先上传头像", toast());
+
+        Intent cropping = fromGallery(me, R.id.iv_avatar, 500);
+        PhotoCropActivityV2 crop = org.robolectric.Robolectric.buildActivity(PhotoCropActivityV2.class, cropping).setup().visible().get();
+        await("photo to crop", () -> ((android.widget.ImageView) crop.findViewById(R.id.cropImageView)).getDrawable() != null);
+        settle();
+        crop.findViewById(R.id.btn_done).performClick();
+        await("cropped", crop::isFinishing);
+        shadowOf(me).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        runUploads();
+        SignInJobTest.until("avatar saved", () -> u.json.get("avatar").getAsString().contains("/upload/"));
+
+        row(me, R.id.tv_nickname).performClick();
+        android.app.Dialog nick = dialog();
+        EditText name = nick.findViewById(R.id.et_nickname);
+        assertEquals("用户" + u.id, name.getText().toString());
+        nick.findViewById(R.id.btn_generate).performClick();
+        SignInJobTest.until("generated", () -> !("用户" + u.id).equals(name.getText().toString()));
+        String generated = name.getText().toString();
+        withText(nick.getWindow().getDecorView(), "确定").performClick();
+        SignInJobTest.until("nickname saved", () -> generated.equals(u.json.get("nickname").getAsString()));
+        assertEquals(generated, ((TextView) me.findViewById(R.id.tv_nickname)).getText().toString());
     }
 }

@@ -278,4 +278,51 @@ public class SignInJobTest extends JobTest {
         assertEquals("+852", ((TextView) in.findViewById(R.id.tv_country_code)).getText().toString());
         assertNotNull(list);
     }
+
+    @Test
+    public void bindAPhoneToANewWechatAccount() throws Exception {
+        SignInActivity in = signInGate();
+        withText(in.getWindow().getDecorView(), "微信登录").performClick();
+        launch(WXEntryActivity.class, fromWechat("wx-code-8"));
+        until("bind screen", in::isFinishing);
+        BindMobileActivity bind = next(in, BindMobileActivity.class);
+        type(bind, R.id.et_mobile, "13800000081");
+        click(bind, R.id.tv_get_code);
+        spin("sms code", () -> backend.state.smsCodes.containsKey("13800000081"));
+        String sent = backend.state.smsCodes.get("13800000081");
+        type(bind, R.id.et_code, sent.equals("000000") ? "111111" : "000000");
+        click(bind, R.id.btn_bind);
+        spin("wrong code", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(backend.state.userByTel("13800000081"));
+
+        type(bind, R.id.et_code, sent);
+        click(bind, R.id.btn_bind);
+        spin("bound", bind::isFinishing);
+        next(bind, MainActivity.class);
+        State.UserRecord u = backend.state.userByTel("13800000081");
+        assertNotNull(u.unionId);
+        assertEquals("13800000081", Application.getCurrentUser().getTel());
+        assertEquals(u, backend.state.userByToken(Application.getAccessToken()));
+    }
+
+    /**
+     * Like until, for a screen whose get-code spinner animates on every frame: unpaused, Robolectric
+     * moves its clock on to each next frame and the looper is never idle. Paused, frames (and the
+     * replies queued behind their traversal barrier) run as the clock is moved on in small steps.
+     */
+    private static void spin(String what, java.util.function.BooleanSupplier condition) {
+        ShadowChoreographer.setPaused(true);
+        for (int i = 0; i < 600; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
 }
