@@ -42,7 +42,7 @@ public class ProfileJobTest extends JobTest {
         assertTrue(backend.state.users.containsKey(u.id));
         me.findViewById(R.id.ly_logoff).performClick();
         withText(dialog().getWindow().getDecorView(), "确定").performClick();
-        SignInJobTest.until("logged off", me::isFinishing);
+        await("logged off", me::isFinishing);
         assertFalse(backend.state.users.containsKey(u.id));
         assertFalse(Application.hasAccessToken());
         assertNull(backend.state.userByTel("13800000111"));
@@ -56,7 +56,7 @@ public class ProfileJobTest extends JobTest {
     public void designerVerificationPendingRejectedVerified() {
         State.UserRecord u = signedIn("13800000131");
         CompleteUserInfoActivity me = profile();
-        SignInJobTest.until("state", () -> "未认证".equals(((TextView) me.findViewById(R.id.tv_design_auth)).getText().toString()));
+        await("state", () -> "未认证".equals(((TextView) me.findViewById(R.id.tv_design_auth)).getText().toString()));
         me.findViewById(R.id.ly_verify_design).performClick();
         AuthDesignerActivity auth = next(me, AuthDesignerActivity.class);
         settle();
@@ -64,20 +64,20 @@ public class ProfileJobTest extends JobTest {
         type(auth, R.id.et_mobile, "13800000131");
         type(auth, R.id.et_position, "设计师");
         auth.findViewById(R.id.tv_submit).performClick();
-        SignInJobTest.until("empty company", () -> "请输入公司名称".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        await("empty company", () -> "请输入公司名称".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         type(auth, R.id.et_company, "花边工坊");
         auth.findViewById(R.id.tv_submit).performClick();
-        SignInJobTest.until("pending", () -> "审核中".equals(((TextView) auth.findViewById(R.id.tv_state)).getText().toString()));
+        await("pending", () -> "审核中".equals(((TextView) auth.findViewById(R.id.tv_state)).getText().toString()));
         assertEquals(0, u.designer.get("state").getAsInt());
 
         AccountApi.reviewDesigner(backend, u.id, false, "资料不全");
         AuthDesignerActivity again = launch(AuthDesignerActivity.class);
-        SignInJobTest.until("rejected", () -> ((TextView) again.findViewById(R.id.tv_reason)).getText().toString().contains("资料不全"));
+        await("rejected", () -> ((TextView) again.findViewById(R.id.tv_reason)).getText().toString().contains("资料不全"));
         again.findViewById(R.id.tv_submit).performClick();
-        SignInJobTest.until("pending again", () -> u.designer.get("state").getAsInt() == 0);
+        await("pending again", () -> u.designer.get("state").getAsInt() == 0);
         AccountApi.reviewDesigner(backend, u.id, true, null);
         CompleteUserInfoActivity back = profile();
-        SignInJobTest.until("verified", () -> "已认证".equals(((TextView) back.findViewById(R.id.tv_design_auth)).getText().toString()));
+        await("verified", () -> "已认证".equals(((TextView) back.findViewById(R.id.tv_design_auth)).getText().toString()));
     }
 
     @Test
@@ -85,17 +85,17 @@ public class ProfileJobTest extends JobTest {
         State.UserRecord friend = backend.state.newUser("13800000140", "86", "pw14");
         State.UserRecord u = signedIn("13800000141");
         CompleteUserInfoActivity me = profile();
-        SignInJobTest.until("my code", () -> ("YQ" + u.id).equals(((TextView) me.findViewById(R.id.tv_invite_code)).getText().toString()));
+        await("my code", () -> ("YQ" + u.id).equals(((TextView) me.findViewById(R.id.tv_invite_code)).getText().toString()));
         me.findViewById(R.id.ly_invite_code).performClick();
         MyInviteCodeActivity invite = next(me, MyInviteCodeActivity.class);
-        SignInJobTest.until("loaded", () -> ("YQ" + u.id).equals(((TextView) invite.findViewById(R.id.tv_invite_code)).getText().toString()));
+        await("loaded", () -> ("YQ" + u.id).equals(((TextView) invite.findViewById(R.id.tv_invite_code)).getText().toString()));
 
         invite.findViewById(R.id.ly_who_invite_me).performClick();
         withText(dialog().getWindow().getDecorView(), "确定").performClick();
-        SignInJobTest.until("empty code", () -> "请输入邀请码".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        await("empty code", () -> "请输入邀请码".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         ((EditText) dialog().findViewById(R.id.et_invite_code)).setText("YQ" + friend.id);
         withText(dialog().getWindow().getDecorView(), "确定").performClick();
-        SignInJobTest.until("inviter shown", () -> friend.json.get("nickname").getAsString()
+        await("inviter shown", () -> friend.json.get("nickname").getAsString()
                 .equals(((TextView) invite.findViewById(R.id.tv_nickname)).getText().toString()));
         assertEquals(friend.id, u.invitedBy);
         assertEquals(1, u.discountTimes);
@@ -138,11 +138,11 @@ public class ProfileJobTest extends JobTest {
         State.UserRecord u = signedIn("13800000121");
         CompleteUserInfoActivity me = profile();
         TextView state = me.findViewById(R.id.tv_auth);
-        SignInJobTest.until("unverified", () -> "未认证".equals(state.getText().toString()));
+        await("unverified", () -> "未认证".equals(state.getText().toString()));
         me.findViewById(R.id.ly_verify).performClick();
         Intent opened = shadowOf(me).peekNextStartedActivity();
         AuthIDActivity auth = next(me, AuthIDActivity.class);
-        SignInJobTest.until("form", () -> "13800000121".equals(((TextView) auth.findViewById(R.id.et_mobile)).getText().toString()));
+        await("form", () -> "13800000121".equals(((TextView) auth.findViewById(R.id.et_mobile)).getText().toString()));
         type(auth, R.id.et_realname, "李丽");
         type(auth, R.id.et_position, "采购");
         type(auth, R.id.et_company, "丽纺贸易");
@@ -152,30 +152,30 @@ public class ProfileJobTest extends JobTest {
 
         assertNull(fromGallery(auth, R.id.pic, 400));
         runUploads();
-        SignInJobTest.until("uploaded", () -> auth.findViewById(R.id.iv_status).getVisibility() == android.view.View.VISIBLE);
+        await("uploaded", () -> auth.findViewById(R.id.iv_status).getVisibility() == android.view.View.VISIBLE);
         auth.findViewById(R.id.tv_submit).performClick();
-        SignInJobTest.until("submitted", () -> "已提交认证，请您耐心等待~".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        await("submitted", () -> "已提交认证，请您耐心等待~".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(0, u.identity.get("state").getAsInt());
         assertEquals("丽纺贸易", u.identity.get("company").getAsString());
         long licence = u.identity.getAsJsonObject("license_img").get("id").getAsLong();
         shadowOf(me).receiveResult(opened, android.app.Activity.RESULT_OK, null);
-        SignInJobTest.until("pending", () -> "审核中".equals(state.getText().toString()));
+        await("pending", () -> "审核中".equals(state.getText().toString()));
 
         // Rejected: the form comes back filled with the reason, and is sent again with the same licence.
         AccountApi.reviewIdentity(backend, u.id, false, "执照不清晰");
         AuthIDActivity again = launch(AuthIDActivity.class);
-        SignInJobTest.until("rejected", () -> ((TextView) again.findViewById(R.id.tv_reason)).getText().toString().contains("执照不清晰"));
+        await("rejected", () -> ((TextView) again.findViewById(R.id.tv_reason)).getText().toString().contains("执照不清晰"));
         assertEquals("丽纺贸易", ((TextView) again.findViewById(R.id.et_company)).getText().toString());
         again.findViewById(R.id.tv_submit).performClick();
-        SignInJobTest.until("pending again", () -> u.identity.get("state").getAsInt() == 0);
+        await("pending again", () -> u.identity.get("state").getAsInt() == 0);
         assertEquals(licence, u.identity.getAsJsonObject("license_img").get("id").getAsLong());
 
         AccountApi.reviewIdentity(backend, u.id, true, null);
         AuthIDActivity verified = launch(AuthIDActivity.class);
-        SignInJobTest.until("verified", () -> texts(verified.getWindow().getDecorView()).contains("身份认证(已认证)"));
+        await("verified", () -> texts(verified.getWindow().getDecorView()).contains("身份认证(已认证)"));
         assertFalse(verified.findViewById(R.id.et_company).isEnabled());
         CompleteUserInfoActivity back = profile();
-        SignInJobTest.until("verified row", () -> "已认证".equals(((TextView) back.findViewById(R.id.tv_auth)).getText().toString()));
+        await("verified row", () -> "已认证".equals(((TextView) back.findViewById(R.id.tv_auth)).getText().toString()));
     }
 
     @Test
@@ -196,17 +196,17 @@ public class ProfileJobTest extends JobTest {
         await("cropped", crop::isFinishing);
         shadowOf(me).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         runUploads();
-        SignInJobTest.until("avatar saved", () -> u.json.get("avatar").getAsString().contains("/upload/"));
+        await("avatar saved", () -> u.json.get("avatar").getAsString().contains("/upload/"));
 
         row(me, R.id.tv_nickname).performClick();
         android.app.Dialog nick = dialog();
         EditText name = nick.findViewById(R.id.et_nickname);
         assertEquals("用户" + u.id, name.getText().toString());
         nick.findViewById(R.id.btn_generate).performClick();
-        SignInJobTest.until("generated", () -> !("用户" + u.id).equals(name.getText().toString()));
+        await("generated", () -> !("用户" + u.id).equals(name.getText().toString()));
         String generated = name.getText().toString();
         withText(nick.getWindow().getDecorView(), "确定").performClick();
-        SignInJobTest.until("nickname saved", () -> generated.equals(u.json.get("nickname").getAsString()));
-        assertEquals(generated, ((TextView) me.findViewById(R.id.tv_nickname)).getText().toString());
+        await("nickname saved", () -> generated.equals(u.json.get("nickname").getAsString()));
+        await("nickname shown", () -> generated.equals(((TextView) me.findViewById(R.id.tv_nickname)).getText().toString()));
     }
 }

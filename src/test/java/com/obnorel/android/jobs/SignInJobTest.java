@@ -46,23 +46,7 @@ public class SignInJobTest extends JobTest {
     }
 
     private static void awaitToast(String text) {
-        until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Like await, counting rounds (the clock may be Robolectric's, which stands still). */
-    static void until(String what, java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 600; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        await("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static SignInActivity signInGate() {
@@ -88,7 +72,7 @@ public class SignInJobTest extends JobTest {
 
         type(in, R.id.et_password, "right1");
         click(in, R.id.btn_sign_in);
-        until("sign-in", in::isFinishing);
+        await("sign-in", in::isFinishing);
         next(in, MainActivity.class);
         assertEquals("13800000031", Application.getCurrentUser().getTel());
 
@@ -96,7 +80,7 @@ public class SignInJobTest extends JobTest {
         type(second, R.id.et_mobile, "13800000032");
         type(second, R.id.et_password, "right2");
         click(second, R.id.btn_sign_in);
-        until("second sign-in", second::isFinishing);
+        await("second sign-in", second::isFinishing);
         assertEquals("13800000032", Application.getCurrentUser().getTel());
         assertEquals("13800000032", backend.state.userByToken(Application.getAccessToken()).tel());
     }
@@ -132,7 +116,7 @@ public class SignInJobTest extends JobTest {
         assertTrue(entry.isFinishing());
         settle();
         // A new WeChat account: the stand-in answers 410 and the app asks for a phone.
-        until("bind screen", in::isFinishing);
+        await("bind screen", in::isFinishing);
         Intent bind = shadowOf(in).getNextStartedActivity();
         assertEquals(BindMobileActivity.class.getName(), bind.getComponent().getClassName());
         assertNotNull(bind.getStringExtra(BindMobileActivity.KEY_UNION_ID));
@@ -145,7 +129,7 @@ public class SignInJobTest extends JobTest {
         SignInActivity again = signInGate();
         withText(again.getWindow().getDecorView(), "微信登录").performClick();
         launch(WXEntryActivity.class, fromWechat("wx-code-1"));
-        until("signed in", again::isFinishing);
+        await("signed in", again::isFinishing);
         next(again, MainActivity.class);
         assertEquals("13800000041", Application.getCurrentUser().getTel());
     }
@@ -161,9 +145,9 @@ public class SignInJobTest extends JobTest {
         SignUpStepOneActivity one = next(in, SignUpStepOneActivity.class);
         type(one, R.id.et_mobile, "13800000051");
         click(one, R.id.btn_next);
-        until("sms code", () -> shadowOf(one).peekNextStartedActivity() != null);
+        await("sms code", () -> shadowOf(one).peekNextStartedActivity() != null);
         // The image captcha is fetched from the stand-in as the screen moves on.
-        until("captcha", () -> ((android.widget.ImageView) one.findViewById(R.id.iv_image_code)).getDrawable() != null);
+        await("captcha", () -> ((android.widget.ImageView) one.findViewById(R.id.iv_image_code)).getDrawable() != null);
         SignUpActivity two = next(one, SignUpActivity.class);
         String sent = backend.state.smsCodes.get("13800000051");
 
@@ -176,7 +160,7 @@ public class SignInJobTest extends JobTest {
 
         type(two, R.id.et_code, sent);
         click(two, R.id.btn_sign_up);
-        until("signed up", two::isFinishing);
+        await("signed up", two::isFinishing);
         next(two, CompleteUserInfoActivity.class);
         State.UserRecord u = backend.state.userByTel("13800000051");
         assertEquals("pw51", u.passwd);
@@ -194,11 +178,11 @@ public class SignInJobTest extends JobTest {
         awaitToast("请输入手机号");
         type(reset, R.id.et_mobile, "13800000071");
         click(reset, R.id.tv_get_code);
-        until("sms code", () -> backend.state.smsCodes.containsKey("13800000071"));
+        await("sms code", () -> backend.state.smsCodes.containsKey("13800000071"));
         type(reset, R.id.et_code, backend.state.smsCodes.get("13800000071"));
         type(reset, R.id.et_password, "new7");
         click(reset, R.id.btn_submit);
-        until("reset", reset::isFinishing);
+        await("reset", reset::isFinishing);
         assertEquals("new7", backend.state.userByTel("13800000071").passwd);
 
         // Me -> change password uses the bound phone.
@@ -206,11 +190,11 @@ public class SignInJobTest extends JobTest {
         Intent change = new Intent(in, ForgetPwdActivity.class).putExtra(ForgetPwdActivity.INTENT_FROM_CHANGE, true);
         ForgetPwdActivity pwd = launch(ForgetPwdActivity.class, change);
         click(pwd, R.id.tv_get_code);
-        until("sms code", () -> backend.state.smsCodes.containsKey("13800000072"));
+        await("sms code", () -> backend.state.smsCodes.containsKey("13800000072"));
         type(pwd, R.id.et_code, backend.state.smsCodes.get("13800000072"));
         type(pwd, R.id.et_password, "changed7");
         click(pwd, R.id.btn_submit);
-        until("changed", pwd::isFinishing);
+        await("changed", pwd::isFinishing);
         assertEquals("changed7", me.passwd);
     }
 
@@ -237,7 +221,7 @@ public class SignInJobTest extends JobTest {
         signedIn("13800000102");
         backend.state.revokeTokens(backend.state.userByTel("13800000102"));
         launch(MainActivity.class);
-        until("forced sign-out", () -> !Application.hasAccessToken());
+        await("forced sign-out", () -> !Application.hasAccessToken());
         assertNull(backend.state.userByToken(Application.getAccessToken()));
         assertNotNull(u);
     }
@@ -248,14 +232,14 @@ public class SignInJobTest extends JobTest {
         click(in, R.id.tv_country_code);
         Intent first = shadowOf(in).peekNextStartedActivityForResult().intent;
         SelectCountryCodeActivity pick = next(in, SelectCountryCodeActivity.class);
-        until("codes", () -> ((ListView) pick.findViewById(R.id.list_view)).getAdapter() != null);
+        await("codes", () -> ((ListView) pick.findViewById(R.id.list_view)).getAdapter() != null);
         ListView list = pick.findViewById(R.id.list_view);
         // Search: nothing matches "zz", then "ind" finds India.
         type(pick, R.id.et_search, "zz");
         ListView found = pick.findViewById(R.id.container).findViewById(R.id.list_view);
-        until("no match", () -> pick.findViewById(R.id.container).findViewById(R.id.tv_empty).getVisibility() == android.view.View.VISIBLE);
+        await("no match", () -> pick.findViewById(R.id.container).findViewById(R.id.tv_empty).getVisibility() == android.view.View.VISIBLE);
         type(pick, R.id.et_search, "ind");
-        until("search", () -> found.getAdapter().getCount() == 1);
+        await("search", () -> found.getAdapter().getCount() == 1);
         found.performItemClick(null, 0, 0);
         assertTrue(pick.isFinishing());
         shadowOf(in).receiveResult(first, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
@@ -265,7 +249,7 @@ public class SignInJobTest extends JobTest {
         click(in, R.id.tv_country_code);
         Intent second = shadowOf(in).peekNextStartedActivityForResult().intent;
         SelectCountryCodeActivity again = next(in, SelectCountryCodeActivity.class);
-        until("codes", () -> ((ListView) again.findViewById(R.id.list_view)).getAdapter() != null);
+        await("codes", () -> ((ListView) again.findViewById(R.id.list_view)).getAdapter() != null);
         ListView rows = again.findViewById(R.id.list_view);
         int hk = -1;
         for (int p = 0; p < rows.getAdapter().getCount(); p++) {
@@ -284,7 +268,7 @@ public class SignInJobTest extends JobTest {
         SignInActivity in = signInGate();
         withText(in.getWindow().getDecorView(), "微信登录").performClick();
         launch(WXEntryActivity.class, fromWechat("wx-code-8"));
-        until("bind screen", in::isFinishing);
+        await("bind screen", in::isFinishing);
         BindMobileActivity bind = next(in, BindMobileActivity.class);
         type(bind, R.id.et_mobile, "13800000081");
         click(bind, R.id.tv_get_code);
