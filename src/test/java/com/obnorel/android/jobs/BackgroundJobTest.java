@@ -123,11 +123,7 @@ public class BackgroundJobTest extends JobTest {
     }
 
     @Test
-    public void mainScreenPreloadsTheAreaTreeAndCachesIt() throws Exception {
-        // The tree an earlier test class loaded stays in AreaManager's static field: start as a new process.
-        java.lang.reflect.Field held = com.obnorel.android.content.AreaManager.class.getDeclaredField("mProvinces");
-        held.setAccessible(true);
-        held.set(null, null);
+    public void mainScreenPreloadsTheAreaTreeAndCachesIt() {
         EventBus.getDefault().register(events);
         launch(MainActivity.class);
         await("the area tree", () -> !events.got.isEmpty());

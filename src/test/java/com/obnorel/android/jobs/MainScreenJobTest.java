@@ -56,9 +56,9 @@ public class MainScreenJobTest extends JobTest {
         Application.setCartNums(2);
         user.json.addProperty("nickname", "新名字");
         MainActivity main = launch(MainActivity.class);
+        assertTrue(texts(main.findViewById(R.id.navigation)).contains("2"));
         settle();
         assertEquals(MainHomeFragment.class, shownTab(main));
-        assertTrue(texts(main.findViewById(R.id.navigation)).contains("2"));
         await("user refresh", () -> "新名字".equals(Application.getCurrentUser().getNickname()));
 
         tapTab(main, R.string.tab_product);
