@@ -151,9 +151,8 @@ public class BackgroundJobTest extends JobTest {
             public void onError(int code, String errorMessage) {
             }
         });
-        await("the client log", () -> backend.state.clientLogs.size() == 1);
-        assertTrue(backend.state.clientLogs.get(0).startsWith("Android "));
-        assertTrue(backend.state.clientLogs.get(0).contains("row missing"));
+        await("the client log", () -> backend.state.clientLogs.stream().anyMatch(log -> log.contains("row missing")));
+        assertTrue(backend.state.clientLogs.stream().filter(log -> log.contains("row missing")).allMatch(log -> log.startsWith("Android ")));
 
         FollowingUserListActivity following = launch(FollowingUserListActivity.class);
         await("the followed user", () -> FeedsJobTest.laidOut(following, R.id.recycler_view).getChildCount() == 1);

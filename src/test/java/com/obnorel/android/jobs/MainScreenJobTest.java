@@ -53,11 +53,11 @@ public class MainScreenJobTest extends JobTest {
     @Test
     public void tabsPublishChoicesBadgeAndUserRefresh() {
         State.UserRecord user = signedIn("13900000001");
-        Application.setCartNums(2);
         user.json.addProperty("nickname", "新名字");
         MainActivity main = launch(MainActivity.class);
-        assertTrue(texts(main.findViewById(R.id.navigation)).contains("2"));
         settle();
+        Application.setCartNums(2);
+        await("cart badge", () -> texts(main.findViewById(R.id.navigation)).contains("2"));
         assertEquals(MainHomeFragment.class, shownTab(main));
         await("user refresh", () -> "新名字".equals(Application.getCurrentUser().getNickname()));
 

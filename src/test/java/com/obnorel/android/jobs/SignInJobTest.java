@@ -272,7 +272,7 @@ public class SignInJobTest extends JobTest {
         BindMobileActivity bind = next(in, BindMobileActivity.class);
         type(bind, R.id.et_mobile, "13800000081");
         click(bind, R.id.tv_get_code);
-        spin("sms code", () -> backend.state.smsCodes.containsKey("13800000081"));
+        spin("sms code", () -> bind.getString(R.string.tip_security_code_has_been_send).equals(ShadowToast.getTextOfLatestToast()));
         String sent = backend.state.smsCodes.get("13800000081");
         type(bind, R.id.et_code, sent.equals("000000") ? "111111" : "000000");
         click(bind, R.id.btn_bind);
@@ -282,7 +282,7 @@ public class SignInJobTest extends JobTest {
         type(bind, R.id.et_code, sent);
         click(bind, R.id.btn_bind);
         spin("bound", bind::isFinishing);
-        next(bind, MainActivity.class);
+        assertEquals(MainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
         State.UserRecord u = backend.state.userByTel("13800000081");
         assertNotNull(u.unionId);
         assertEquals("13800000081", Application.getCurrentUser().getTel());
