@@ -2,11 +2,13 @@
 // horizontal swipe slides open to show its menus. Children with layout_gravity end (or right)
 // are the menus a swipe to the left reveals, children with layout_gravity start (or left) the
 // ones a swipe to the right reveals; the child without a horizontal gravity is the content,
-// drawn above the menus and moved by the swipe. On release the row stays open when moved past
-// half of the menu width and closes otherwise. setEnable(false) closes the row and stops swiping.
+// drawn above the menus and moved by the swipe; a menu is drawn only while the row is open. On
+// release the row stays open when moved past half of the menu width and closes otherwise.
+// setEnable(false) closes the row and stops swiping.
 package com.aitsuki.swipe;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -60,6 +62,12 @@ public class SwipeLayout extends FrameLayout {
         if (mContent != null) {
             bringChildToFront(mContent);
         }
+    }
+
+    @Override
+    protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
+        return (child == mContent || mContent == null || mContent.getTranslationX() != 0)
+                && super.drawChild(canvas, child, drawingTime);
     }
 
     @Override

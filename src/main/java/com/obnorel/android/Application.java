@@ -218,8 +218,13 @@ public class Application extends TopApplication {
      * Forgets the token, the user and the cart count, closes the screens that need a sign-in
      * (broadcast BaseLceActivity.INTENT_ACTION_SIGNOUT), has the main screen reopen sign-in (local
      * broadcast com.obnorel.android.main.logout) and tells the others (AccountSignOutEvent).
+     * Without a token (a guest's request answered 401) there is no session to end: nothing is
+     * closed or restarted.
      */
     public static void signOut() {
+        if (!hasAccessToken()) {
+            return;
+        }
         sInstance.mCurrentUser = null;
         prefs().edit()
                 .remove(KEY_ACCESS_TOKEN)

@@ -89,6 +89,7 @@ public class CartJobTest extends JobTest {
         await("two cart rows", () -> cartRows(cart).size() == 2);
         List<View> rows = cartRows(cart);
         assertEquals("OB-L03", text(rows.get(0), R.id.tv_title));
+        assertTrue("the title has room", rows.get(0).findViewById(R.id.tv_title).getWidth() > 0);
 
         rows.get(0).findViewById(R.id.iv_plus).performClick();
         await("the new quantity", () -> text(cartRows(cart).get(0), R.id.tv_num).startsWith("30"));

@@ -132,7 +132,7 @@ public class CheckoutJobTest extends JobTest {
     }
 
     @Test
-    public void invoiceIsSavedAndSentWithTheOrder() {
+    public void invoiceIsSavedAndSentWithTheOrder() throws Exception {
         signedIn("13800000331");
         ShopSteps.addAddress("孙七", true, true);
         ShopSteps.addToCart("101", 10, 10);
@@ -149,6 +149,18 @@ public class CheckoutJobTest extends JobTest {
         ((TextView) d.findViewById(R.id.et_email)).setText("a@example.com");
         d.findViewById(R.id.btn_submit).performClick();
         await("the saved invoice", () -> !d.isShowing());
+
+        // A company's invoice: the fields its code reads show, empty under their prompts, and are sent.
+        s.findViewById(R.id.tv_set_invoice).performClick();
+        final InvoiceDialog unit = (InvoiceDialog) dialog();
+        unit.findViewById(R.id.rb_unit).performClick();
+        TextView name = unit.findViewById(R.id.et_unit_name_2);
+        assertTrue(name.isShown() && name.getText().length() == 0 && "单位名称".contentEquals(name.getHint()));
+        name.setText("杭州蕾丝有限公司");
+        ((TextView) unit.findViewById(R.id.et_tax_id_2)).setText("91330106");
+        unit.findViewById(R.id.btn_submit).performClick();
+        await("the company invoice", () -> !unit.isShowing());
+        assertEquals("杭州蕾丝有限公司", ShopSteps.api().getInvoiceInfo("").execute().body().getData().getTitle());
 
         // The order is created with it (the stand-in refuses a taxed order without one).
         s.findViewById(R.id.tv_pay).performClick();

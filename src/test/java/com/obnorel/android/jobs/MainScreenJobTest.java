@@ -2,6 +2,7 @@ package com.obnorel.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.obnorel.android.JobTest;
 import com.obnorel.android.MainActivity;
 import com.obnorel.android.R;
 import com.obnorel.android.activity.ConsultListActivity;
+import com.obnorel.android.activity.ProductListViewPagerActivity;
 import com.obnorel.android.activity.SignInActivity;
 import com.obnorel.android.activity.reward.PublishRewardActivity;
 import com.obnorel.android.activity.web.WebViewActivity;
@@ -27,6 +29,9 @@ import com.obnorel.backend.State;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.List;
 
 /** Job 2: moving around the main screen. */
 public class MainScreenJobTest extends JobTest {
@@ -67,6 +72,7 @@ public class MainScreenJobTest extends JobTest {
         assertEquals(CartListFragment.class, shownTab(main));
         tapTab(main, R.string.tab_me);
         assertEquals(MainMeFragment.class, shownTab(main));
+        assertFalse(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.login_in_register)));
         tapTab(main, R.string.tab_index);
         assertEquals(MainHomeFragment.class, shownTab(main));
 
@@ -79,6 +85,24 @@ public class MainScreenJobTest extends JobTest {
             assertEquals(targets[i].getName(), started.getComponent().getClassName());
         }
         assertTrue(shownTab(main) != MainConsultPagerFragment.class);
+    }
+
+    @Test
+    public void guestStaysOnTheMeTabAndTheProduct() {
+        MainActivity main = launch(MainActivity.class);
+        settle();
+        // The Me tab's and the product's requests are answered 401: there is no session to end.
+        tapTab(main, R.string.tab_me);
+        settle();
+        List<String> shown = texts(main.getWindow().getDecorView());
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, main.getString(R.string.login_in_register)));
+        ProductListViewPagerActivity.goProductListVP(main, "101");
+        ProductListViewPagerActivity page = next(main, ProductListViewPagerActivity.class);
+        settle();
+        assertFalse(page.isFinishing() || main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        main.findViewById(R.id.btn_sign_in).performClick();
+        next(main, SignInActivity.class);
     }
 
     @Test

@@ -202,6 +202,10 @@ public class ProfileJobTest extends JobTest {
         android.app.Dialog nick = dialog();
         EditText name = nick.findViewById(R.id.et_nickname);
         assertEquals("用户" + u.id, name.getText().toString());
+        // An empty nickname is refused with the field's prompt.
+        name.setText("");
+        withText(nick.getWindow().getDecorView(), "确定").performClick();
+        assertEquals("请输入昵称", toast());
         nick.findViewById(R.id.btn_generate).performClick();
         await("generated", () -> !("用户" + u.id).equals(name.getText().toString()));
         String generated = name.getText().toString();

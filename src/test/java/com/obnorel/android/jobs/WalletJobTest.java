@@ -188,6 +188,7 @@ public class WalletJobTest extends JobTest {
         List<String> rows = rowTexts(records, list);
         assertTrue(rows.toString(), rows.indexOf("提现") < rows.indexOf("账户充值"));
         assertTrue(rows.toString(), rows.contains("-20.00") && rows.contains("+50.00") && rows.contains("待审核"));
+        assertTrue("the title has room", list.getChildAt(0).findViewById(R.id.tv_title).getWidth() > 0);
 
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
         TransactionDetailActivity detail = next(records, TransactionDetailActivity.class);
