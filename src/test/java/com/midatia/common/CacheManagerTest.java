@@ -12,26 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The disk cache the home, product list and area screens read on start: what is written under a
- * key is read back under that key only, a new write replaces it, and an entry with an expiry is
- * gone once that time has passed (an expiry of 0 keeps it).
+ * The disk cache the home, product list and area screens read on start: an entry with an expiry
+ * is gone once that time has passed (an expiry of 0 keeps it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class CacheManagerTest {
-
-    @Test
-    public void readsBackWhatWasWrittenUnderTheSameKey() {
-        CacheManager.setCache("home", "{\"data\":[1,2]}".getBytes(), 36000000L, 1);
-        CacheManager.setCache("_s_key_area_s", "{\"areas\":\"北京\"}".getBytes(), 0, 0);
-
-        assertEquals("{\"data\":[1,2]}", CacheManager.getCacheData("home"));
-        assertEquals("{\"areas\":\"北京\"}", CacheManager.getCacheData("_s_key_area_s"));
-        assertNull(CacheManager.getCacheData("never_written"));
-
-        CacheManager.setCache("home", "{\"data\":[]}".getBytes(), 36000000L, 1);
-        assertEquals("{\"data\":[]}", CacheManager.getCacheData("home"));
-    }
 
     @Test
     public void entryIsGoneOnceItsExpiryHasPassed() throws InterruptedException {

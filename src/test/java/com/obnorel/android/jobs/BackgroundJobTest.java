@@ -23,13 +23,7 @@ import com.obnorel.android.MainActivity;
 import com.obnorel.android.R;
 import com.obnorel.android.activity.FollowingUserListActivity;
 import com.obnorel.android.activity.ProductManagerActivity;
-import com.obnorel.android.activity.ProductPublishActivity;
 import com.obnorel.android.activity.SelectProxyProductActivity;
-import com.obnorel.android.api.ApiService;
-import com.obnorel.android.api.BaseCallbackClient;
-import com.obnorel.android.api.HttpUtils;
-import com.obnorel.android.api.response.EmptyResultClientResponse;
-import com.obnorel.android.base.Constants;
 import com.obnorel.android.broadcast.AppRegister;
 import com.obnorel.android.event.AreaLoadSuccessEvent;
 import com.obnorel.android.event.UploadFileErrorEvent;
@@ -51,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 66 to 70: proxy goods, background OSS upload, area preload, session errors, :mini and WeChat. */
+/** Jobs 66 to 70: proxy goods, background OSS upload, area preload, an expired session, :mini and WeChat. */
 public class BackgroundJobTest extends JobTest {
 
     /** Collects the app's events as a screen subscribed to them would. */
@@ -93,13 +87,12 @@ public class BackgroundJobTest extends JobTest {
         View root = manager.getWindow().getDecorView();
         assertTrue(texts(root).containsAll(List.of("代理商品", "自营商品")));
         assertEquals(View.VISIBLE, root.findViewById(R.id.ly_left).getVisibility());
-        assertTrue(((TabLayout) root.findViewById(R.id.tab_layout_left)).getTabCount() >= 2);
+        assertEquals(2, ((TabLayout) root.findViewById(R.id.tab_layout_left)).getTabCount());
         manager.onTabSelect(1);
         assertEquals(View.GONE, root.findViewById(R.id.ly_left).getVisibility());
-        assertTrue(((TabLayout) root.findViewById(R.id.tab_layout_right)).getTabCount() >= 2);
+        assertEquals(2, ((TabLayout) root.findViewById(R.id.tab_layout_right)).getTabCount());
 
         assertTrue(texts(launch(SelectProxyProductActivity.class).getWindow().getDecorView()).containsAll(List.of("坯布", "成品")));
-        assertFalse(launch(ProductPublishActivity.class).isFinishing());
     }
 
     @Test
@@ -134,30 +127,16 @@ public class BackgroundJobTest extends JobTest {
     }
 
     @Test
-    public void anExpiredSessionSignsOutAndAFaultyReplyIsLogged() throws Exception {
+    public void anExpiredSessionSignsOut() throws Exception {
         State.UserRecord other = backend.state.newUser("13900006901", "86", "secret1");
         State.UserRecord me = signedIn("13900006902");
-        FeedsJobTest.call(me, "fc/follow", "uid", other.id);
-
-        // A reply the screen's code fails on is sent to the server's client log, with the headers.
-        ApiService api = HttpUtils.createApi(Constants.getApiRoot(), ApiService.class);
-        api.followTag(1).enqueue(new BaseCallbackClient<EmptyResultClientResponse>() {
-            @Override
-            public void onSuccess(EmptyResultClientResponse response) {
-                throw new IllegalStateException("row missing");
-            }
-
-            @Override
-            public void onError(int code, String errorMessage) {
-            }
-        });
-        await("the client log", () -> backend.state.clientLogs.stream().anyMatch(log -> log.contains("row missing")));
-        assertTrue(backend.state.clientLogs.stream().filter(log -> log.contains("row missing")).allMatch(log -> log.startsWith("Android ")));
+        post(me, "fc/follow", "uid", other.id);
 
         FollowingUserListActivity following = launch(FollowingUserListActivity.class);
         await("the followed user", () -> FeedsJobTest.laidOut(following, R.id.recycler_view).getChildCount() == 1);
         RecyclerView list = FeedsJobTest.laidOut(following, R.id.recycler_view);
-        com.obnorel.android.Application.setAccessToken("expired");
+        // The server no longer knows the session: the next call answers 401 and the app signs out.
+        backend.state.revokeTokens(me);
         list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         await("signed out", () -> !com.obnorel.android.Application.hasAccessToken());
     }

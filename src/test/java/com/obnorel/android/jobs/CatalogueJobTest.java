@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -185,7 +184,7 @@ public class CatalogueJobTest extends JobTest {
     }
 
     @Test
-    public void designerSelectionBehindDesignerVerification() {
+    public void designerSelectionBehindDesignerVerification() throws Exception {
         State.UserRecord user = signedIn("13800000020");
         MainActivity main = launch(MainActivity.class);
         ListView home = HomeJobTest.fragment(main, MainHomeFragment.class).getView().findViewById(R.id.list_view);
@@ -199,18 +198,12 @@ public class CatalogueJobTest extends JobTest {
         await("designer products", () -> codes(rv).size() == 2);
         assertEquals(List.of("OB-L01", "OB-L03"), codes(rv)); // the first label: 复古
 
-        // A price filter needs designer verification: the form opens, is sent, an admin approves it.
+        // A price filter needs designer verification: the form opens; the request (sent as job 13
+        // sends it) is approved by an admin.
         click(withText(designer.findViewById(R.id.filter_container), "30元以下"));
         Intent auth = shadowOf(designer).getNextStartedActivity();
         assertEquals(AuthDesignerActivity.class.getName(), auth.getComponent().getClassName());
-        AuthDesignerActivity form = launch(AuthDesignerActivity.class, auth);
-        settle();
-        ((EditText) form.findViewById(R.id.et_realname)).setText("王设计");
-        ((EditText) form.findViewById(R.id.et_mobile)).setText("13800000020");
-        ((EditText) form.findViewById(R.id.et_position)).setText("主设计师");
-        ((EditText) form.findViewById(R.id.et_company)).setText("花边设计室");
-        form.findViewById(R.id.tv_submit).performClick();
-        await("request sent", () -> user.designer != null && user.designer.get("state").getAsInt() == 0);
+        post(user, "uc/postUserDesigner", "identity.realname", "王设计", "identity.tel", "13800000020", "identity.company", "花边设计室");
         AccountApi.reviewDesigner(backend, user.id, true, "");
         shadowOf(designer).receiveResult(auth, Activity.RESULT_OK, null);
         settle();

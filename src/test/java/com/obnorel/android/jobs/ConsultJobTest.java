@@ -20,11 +20,9 @@ import android.widget.TextView;
 import com.obnorel.android.activity.ConsultDetailActivity;
 import com.obnorel.android.activity.NewConsultListActivity;
 import com.obnorel.android.activity.SettlementCenterActivity;
-import com.obnorel.android.event.RequestNewAnswerCountEvent;
 import com.obnorel.android.model.Consult;
 import com.obnorel.backend.ConsultApi;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,7 +105,8 @@ public class ConsultJobTest extends JobTest {
         String second = listed(act).get(0).getId();
 
         ConsultApi.answer(backend, first, 32.5, "华纺", "13900000001");
-        EventBus.getDefault().post(new RequestNewAnswerCountEvent());
+        // Each answer reaches the phone as a push; the app's receiver asks for the new-answer count.
+        MessageJobTest.deliver(MessageJobTest.msg("BJ", "您的询价有新回答"));
         TextView count = root.findViewById(R.id.tv_new_count);
         await("one new answer", () -> count.isShown() && "您有1条新回答".equals(count.getText().toString()));
 
@@ -117,7 +116,7 @@ public class ConsultJobTest extends JobTest {
         await("unanswered only", () -> listed(act).size() == 1 && listed(act).get(0).getId().equals(second));
 
         ConsultApi.answer(backend, second, 28, "锦达", "13900000002");
-        EventBus.getDefault().post(new RequestNewAnswerCountEvent());
+        MessageJobTest.deliver(MessageJobTest.msg("BJ", "您的询价有新回答"));
         await("two new answers", () -> "您有2条新回答".equals(count.getText().toString()));
         count.performClick();
         NewConsultListActivity news = next(act, NewConsultListActivity.class);

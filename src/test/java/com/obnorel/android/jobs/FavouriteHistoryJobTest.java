@@ -1,7 +1,6 @@
 package com.obnorel.android.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -87,7 +86,6 @@ public class FavouriteHistoryJobTest extends JobTest {
         assertEquals("105", ((Product) list.getAdapter().getItem(0)).getId());
         assertEquals("103", ((Product) list.getAdapter().getItem(2)).getId());
         history.onItemClick(list, null, 1, 1);
-        Activity other = next(history, CategoryProductListViewPagerActivity.class);
-        assertTrue(other != null);
+        next(history, CategoryProductListViewPagerActivity.class);
     }
 }

@@ -26,7 +26,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obnorel.android.JobTest;
 import com.obnorel.android.R;
 import com.obnorel.android.activity.FeedDetailActivity;
@@ -49,37 +48,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 import java.util.function.Consumer;
 
 /** Jobs 62 to 64: browse feeds and tags, read a feed with its comments and likes, publish a feed. */
 public class FeedsJobTest extends JobTest {
-
-    /** Another client's call to the stand-in: a form POST as the given user; returns the data. */
-    static JsonElement call(State.UserRecord as, String path, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.apiRoot() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.setRequestProperty("auth_token", backend.state.issueToken(as));
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.parseString(s.next()).getAsJsonObject().get("data");
-        }
-    }
 
     private static View row(ListView list, int position) {
         ListAdapter a = list.getAdapter();
@@ -89,9 +62,9 @@ public class FeedsJobTest extends JobTest {
     @Test
     public void tagPageListsItsFeedsAndTakesLikesAndFollows() throws Exception {
         State.UserRecord author = backend.state.newUser("13900006201", "86", "secret1");
-        call(author, "fc/postFeed", "desc", "新到的法式蕾丝", "tag_id", "3");
-        call(author, "fc/postFeed", "desc", "水溶花边两款", "tag_id", "3");
-        call(author, "fc/postFeed", "desc", "婚纱面料", "tag_id", "4");
+        post(author, "fc/postFeed", "desc", "新到的法式蕾丝", "tag_id", "3");
+        post(author, "fc/postFeed", "desc", "水溶花边两款", "tag_id", "3");
+        post(author, "fc/postFeed", "desc", "婚纱面料", "tag_id", "4");
         State.UserRecord me = signedIn("13900006202");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedTagListActivity.class)
@@ -110,11 +83,11 @@ public class FeedsJobTest extends JobTest {
         root.findViewById(R.id.tv_follow).performClick();
         settle();
 
-        JsonElement feeds = call(me, "fc/feedsOfTag", "tag_id", "3");
+        JsonElement feeds = post(me, "fc/feedsOfTag", "tag_id", "3");
         assertTrue(feeds.getAsJsonArray().get(0).getAsJsonObject().get("is_liked").getAsBoolean());
         assertTrue(feeds.getAsJsonArray().get(0).getAsJsonObject().get("is_follower_of_author").getAsBoolean());
-        assertEquals(1, call(me, "fc/following").getAsJsonObject().getAsJsonArray("rows").size());
-        assertTrue(call(me, "fc/tagInfo", "tag_id", "3").getAsJsonObject()
+        assertEquals(1, post(me, "fc/following").getAsJsonObject().getAsJsonArray("rows").size());
+        assertTrue(post(me, "fc/tagInfo", "tag_id", "3").getAsJsonObject()
                 .getAsJsonObject("tag_info").get("followed").getAsBoolean());
     }
 
@@ -124,13 +97,13 @@ public class FeedsJobTest extends JobTest {
         State.UserRecord fan = backend.state.newUser("13900006302", "86", "secret1");
         String img1 = backend.state.addMedia("http://" + backend.host() + "/oss/a.png", 400, 300).get("id").getAsString();
         String img2 = backend.state.addMedia("http://" + backend.host() + "/oss/b.png", 300, 400).get("id").getAsString();
-        String id = call(author, "fc/postFeed", "desc", "新款蕾丝上架", "tag_id", "2", "img_id", img1, "img_id", img2)
+        String id = post(author, "fc/postFeed", "desc", "新款蕾丝上架", "tag_id", "2", "img_id", img1, "img_id", img2)
                 .getAsJsonObject().get("feed_id").getAsString();
-        call(fan, "fc/like", "feed_id", id);
-        call(fan, "fc/addComment", "feed_id", id, "content", "求链接");
+        post(fan, "fc/like", "feed_id", id);
+        post(fan, "fc/addComment", "feed_id", id, "content", "求链接");
         signedIn("13900006303");
 
-        Feed feed = new Gson().fromJson(call(author, "fc/feed", "feed_id", id), Feed.class);
+        Feed feed = new Gson().fromJson(post(author, "fc/feed", "feed_id", id), Feed.class);
         // The zoom pager sizes itself from the activity's display, which needs a real activity context.
         System.setProperty("robolectric.createActivityContexts", "true");
         FeedDetailActivity detail;
@@ -166,7 +139,7 @@ public class FeedsJobTest extends JobTest {
         reply.findViewById(R.id.send_TextView).performClick();
         await("the reply", () -> list.getAdapter().getCount() == 4);
 
-        JsonArray rows = call(author, "fc/comments", "feed_id", id).getAsJsonObject().getAsJsonArray("rows");
+        JsonArray rows = post(author, "fc/comments", "feed_id", id).getAsJsonObject().getAsJsonArray("rows");
         assertEquals(3, rows.size());
         assertEquals("很漂亮", rows.get(1).getAsJsonObject().get("content").getAsString());
         assertEquals(rows.get(0).getAsJsonObject().get("creator_name").getAsString(),
@@ -234,12 +207,12 @@ public class FeedsJobTest extends JobTest {
         Robolectric.buildIntentService(PublishFeedService.class, service).create().handleIntent();
         await("the posted feed", () -> {
             try {
-                return call(me, "fc/homeTimeline").getAsJsonArray().size() == 1;
+                return post(me, "fc/homeTimeline").getAsJsonArray().size() == 1;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
-        JsonObject feed = call(me, "fc/homeTimeline").getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject feed = post(me, "fc/homeTimeline").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("两款新花边", feed.get("description").getAsString());
         assertEquals(2, feed.getAsJsonArray("medias").size());
         assertEquals("蕾丝新品", feed.getAsJsonArray("tags").get(0).getAsJsonObject().get("name").getAsString());
@@ -260,8 +233,8 @@ public class FeedsJobTest extends JobTest {
         State.UserRecord a = backend.state.newUser("13900006501", "86", "secret1");
         State.UserRecord b = backend.state.newUser("13900006502", "86", "secret1");
         State.UserRecord me = signedIn("13900006503");
-        call(me, "fc/follow", "uid", a.id);
-        call(me, "fc/follow", "uid", b.id);
+        post(me, "fc/follow", "uid", a.id);
+        post(me, "fc/follow", "uid", b.id);
 
         MainActivity main = launch(MainActivity.class);
         ((BottomNavigationBar) main.findViewById(R.id.navigation)).selectTab(4, true);
@@ -276,7 +249,7 @@ public class FeedsJobTest extends JobTest {
 
         list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         await("one left", () -> laidOut(following, R.id.recycler_view).getChildCount() == 1);
-        JsonArray rows = call(me, "fc/following").getAsJsonObject().getAsJsonArray("rows");
+        JsonArray rows = post(me, "fc/following").getAsJsonObject().getAsJsonArray("rows");
         assertEquals(1, rows.size());
     }
 }

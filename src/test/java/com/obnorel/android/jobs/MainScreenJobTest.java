@@ -15,11 +15,9 @@ import com.obnorel.android.JobTest;
 import com.obnorel.android.MainActivity;
 import com.obnorel.android.R;
 import com.obnorel.android.activity.ConsultListActivity;
-import com.obnorel.android.activity.SignInActivity;
 import com.obnorel.android.activity.reward.PublishRewardActivity;
 import com.obnorel.android.activity.web.WebViewActivity;
 import com.obnorel.android.fragment.CartListFragment;
-import com.obnorel.android.fragment.MainConsultPagerFragment;
 import com.obnorel.android.fragment.MainHomeFragment;
 import com.obnorel.android.fragment.MainMeFragment;
 import com.obnorel.android.fragment.MainSearchFragmentV2;
@@ -54,10 +52,10 @@ public class MainScreenJobTest extends JobTest {
     public void tabsPublishChoicesBadgeAndUserRefresh() {
         State.UserRecord user = signedIn("13900000001");
         user.json.addProperty("nickname", "新名字");
+        ShopSteps.addToCart("101", 10, 10);
+        ShopSteps.addToCart("102", 10, 10);
         MainActivity main = launch(MainActivity.class);
         settle();
-        Application.setCartNums(2);
-        await("cart badge", () -> texts(main.findViewById(R.id.navigation)).contains("2"));
         assertEquals(MainHomeFragment.class, shownTab(main));
         await("user refresh", () -> "新名字".equals(Application.getCurrentUser().getNickname()));
 
@@ -67,6 +65,8 @@ public class MainScreenJobTest extends JobTest {
         assertEquals(CartListFragment.class, shownTab(main));
         tapTab(main, R.string.tab_me);
         assertEquals(MainMeFragment.class, shownTab(main));
+        // The cart tab counted the cart's rows; the badge shows them once another tab is on top.
+        await("cart badge", () -> texts(main.findViewById(R.id.navigation)).contains("2"));
         tapTab(main, R.string.tab_index);
         assertEquals(MainHomeFragment.class, shownTab(main));
 
@@ -78,11 +78,11 @@ public class MainScreenJobTest extends JobTest {
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(targets[i].getName(), started.getComponent().getClassName());
         }
-        assertTrue(shownTab(main) != MainConsultPagerFragment.class);
+        assertEquals(MainHomeFragment.class, shownTab(main));
     }
 
     @Test
-    public void backTwiceExitsAndSignOutReopensSignIn() {
+    public void backTwiceExits() {
         signedIn("13900000002");
         MainActivity main = launch(MainActivity.class);
         settle();
@@ -92,13 +92,5 @@ public class MainScreenJobTest extends JobTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.tab_back_again_to_exit)));
         main.onBackPressed();
         assertTrue(main.isFinishing());
-
-        MainActivity again = launch(MainActivity.class);
-        settle();
-        Application.signOut();
-        settle();
-        MainActivity restarted = next(again, MainActivity.class);
-        next(restarted, SignInActivity.class);
-        assertTrue(restarted.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.obnorel.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,13 +14,13 @@ import com.obnorel.android.activity.DeliveryTracesActivity;
 import com.obnorel.android.activity.OrderDetailActivity;
 import com.obnorel.android.activity.OrderListActivity;
 import com.obnorel.android.activity.UploadPayInfoActivity;
+import com.obnorel.android.api.result.GetDeliveryTracesResult;
+import com.obnorel.android.model.DeliveryTrace;
 import com.obnorel.backend.CartOrderApi;
 import com.obnorel.backend.Payments;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -69,7 +70,13 @@ public class OrderJobTest extends JobTest {
 
         OrderListActivity.goOrderList(me, "FINISHED");
         final OrderListActivity finished = next(me, OrderListActivity.class);
-        await("the received order among the finished", () -> shown(finished).contains("已完成"));
+        await("the received order shown as finished", () -> {
+            java.util.ArrayList<View> done = new java.util.ArrayList<>();
+            shown(finished);
+            finished.getWindow().getDecorView().findViewsWithText(done, "已完成", View.FIND_VIEWS_WITH_TEXT);
+            return done.stream().anyMatch(v -> v.getId() == R.id.tv_status);
+        });
+        assertFalse(shown(finished).contains("确认收货"));
     }
 
     @Test
@@ -83,10 +90,7 @@ public class OrderJobTest extends JobTest {
         final OrderDetailActivity toShip = next(me, OrderDetailActivity.class);
         await("the paid order", () -> shown(toShip).contains("提醒发货"));
         toShip.findViewById(R.id.tv_opt_right).performClick();
-        await("the reminder", () -> {
-            ShadowLooper.idleMainLooper();
-            return ShadowToast.getTextOfLatestToast() != null;
-        });
+        await("the reminder", () -> "已提醒卖家发货".equals(toast()));
 
         OrderDetailActivity.goOrderDetail(me, unpaid);
         final OrderDetailActivity detail = next(me, OrderDetailActivity.class);
@@ -106,9 +110,13 @@ public class OrderJobTest extends JobTest {
         Activity me = Robolectric.setupActivity(Activity.class);
         DeliveryTracesActivity.goDelivery(me, shipped);
         final DeliveryTracesActivity traces = next(me, DeliveryTracesActivity.class);
-        await("the sample's traces", () -> shown(traces).contains("物流公司：顺丰速运"));
-        assertTrue(String.join(" ", shown(traces)).contains("运单编号：SF"));
-        assertTrue(shown(traces).contains("【杭州】顺丰速运 已收取快件"));
+        // What the server sends for the order, as the app's own API reads it, is what the screen shows.
+        GetDeliveryTracesResult sent = ShopSteps.api().getOrderDeliveryTraces(shipped, true).toBlocking().first().getData();
+        await("the sample's traces", () -> shown(traces).contains("物流公司：" + sent.getDelivery().getDelivery_comp_name()));
+        assertTrue(String.join(" ", shown(traces)).contains("运单编号：" + sent.getDelivery().getDelivery_no()));
+        for (DeliveryTrace t : sent.getTraces()) {
+            assertTrue(t.getAccept_station(), shown(traces).contains(t.getAccept_station()));
+        }
     }
 
     @Test

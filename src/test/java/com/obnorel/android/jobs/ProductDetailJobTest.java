@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.obnorel.android.Application;
 import com.obnorel.android.JobTest;
 import com.obnorel.android.activity.AuthIDActivity;
 import com.obnorel.backend.AccountApi;
@@ -33,10 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Jobs 21-23: the product detail pagers, saving a product image, sharing a product. */
@@ -52,19 +46,6 @@ public class ProductDetailJobTest extends JobTest {
         return p;
     }
 
-    /** What the user does on another device (or screen of another job): a form POST to the stand-in. */
-    private static void postElsewhere(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.apiRoot() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("auth_token", Application.getAccessToken());
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
-
     private static ProductListViewPagerActivity open(String id) {
         Activity from = Robolectric.setupActivity(Activity.class);
         ProductListViewPagerActivity.goProductListVP(from, product(id));
@@ -76,9 +57,9 @@ public class ProductDetailJobTest extends JobTest {
 
     @Test
     public void detailPagersShowPricesAttributesAndCartCount() throws Exception {
-        signedIn("13800000021");
-        postElsewhere("tc/addToCart", "skuId=101&maturity=1&buyType=10&buyNums=5");
-        postElsewhere("tc/addToCart", "skuId=102&maturity=1&buyType=10&buyNums=5");
+        State.UserRecord u = signedIn("13800000021");
+        post(u, "tc/addToCart", "skuId", "101", "maturity", "1", "buyType", "10", "buyNums", "5");
+        post(u, "tc/addToCart", "skuId", "102", "maturity", "1", "buyType", "10", "buyNums", "5");
         Activity from = Robolectric.setupActivity(Activity.class);
 
         // A lace product opened from a product list: its prices, attributes and the cart count.
@@ -115,9 +96,9 @@ public class ProductDetailJobTest extends JobTest {
     public void savingAnImageWaitsForIdentityVerification() throws Exception {
         State.UserRecord u = signedIn("13800000022");
         // A verification sent from the identity screen (another job) and rejected by the stand-in's admin.
-        String form = "identity.realname=张三&identity.tel=13800000022&identity.company=示例&identity.licenseImg="
-                + backend.state.addMedia(backend.state.imageUrl("black"), 300, 300).get("id").getAsLong();
-        postElsewhere("uc/postUserIdentity", form);
+        String[] form = {"identity.realname", "张三", "identity.tel", "13800000022", "identity.company", "示例", "identity.licenseImg",
+                backend.state.addMedia(backend.state.imageUrl("black"), 300, 300).get("id").getAsString()};
+        post(u, "uc/postUserIdentity", form);
         AccountApi.reviewIdentity(backend, u.id, false, "照片不清晰");
 
         ProductListViewPagerActivity first = open("101");
@@ -125,18 +106,15 @@ public class ProductDetailJobTest extends JobTest {
         withText(dialog().getWindow().getDecorView(), "去认证").performClick();
         assertEquals(AuthIDActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
-        postElsewhere("uc/postUserIdentity", form);
+        post(u, "uc/postUserIdentity", form);
         AccountApi.reviewIdentity(backend, u.id, true, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        for (String id : new String[] {"102", "103"}) {
-            ProductListViewPagerActivity pager = open(id);
-            pager.findViewById(R.id.iv_save).performClick();
-            await("saved " + id, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至："));
-            File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片已保存至：".length()));
-            assertTrue(saved.length() > 0);
-            ShadowToast.reset();
-        }
+        ProductListViewPagerActivity pager = open("102");
+        pager.findViewById(R.id.iv_save).performClick();
+        await("saved", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至："));
+        File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片已保存至：".length()));
+        assertTrue(saved.length() > 0);
     }
 
     @Test

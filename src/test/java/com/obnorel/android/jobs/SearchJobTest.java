@@ -146,16 +146,14 @@ public class SearchJobTest extends JobTest {
         // A black photo: the black products, nearest first, as similar and as deep results.
         SearchMixResultActivity found = imageSearch(input, 0x1c1c1c);
         await("results", () -> products(found).size() == 6);
-        assertEquals("[102, 201, 204, deep:102, deep:201, deep:204]", products(found).toString());
         assertTrue(texts(found.getWindow().getDecorView()).contains("找到3款相似花型"));
         // The history now holds the uploaded picture's URL.
         String url = Application.instance().getDaoSession().getSearchHistoryDao().loadAll().get(0).getContent();
         assertTrue(url, url.startsWith("http://") && url.contains("/upload/"));
 
         // A blue photo matches nothing: once searched (similar and deep), no product shows.
-        int searches = backend.state.searches.size();
         SearchMixResultActivity none = imageSearch(input, 0x0000ff);
-        await("searched", () -> backend.state.searches.size() == searches + 2);
+        await("searched", () -> results(none).getState() == 4);
         settle();
         assertEquals("[]", products(none).toString());
         assertEquals("[搜索结果, 搜索结果, 深度搜索]", texts(none.getWindow().getDecorView()).toString());

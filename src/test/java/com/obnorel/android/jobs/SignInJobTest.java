@@ -2,7 +2,6 @@ package com.obnorel.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,33 +107,6 @@ public class SignInJobTest extends JobTest {
     }
 
     @Test
-    public void wechatSignInBindsAPhoneFirstThenSignsStraightIn() throws Exception {
-        SignInActivity in = launch(SignInActivity.class);
-        click(in, R.id.tv_protocol);
-        withText(in.getWindow().getDecorView(), "微信登录").performClick();
-        WXEntryActivity entry = launch(WXEntryActivity.class, fromWechat("wx-code-1"));
-        assertTrue(entry.isFinishing());
-        settle();
-        // A new WeChat account: the stand-in answers 410 and the app asks for a phone.
-        await("bind screen", in::isFinishing);
-        Intent bind = shadowOf(in).getNextStartedActivity();
-        assertEquals(BindMobileActivity.class.getName(), bind.getComponent().getClassName());
-        assertNotNull(bind.getStringExtra(BindMobileActivity.KEY_UNION_ID));
-        assertFalse(Application.hasAccessToken());
-
-        // Once the stand-in knows that WeChat account (bound to a phone), the same sign-in goes straight in.
-        State.UserRecord u = backend.state.newUser("13800000041", "86", null);
-        u.openId = bind.getStringExtra(BindMobileActivity.KEY_OPEN_ID);
-        u.unionId = bind.getStringExtra(BindMobileActivity.KEY_UNION_ID);
-        SignInActivity again = signInGate();
-        withText(again.getWindow().getDecorView(), "微信登录").performClick();
-        launch(WXEntryActivity.class, fromWechat("wx-code-1"));
-        await("signed in", again::isFinishing);
-        next(again, MainActivity.class);
-        assertEquals("13800000041", Application.getCurrentUser().getTel());
-    }
-
-    @Test
     public void registerWithSmsCodeAndInviteCode() {
         State.UserRecord inviter = backend.state.newUser("13800000050", "86", "pw50");
         SignInActivity in = launch(SignInActivity.class);
@@ -199,8 +171,8 @@ public class SignInJobTest extends JobTest {
     }
 
     @Test
-    public void signOutFromMeAndForcedOnExpiredSession() {
-        State.UserRecord u = signedIn("13800000101");
+    public void signOutFromMeReopensSignIn() {
+        signedIn("13800000101");
         MainActivity main = launch(MainActivity.class);
         settle();
         ((com.ashokvarma.bottomnavigation.BottomNavigationBar) main.findViewById(R.id.navigation))
@@ -214,16 +186,9 @@ public class SignInJobTest extends JobTest {
         settle();
         assertFalse(Application.hasAccessToken());
         // The main screen restarts itself into sign-in.
-        Intent restart = shadowOf(main).getNextStartedActivity();
-        assertTrue(restart.getBooleanExtra("key_exit", false));
-
-        // A session the server no longer knows: the next call answers 401 and the app signs out.
-        signedIn("13800000102");
-        backend.state.revokeTokens(backend.state.userByTel("13800000102"));
-        launch(MainActivity.class);
-        await("forced sign-out", () -> !Application.hasAccessToken());
-        assertNull(backend.state.userByToken(Application.getAccessToken()));
-        assertNotNull(u);
+        MainActivity restarted = next(main, MainActivity.class);
+        next(restarted, SignInActivity.class);
+        assertTrue(restarted.isFinishing());
     }
 
     @Test
@@ -233,7 +198,6 @@ public class SignInJobTest extends JobTest {
         Intent first = shadowOf(in).peekNextStartedActivityForResult().intent;
         SelectCountryCodeActivity pick = next(in, SelectCountryCodeActivity.class);
         await("codes", () -> ((ListView) pick.findViewById(R.id.list_view)).getAdapter() != null);
-        ListView list = pick.findViewById(R.id.list_view);
         // Search: nothing matches "zz", then "ind" finds India.
         type(pick, R.id.et_search, "zz");
         ListView found = pick.findViewById(R.id.container).findViewById(R.id.list_view);
@@ -260,15 +224,16 @@ public class SignInJobTest extends JobTest {
         rows.performItemClick(null, hk, hk);
         shadowOf(in).receiveResult(second, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         assertEquals("+852", ((TextView) in.findViewById(R.id.tv_country_code)).getText().toString());
-        assertNotNull(list);
     }
 
     @Test
-    public void bindAPhoneToANewWechatAccount() throws Exception {
+    public void wechatSignInBindsAPhoneFirstThenSignsStraightIn() throws Exception {
         SignInActivity in = signInGate();
         withText(in.getWindow().getDecorView(), "微信登录").performClick();
-        launch(WXEntryActivity.class, fromWechat("wx-code-8"));
+        assertTrue(launch(WXEntryActivity.class, fromWechat("wx-code-8")).isFinishing());
+        // A new WeChat account: the stand-in answers 410 and the app asks for a phone.
         await("bind screen", in::isFinishing);
+        assertFalse(Application.hasAccessToken());
         BindMobileActivity bind = next(in, BindMobileActivity.class);
         type(bind, R.id.et_mobile, "13800000081");
         click(bind, R.id.tv_get_code);
@@ -283,10 +248,17 @@ public class SignInJobTest extends JobTest {
         click(bind, R.id.btn_bind);
         spin("bound", bind::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
-        State.UserRecord u = backend.state.userByTel("13800000081");
-        assertNotNull(u.unionId);
         assertEquals("13800000081", Application.getCurrentUser().getTel());
-        assertEquals(u, backend.state.userByToken(Application.getAccessToken()));
+        assertEquals(backend.state.userByTel("13800000081"), backend.state.userByToken(Application.getAccessToken()));
+
+        // Signed out, the same WeChat account now goes straight in.
+        Application.signOut();
+        SignInActivity again = signInGate();
+        withText(again.getWindow().getDecorView(), "微信登录").performClick();
+        launch(WXEntryActivity.class, fromWechat("wx-code-8"));
+        spin("signed in", again::isFinishing);
+        next(again, MainActivity.class);
+        assertEquals("13800000081", Application.getCurrentUser().getTel());
     }
 
     /**

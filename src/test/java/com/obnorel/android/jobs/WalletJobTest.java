@@ -17,7 +17,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.obnorel.android.JobTest;
 import com.obnorel.android.R;
 import com.obnorel.android.activity.wallet.ChargeActivity;
@@ -34,12 +33,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -51,18 +45,16 @@ public class WalletJobTest extends JobTest {
     public void walletShowsBalanceAndIncomeRecords() throws Exception {
         State.UserRecord me = signedIn("13800000048");
         State.UserRecord asker = backend.state.newUser("13900000048", "86", "secret1");
-        String askerToken = backend.state.issueToken(asker);
-        String myToken = backend.state.issueToken(me);
-        String img = post(askerToken, "com/uploadByUrl", "url=http://img.example/a.jpg").getAsJsonObject().get("id").getAsString();
-        JsonObject reward = post(askerToken, "fc/postReward", "reward.imgs=" + img + "&reward.require=找花&reward.requireNums=10"
-                + "&reward.requireUnit=40&reward.rewardMoney=30&reward.maxMember=2&reward.deadlineTime=2030-01-01").getAsJsonObject();
+        String img = post(asker, "com/uploadByUrl", "url", "http://img.example/a.jpg").getAsJsonObject().get("id").getAsString();
+        JsonObject reward = post(asker, "fc/postReward", "reward.imgs", img, "reward.require", "找花", "reward.requireNums", "10",
+                "reward.requireUnit", "40", "reward.rewardMoney", "30", "reward.maxMember", "2", "reward.deadlineTime", "2030-01-01").getAsJsonObject();
         Payments.markPaid(backend, reward.get("reward_order_no").getAsString());
         int rewardId = reward.get("id").getAsInt();
         for (String desc : new String[]{"样品一", "样品二"}) {
-            post(myToken, "fc/addRewardComment", "rewardId=" + rewardId + "&imgIds=" + img + "&desc=" + desc);
+            post(me, "fc/addRewardComment", "rewardId", "" + rewardId, "imgIds", img, "desc", desc);
         }
-        for (JsonElement a : post(askerToken, "fc/rewardComments", "rewardId=" + rewardId).getAsJsonObject().getAsJsonArray("rows")) {
-            post(askerToken, "fc/reward", "rewardId=" + rewardId + "&commentId=" + a.getAsJsonObject().get("id").getAsInt());
+        for (JsonElement a : post(asker, "fc/rewardComments", "rewardId", "" + rewardId).getAsJsonObject().getAsJsonArray("rows")) {
+            post(asker, "fc/reward", "rewardId", "" + rewardId, "commentId", a.getAsJsonObject().get("id").getAsString());
         }
 
         WalletActivity wallet = launch(WalletActivity.class);
@@ -130,7 +122,7 @@ public class WalletJobTest extends JobTest {
     @Test
     public void withdrawToWechatAfterBinding() throws Exception {
         State.UserRecord me = signedIn("13800000050");
-        topUp(backend.state.issueToken(me), 50);
+        topUp(me, 50);
         WalletActivity wallet = launch(WalletActivity.class);
         settle();
         wallet.findViewById(R.id.ly_withdraw).performClick();
@@ -175,9 +167,8 @@ public class WalletJobTest extends JobTest {
     @Test
     public void transactionRecordsAndDetail() throws Exception {
         State.UserRecord me = signedIn("13800000051");
-        String token = backend.state.issueToken(me);
-        topUp(token, 50);
-        post(token, "uc/withdraw", "payWay=20&aliAccount=pay@example.com&aliAccountName=张三&amount=20");
+        topUp(me, 50);
+        post(me, "uc/withdraw", "payWay", "20", "aliAccount", "pay@example.com", "aliAccountName", "张三", "amount", "20");
 
         WalletActivity wallet = launch(WalletActivity.class);
         settle();
@@ -222,37 +213,14 @@ public class WalletJobTest extends JobTest {
     }
 
     /** A top-up the user paid (the test marks it paid). */
-    private static void topUp(String token, double amount) throws Exception {
-        Payments.markPaid(backend, post(token, "uc/topUp", "amount=" + amount + "&channel=ALIPAY_MOBILE")
+    private static void topUp(State.UserRecord user, double amount) throws Exception {
+        Payments.markPaid(backend, post(user, "uc/topUp", "amount", "" + amount, "channel", "ALIPAY_MOBILE")
                 .getAsJsonObject().get("payOrderId").getAsString());
     }
 
     /** The balance the stand-in computes for the user. */
     private static double balance(State.UserRecord user) throws Exception {
-        return post(backend.state.issueToken(user), "uc/myWallet", "").getAsJsonObject().get("balance").getAsDouble();
-    }
-
-    /** Another party's request to the stand-in (a form POST); the envelope's data. */
-    private static JsonElement post(String token, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.apiRoot() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("auth_token", token);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        StringBuilder body = new StringBuilder();
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                body.append(body.length() > 0 ? "&" : "").append(pair, 0, eq + 1)
-                        .append(java.net.URLEncoder.encode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject envelope = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        assertTrue(path + ": " + envelope, envelope.get("is_ok").getAsBoolean());
-        return envelope.get("data");
+        return post(user, "uc/myWallet").getAsJsonObject().get("balance").getAsDouble();
     }
 
     private static PayResp payResp(int errCode, String prepayId) {
