@@ -10,7 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.ToIntFunction;
 
 /**
  * Part of the backend stand-in: the account endpoints (uc/*): sign-in, sign-up, WeChat sign-in with its
@@ -140,18 +139,15 @@ public final class AccountApi {
             Map<String, Object> m = new LinkedHashMap<>();
             synchronized (state) {
                 m.put("myFavCount", u.favourites.size());
-                m.put("myFollowCount", 0);
+                m.put("myFollowCount", FeedApi.followingCount(backend, u));
                 List<String> viewed = state.views.get("u:" + u.id);
                 m.put("myViewCount", viewed == null ? 0 : viewed.size());
-                m.put("notPayOrderCount", 0);
-                m.put("notFullPayOrderCount", 0);
+                m.put("notPayOrderCount", CartOrderApi.countOrders(backend, u, "NOT_PAID"));
+                m.put("notFullPayOrderCount", CartOrderApi.countOrders(backend, u, "NOT_FULL_PAID"));
                 m.put("kefu", state.catalogue.get("kefu").getAsString());
                 m.put("kefuUrl", u.json.get("kefuUrl").getAsString());
                 m.put("user", userJson(state, u));
                 m.put("userInviteCode", inviteCodeInfo(state, u));
-                for (Map.Entry<String, ToIntFunction<State.UserRecord>> count : state.centerCounts.entrySet()) {
-                    m.put(count.getKey(), count.getValue().applyAsInt(u));
-                }
             }
             return m;
         });
@@ -188,10 +184,11 @@ public final class AccountApi {
             return null;
         });
 
+        // No request yet: no record, which the app reads as "not verified".
         backend.route("uc/getUserIdentity", call -> {
             State.UserRecord u = call.requireUser();
             synchronized (state) {
-                return u.identity != null ? u.identity : notSubmitted();
+                return u.identity;
             }
         });
         backend.route("uc/postUserIdentity", call -> {
@@ -207,6 +204,8 @@ public final class AccountApi {
             synchronized (state) {
                 u.identity = submit(u.identity, form);
                 u.identity.add("license_img", license);
+                // The identity screen shows state 0 as pending (read-only) only for a white-listed record.
+                u.identity.addProperty("is_user_white", true);
             }
             return null;
         });
@@ -216,15 +215,18 @@ public final class AccountApi {
                 return u.designer != null ? u.designer : notSubmitted();
             }
         });
-        // With a state field this is the cancel of a pending request (the app sends -2).
+        // With a state field this is the cancel of a pending request (the app sends -2); approval is the review's.
         backend.route("uc/postUserDesigner", call -> {
             State.UserRecord u = call.requireUser();
             if (call.param("state") != null) {
                 synchronized (state) {
+                    if (call.intParam("state", 0) != -2) {
+                        throw new BackendServer.ApiError(400, "只能撤销认证申请");
+                    }
                     if (u.designer == null || u.designer.get("state").getAsInt() != 0) {
                         throw new BackendServer.ApiError(400, "没有审核中的认证申请");
                     }
-                    u.designer.addProperty("state", call.intParam("state", -2));
+                    u.designer.addProperty("state", -2);
                 }
                 return null;
             }
@@ -391,7 +393,7 @@ public final class AccountApi {
         return m;
     }
 
-    /** No request yet: state 0 with an empty create_time, which the app shows as "not verified". */
+    /** No designer request yet: state 0 with an empty create_time, which the app shows as "not verified". */
     private static JsonObject notSubmitted() {
         JsonObject o = new JsonObject();
         o.addProperty("state", 0);

@@ -131,7 +131,8 @@ public class BackendServer {
             try {
                 data = handler.handle(call);
             } catch (ApiError e) {
-                send(exchange, 200, "application/json", envelope(false, e.code, e.getMessage(), e.data));
+                // API errors travel in the envelope; a page, image or file that is not there answers its code.
+                send(exchange, call.path.startsWith("/api/") ? 200 : e.code, "application/json", envelope(false, e.code, e.getMessage(), e.data));
                 return;
             }
             if (data instanceof Raw) {

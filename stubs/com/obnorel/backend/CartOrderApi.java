@@ -314,6 +314,8 @@ public final class CartOrderApi {
             if (!inGroup(o, "WAITTING_RECEIVE")) {
                 throw new BackendServer.ApiError(400, "订单尚未发货");
             }
+            // Received: past shipped (20), so the app's order branches reach finished (已完成).
+            o.delivery_status = 30;
             o.finish_status = 20;
             o.finish_time = Shop.now();
             for (OrderDelivery d : o.order_deliveries) {
@@ -459,7 +461,7 @@ public final class CartOrderApi {
             case "WAITTING_DELIVERY":
                 return o.status == 10 && o.effect_status == 10 && o.delivery_status == 0;
             case "WAITTING_RECEIVE":
-                return o.status == 10 && o.effect_status == 10 && o.delivery_status == 20 && o.finish_status != 20;
+                return o.status == 10 && o.effect_status == 10 && o.delivery_status == 20;
             case "FINISHED":
             case "WAITTING_COMMENT":
                 return o.status == 10 && o.finish_status == 20;
@@ -528,7 +530,7 @@ public final class CartOrderApi {
             item.sku_id = p.get("id").getAsString();
             item.sku_code = item.sku_name = p.get("obnorel_code").getAsString();
             item.sku_thumb = p.getAsJsonArray("medias").get(0).getAsJsonObject().get("file_url").getAsString();
-            item.real_unit_price = item.sku_price = unitPrice(p, maturity, unit, type, nums);
+            item.real_unit_price = item.sku_price = unitPrice(shop.state, p, maturity, unit, type, nums);
             item.buy_nums = nums;
             item.real_price = Shop.fen(item.sku_price * nums);
             item.buy_unit = unit;
@@ -703,8 +705,11 @@ public final class CartOrderApi {
         }
     }
 
-    /** The unit price as the cart shows it: the step price for the quantity, or the demo price for samples. */
-    static double unitPrice(JsonObject p, int maturity, int unit, int type, double nums) {
+    /**
+     * The unit price as the cart shows it: the promotion price of a promoted product (yard and grey-cloth
+     * prices, as the promotion rows show them), else the step price for the quantity, or the demo price for samples.
+     */
+    static double unitPrice(State state, JsonObject p, int maturity, int unit, int type, double nums) {
         if (type == 20) {
             boolean tiao = p.has("is_tiao") && p.get("is_tiao").getAsBoolean();
             return number(p, tiao ? "demo_goods_price_tiao" : "demo_goods_price_yard");
@@ -712,6 +717,10 @@ public final class CartOrderApi {
         String key = maturity == 1 ? "pub_cloth_price" : "pub_product_price_" + unitKey(unit);
         String steps = maturity == 1 ? "cloth_kg_steps" : "product_" + unitKey(unit) + "_steps";
         double price = number(p, key);
+        int zhekou = maturity == 1 || unit == 30 ? CatalogueApi.zhekou(state, p) : 100;
+        if (zhekou < 100) {
+            return price * zhekou / 100;
+        }
         if (p.has(steps) && p.get(steps).isJsonArray()) {
             for (JsonElement e : p.getAsJsonArray(steps)) {
                 JsonObject s = e.getAsJsonObject();

@@ -29,7 +29,7 @@ final class CatalogueApi {
     static void register(final BackendServer backend) {
         final State state = backend.state;
         final JsonObject cat = state.catalogue;
-        final long started = System.currentTimeMillis();
+        final long started = state.started;
 
         backend.route("/img/", call -> {
             String name = call.path.substring("/img/".length()).replace(".png", "");
@@ -216,6 +216,7 @@ final class CatalogueApi {
                 cards.add(card);
             }
             m.put("cards", cards);
+            m.put("reward", RewardApi.homeBlock(backend, call.user(), home.getAsJsonObject("reward")));
             return m;
         });
         backend.route("home/moreCardItemsV2", call -> {
@@ -545,6 +546,13 @@ final class CatalogueApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(started + promo.get("hours").getAsLong() * 3600000L));
     }
 
+    /** The promotion's discount (percent) on a promoted product while the promotion runs, else 100. */
+    static int zhekou(State state, JsonObject p) {
+        JsonObject promo = state.catalogue.getAsJsonObject("home").getAsJsonObject("promotion");
+        boolean running = System.currentTimeMillis() < state.started + promo.get("hours").getAsLong() * 3600000L;
+        return running && promo.getAsJsonArray("products").contains(p.get("id")) ? promo.get("zhekou").getAsInt() : 100;
+    }
+
     /** Promotion rows for the promoted products, at the configured discount (zhekou, percent). */
     private static List<Map<String, Object>> promotions(State state, JsonObject promo, long started) {
         int zhekou = promo.get("zhekou").getAsInt();
@@ -563,7 +571,8 @@ final class CatalogueApi {
             m.put("promotion_cloth_price", (float) (number(p, "pub_cloth_price") * zhekou / 100));
             m.put("promotion_product_unit", 30);
             m.put("promotion_product_unit_string", "码");
-            m.put("pub_product_price_yard", (float) number(p, "pub_product_price_yard"));
+            // The promotion zone and the home page show this as the product's price: the promotion price.
+            m.put("pub_product_price_yard", (float) (number(p, "pub_product_price_yard") * zhekou / 100));
             m.put("pub_product_price_kg", (float) number(p, "pub_product_price_kg"));
             m.put("pub_product_price_meter", (float) number(p, "pub_product_price_meter"));
             m.put("pub_product_price_tiao", (float) number(p, "pub_product_price_tiao"));

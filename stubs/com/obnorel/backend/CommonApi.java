@@ -74,14 +74,19 @@ final class CommonApi {
         backend.route("com/imageCode", call -> new BackendServer.Raw("image/png", png(60, 24, 0x3366cc))
                 .header("Set-Cookie", "captcha=" + Long.toHexString(random.nextLong()) + "; Path=/"));
 
+        // The OSS SDK (its default configuration: the app's is never handed over) puts https:// before an
+        // endpoint without a scheme, and this server speaks plain HTTP, so the endpoint carries http://. The
+        // app's own address for an object (OSS.generateFileUrl: "http://" + bucket + "." + endpoint + "/" + key)
+        // then has "oss.http:" for its host, which nothing serves; no bucket and endpoint give both a served
+        // upload and a served address. com/uploadByUrl reads the key back from exactly that address.
+        final String endpoint = "http://" + backend.host();
         backend.route("com/getOssStsToken", call -> {
             call.requireUser();
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("access_key_id", "stand-in");
             m.put("access_key_secret", "stand-in");
             m.put("security_token", "stand-in");
-            // The OSS SDK takes an IP endpoint only with http:// (it would put https:// before a bare one).
-            m.put("endpoint", "http://" + backend.host());
+            m.put("endpoint", endpoint);
             m.put("bucket_name", "oss");
             m.put("upload_file_path", "upload/" + call.requireUser().id + "/");
             return m;
@@ -107,10 +112,9 @@ final class CommonApi {
         backend.route("com/uploadByUrl", call -> {
             call.requireUser();
             String url = call.required("url", "url");
-            // The app builds http://bucket.endpoint/key; the stored object is served at /oss/bucket/key.
-            int at = url.indexOf(backend.host() + "/");
-            String key = at < 0 ? null : url.substring(at + backend.host().length() + 1);
-            String served = key == null ? url : "http://" + backend.host() + "/oss/" + key;
+            // The app's address for an object uploaded with this server's token; the SDK put it at /bucket/key.
+            String built = "http://oss." + endpoint + "/";
+            String served = url.startsWith(built) ? "http://" + backend.host() + "/oss/" + url.substring(built.length()) : url;
             return state.addMedia(served, call.intParam("width", 0), call.intParam("height", 0));
         });
     }

@@ -4,7 +4,9 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the backend stand-in: rewards (悬赏找货). A new or edited reward takes its money into
@@ -337,6 +339,33 @@ final class RewardApi {
             }
         }
         throw new BackendServer.ApiError(404, "回复不存在");
+    }
+
+    /**
+     * home/indexV10's reward block (RewardContainer): the newest open rewards of others, with a banner to the
+     * newest one's page; null, and no block, when there is none.
+     */
+    static Map<String, Object> homeBlock(BackendServer backend, State.UserRecord caller, JsonObject config) {
+        Shop shop = Shop.of(backend);
+        String userId = caller == null ? null : caller.id;
+        List<Reward> open = new ArrayList<>();
+        synchronized (backend.state) {
+            for (Reward r : shop.rewards) {
+                if (!r.deleted && (r.state == 30 || r.state == 40) && !r.userId.equals(userId)) {
+                    open.add(0, r);
+                }
+            }
+            if (open.isEmpty()) {
+                return null;
+            }
+            JsonObject banner = new JsonObject();
+            banner.addProperty("img", backend.state.imageUrl(config.get("image").getAsString()));
+            banner.addProperty("url", "http://" + backend.host() + "/pages/reward.html?id=" + open.get(0).id);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("banner", banner);
+            info.put("rewards", views(shop, userId, open.subList(0, Math.min(config.get("size").getAsInt(), open.size()))));
+            return CommonApi.one("info", info);
+        }
     }
 
     private static boolean hasOpen(Shop shop, Reward r) {

@@ -17,7 +17,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.ToIntFunction;
 
 /**
  * Part of the backend stand-in: what the server keeps in memory: users and their tokens, the SMS codes
@@ -76,8 +75,8 @@ public class State {
     public final Map<String, Integer> clicks = new HashMap<>();
     /** search uuid -> the product ids an image search found, best first. */
     public final Map<String, List<String>> searches = new HashMap<>();
-    /** Me-centre counts other groups keep (uc/userCenter field, e.g. notPayOrderCount -> count for a user). */
-    public final Map<String, ToIntFunction<UserRecord>> centerCounts = new LinkedHashMap<>();
+    /** When the stand-in started (the home promotion runs for its configured hours from here). */
+    public final long started = System.currentTimeMillis();
 
     State(BackendServer backend) {
         this.backend = backend;

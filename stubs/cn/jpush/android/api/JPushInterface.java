@@ -1,6 +1,7 @@
 // Stand-in for JPush (cn.jpush.android.api.JPushInterface). The push service is not part of
-// this build: the extra keys are plain names; stopPush/resumePush only keep the stopped state that
-// the push stand-in (cn.jpush.android.service.PushDelivery) obeys.
+// this build: the extra keys are plain names and the calls do nothing. The push stand-in
+// (cn.jpush.android.service.PushDelivery) delivers what a test sends; the app's receiver decides
+// whether to show it.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -15,8 +16,6 @@ public class JPushInterface {
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
 
-    private static volatile boolean sStopped;
-
     public static void init(Context context) {
     }
 
@@ -27,14 +26,8 @@ public class JPushInterface {
     }
 
     public static void stopPush(Context context) {
-        sStopped = true;
     }
 
     public static void resumePush(Context context) {
-        sStopped = false;
-    }
-
-    public static boolean isPushStopped(Context context) {
-        return sStopped;
     }
 }

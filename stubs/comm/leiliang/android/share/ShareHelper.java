@@ -1,8 +1,7 @@
 // Stand-in for the share helper (comm.leiliang.android.share.ShareHelper) built on Umeng share.
 // Sharing is not rebuilt: nothing is opened or sent. Every share reports a started and a
 // successful share through OnShareCallBack, as the callers count a share when it starts.
-// What was last offered for sharing is kept (last(), lastImage) as the share board would show it;
-// pickImage / pickGoodsImage stand for the user choosing the poster or the goods picture there.
+// One read-back for the job tests: shared holds what the app last handed over to share.
 package comm.leiliang.android.share;
 
 import android.app.Activity;
@@ -10,57 +9,34 @@ import android.app.Activity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class ShareHelper {
-    private static ShareHelper last;
-    /** The image last shared on its own (shareOnlyImage): a file path or an URL. */
-    public static String lastImage;
+    /** What the app last handed over to share: title, url, description and image, a line each. */
+    public static String shared;
 
     private final OnShareCallBack mCallBack;
-    public final String title;
-    public final String url;
-    public final String desc;
-    public final String imageUrl;
+    private final String handedOver;
 
     public ShareHelper(Activity activity, String title, String url, String desc, String imageUrl, OnShareCallBack callBack) {
         mCallBack = callBack;
-        this.title = title;
-        this.url = url;
-        this.desc = desc;
-        this.imageUrl = imageUrl;
-    }
-
-    /** The helper whose share was last opened, or null. */
-    public static ShareHelper last() {
-        return last;
+        handedOver = title + "\n" + url + "\n" + desc + "\n" + imageUrl;
     }
 
     public void share() {
-        last = this;
         report();
     }
 
-    public void pickImage(SHARE_MEDIA platform) {
-        mCallBack.onShareImage(platform);
-    }
-
-    public void pickGoodsImage(SHARE_MEDIA platform) {
-        mCallBack.onShareGoodsImage(platform);
-    }
-
     public void shareReward() {
-        last = this;
         report();
     }
 
     public void shareInviteCode() {
-        last = this;
         report();
     }
 
     public static void shareOnlyImage(Activity activity, SHARE_MEDIA platform, String image) {
-        lastImage = image;
     }
 
     private void report() {
+        shared = handedOver;
         mCallBack.onShareStart();
         mCallBack.onShareSuccess();
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -54,6 +55,7 @@ public class MainScreenJobTest extends JobTest {
     public void tabsPublishChoicesBadgeAndUserRefresh() {
         State.UserRecord user = signedIn("13900000001");
         user.json.addProperty("nickname", "新名字");
+        ShopSteps.order("101", 10, 10);
         MainActivity main = launch(MainActivity.class);
         settle();
         Application.setCartNums(2);
@@ -67,6 +69,7 @@ public class MainScreenJobTest extends JobTest {
         assertEquals(CartListFragment.class, shownTab(main));
         tapTab(main, R.string.tab_me);
         assertEquals(MainMeFragment.class, shownTab(main));
+        await("unpaid order count", () -> "1".equals(((TextView) main.findViewById(R.id.tv_msg_order_dfk)).getText().toString()));
         tapTab(main, R.string.tab_index);
         assertEquals(MainHomeFragment.class, shownTab(main));
 

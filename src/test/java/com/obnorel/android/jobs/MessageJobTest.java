@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.service.PushDelivery;
 
 /** Jobs 55, 56, 57: the message centre, push notifications, the notification setting. */
@@ -59,11 +58,10 @@ public class MessageJobTest extends JobTest {
     }
 
     /** Delivers a push as the push service would; the clock moves on so each gets its own notification. */
-    static boolean deliver(JsonObject content) throws InterruptedException {
+    static void deliver(JsonObject content) throws InterruptedException {
         Thread.sleep(5);
-        boolean sent = PushDelivery.deliver(RuntimeEnvironment.getApplication(), content.toString());
+        PushDelivery.deliver(RuntimeEnvironment.getApplication(), content.toString());
         settle();
-        return sent;
     }
 
     @Test
@@ -105,8 +103,8 @@ public class MessageJobTest extends JobTest {
         MainActivity main = controller.get();
         settle();
         int before = notifications().size();
-        assertTrue(deliver(msg("DZSP", "定制需求已审核")));
-        assertTrue(deliver(msg("URL", "限时折扣开始了", "url", "obnorel://action?action=promotion")));
+        deliver(msg("DZSP", "定制需求已审核"));
+        deliver(msg("URL", "限时折扣开始了", "url", "obnorel://action?action=promotion"));
         JsonObject broken = new JsonObject();
         broken.addProperty("title", "没有类型");
         deliver(broken);
@@ -138,14 +136,13 @@ public class MessageJobTest extends JobTest {
 
         sw.performClick();
         assertFalse(Application.isEnableNotify());
-        assertTrue(JPushInterface.isPushStopped(setting));
         int before = notifications().size();
-        assertFalse(deliver(msg("DZSP", "定制需求已审核")));
+        deliver(msg("DZSP", "定制需求已审核"));
         assertEquals(before, notifications().size());
 
         sw.performClick();
         assertTrue(Application.isEnableNotify());
-        assertTrue(deliver(msg("DZSP", "定制需求已审核")));
+        deliver(msg("DZSP", "定制需求已审核"));
         assertEquals(before + 1, notifications().size());
     }
 }

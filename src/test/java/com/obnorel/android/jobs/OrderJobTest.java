@@ -2,6 +2,7 @@ package com.obnorel.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -54,7 +55,7 @@ public class OrderJobTest extends JobTest {
         signedIn("13800000371");
         ShopSteps.order("101", 10, 10);
         paidSample("103", false);
-        paidSample("105", true);
+        String received = paidSample("105", true);
         Activity me = Robolectric.setupActivity(Activity.class);
         OrderListActivity.goOrderList(me, "ALL");
         final OrderListActivity all = next(me, OrderListActivity.class);
@@ -69,7 +70,9 @@ public class OrderJobTest extends JobTest {
 
         OrderListActivity.goOrderList(me, "FINISHED");
         final OrderListActivity finished = next(me, OrderListActivity.class);
-        await("the received order among the finished", () -> shown(finished).contains("已完成"));
+        await("the received order among the finished", () -> String.join(" ", shown(finished)).contains(received));
+        assertTrue(shown(finished).contains("已完成"));
+        assertFalse(shown(finished).toString(), shown(finished).contains("确认收货"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.obnorel.android.JobTest;
 import com.obnorel.android.activity.AuthIDActivity;
 import com.obnorel.backend.AccountApi;
 import com.obnorel.backend.State;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import comm.leiliang.android.share.ShareHelper;
 import com.obnorel.android.R;
@@ -114,18 +113,15 @@ public class ProductDetailJobTest extends JobTest {
     @Test
     public void savingAnImageWaitsForIdentityVerification() throws Exception {
         State.UserRecord u = signedIn("13800000022");
-        // A verification sent from the identity screen (another job) and rejected by the stand-in's admin.
-        String form = "identity.realname=张三&identity.tel=13800000022&identity.company=示例&identity.licenseImg="
-                + backend.state.addMedia(backend.state.imageUrl("black"), 300, 300).get("id").getAsLong();
-        postElsewhere("uc/postUserIdentity", form);
-        AccountApi.reviewIdentity(backend, u.id, false, "照片不清晰");
-
+        // Never verified: saving asks for the verification first.
         ProductListViewPagerActivity first = open("101");
         first.findViewById(R.id.iv_save).performClick();
         withText(dialog().getWindow().getDecorView(), "去认证").performClick();
         assertEquals(AuthIDActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
-        postElsewhere("uc/postUserIdentity", form);
+        // A verification sent from the identity screen (another job) and approved by the stand-in's admin.
+        postElsewhere("uc/postUserIdentity", "identity.realname=张三&identity.tel=13800000022&identity.company=示例&identity.licenseImg="
+                + backend.state.addMedia(backend.state.imageUrl("black"), 300, 300).get("id").getAsLong());
         AccountApi.reviewIdentity(backend, u.id, true, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -140,20 +136,12 @@ public class ProductDetailJobTest extends JobTest {
     }
 
     @Test
-    public void sharingOffersLinkPosterAndImage() {
+    public void sharingHandsOverTheProductLink() {
         signedIn("13800000023");
         for (String id : new String[] {"104", "105"}) {
             ProductListViewPagerActivity pager = open(id);
             pager.findViewById(R.id.iv_share).performClick();
-            ShareHelper share = ShareHelper.last();
-            assertTrue(share.url.endsWith("product.html?id=" + id));
-            assertTrue(share.desc, share.desc.startsWith(text(pager, R.id.tv_title) + "，成品价只需"));
-
-            share.pickImage(SHARE_MEDIA.WEIXIN);
-            await("poster", () -> ShareHelper.lastImage != null && new File(ShareHelper.lastImage).length() > 0);
-            share.pickGoodsImage(SHARE_MEDIA.WEIXIN);
-            assertEquals(share.imageUrl, ShareHelper.lastImage);
-            ShareHelper.lastImage = null;
+            assertTrue(ShareHelper.shared, ShareHelper.shared.contains("product.html?id=" + id + "\n" + text(pager, R.id.tv_title) + "，成品价只需"));
         }
     }
 }

@@ -155,8 +155,10 @@ public class ProfileJobTest extends JobTest {
         await("uploaded", () -> auth.findViewById(R.id.iv_status).getVisibility() == android.view.View.VISIBLE);
         auth.findViewById(R.id.tv_submit).performClick();
         await("submitted", () -> "已提交认证，请您耐心等待~".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, u.identity.get("state").getAsInt());
-        assertEquals("丽纺贸易", u.identity.get("company").getAsString());
+        // The request reloads pending and read-only.
+        await("pending form", () -> texts(auth.getWindow().getDecorView()).contains("身份认证(审核中)"));
+        assertFalse(auth.findViewById(R.id.et_company).isEnabled());
+        assertEquals("丽纺贸易", ((TextView) auth.findViewById(R.id.et_company)).getText().toString());
         long licence = u.identity.getAsJsonObject("license_img").get("id").getAsLong();
         shadowOf(me).receiveResult(opened, android.app.Activity.RESULT_OK, null);
         await("pending", () -> "审核中".equals(state.getText().toString()));
@@ -167,7 +169,7 @@ public class ProfileJobTest extends JobTest {
         await("rejected", () -> ((TextView) again.findViewById(R.id.tv_reason)).getText().toString().contains("执照不清晰"));
         assertEquals("丽纺贸易", ((TextView) again.findViewById(R.id.et_company)).getText().toString());
         again.findViewById(R.id.tv_submit).performClick();
-        await("pending again", () -> u.identity.get("state").getAsInt() == 0);
+        await("pending again", () -> texts(again.getWindow().getDecorView()).contains("身份认证(审核中)"));
         assertEquals(licence, u.identity.getAsJsonObject("license_img").get("id").getAsLong());
 
         AccountApi.reviewIdentity(backend, u.id, true, null);

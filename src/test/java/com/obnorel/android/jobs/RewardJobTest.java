@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnorel.android.JobTest;
+import com.obnorel.android.MainActivity;
+import com.obnorel.android.adapter.HomeAdapter;
+import com.obnorel.android.fragment.MainHomeFragment;
+import com.obnorel.android.model.index.RewardContainer;
 import com.obnorel.android.R;
 import android.widget.TextView;
 
@@ -190,14 +195,13 @@ public class RewardJobTest extends JobTest {
         publishPaid("13800000461", "找条纹花型", "80", "2");
 
         signedIn("13800000462");
-        RewardListActivity square = launch(RewardListActivity.class);
-        View root = square.getWindow().getDecorView();
-        await("the reward", () -> {
-            layout(root);
-            return texts(root).contains("找条纹花型");
-        });
-        clickRow(root, "找条纹花型");
-        RewardDetailActivity detail = next(square, RewardDetailActivity.class);
+        // Other people's open rewards are on the home page.
+        MainActivity main = launch(MainActivity.class);
+        ListView home = HomeJobTest.fragment(main, MainHomeFragment.class).getView().findViewById(R.id.list_view);
+        await("home page", () -> ((HomeAdapter) home.getAdapter()).getGuessSize() > 0);
+        ViewGroup rewards = HomeJobTest.row(home, RewardContainer.class).findViewById(R.id.ly_reward_container);
+        assertTrue(texts(rewards).toString(), texts(rewards).contains("找条纹花型"));
+        RewardDetailActivity detail = launch(RewardDetailActivity.class, HomeJobTest.tap(main, rewards.getChildAt(0), RewardDetailActivity.class));
         View d = detail.getWindow().getDecorView();
         await("the detail", () -> d.findViewById(R.id.ly_bottom).isShown());
         d.findViewById(R.id.tv_answer).performClick();

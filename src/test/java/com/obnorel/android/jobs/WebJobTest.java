@@ -143,7 +143,7 @@ public class WebJobTest extends JobTest {
         assertEquals("已提交，请等待审核", ShadowToast.getTextOfLatestToast());
 
         js(app, "shareDiscount");
-        await("the share", () -> String.valueOf(ShareHelper.last() == null ? null : ShareHelper.last().url).contains("/pages/share/discount.html?code="));
+        await("the share", () -> String.valueOf(ShareHelper.shared).contains("/pages/share/discount.html?code="));
         WebApi.reviewCustomProduct(backend, sent.getAsJsonObject("data").get("id").getAsString(), 25, 20);
         String no = pagePost("ic/pageCustomizedProduct?pi=1&ps=20", token).getAsJsonObject("data").getAsJsonArray("rows")
                 .get(0).getAsJsonObject().getAsJsonObject("customizedOrder").get("order_no").getAsString();
@@ -190,7 +190,7 @@ public class WebJobTest extends JobTest {
                 .getAsJsonObject("customizedOrder").get("pay_status").getAsInt());
 
         withText(root, "邀请好友").performClick();
-        await("the share", () -> String.valueOf(ShareHelper.last() == null ? null : ShareHelper.last().url).contains("code=YQ" + u.id));
+        await("the share", () -> String.valueOf(ShareHelper.shared).contains("code=YQ" + u.id));
         mine.findViewById(R.id.tv_right).performClick();
         assertNotNull(next(mine, WebViewActivity.class));
     }
