@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -58,6 +59,7 @@ public class MainScreenJobTest extends JobTest {
     public void tabsPublishChoicesBadgeAndUserRefresh() {
         State.UserRecord user = signedIn("13900000001");
         user.json.addProperty("nickname", "新名字");
+        ShopSteps.order("101", 10, 10);
         ShopSteps.addToCart("101", 10, 10);
         ShopSteps.addToCart("102", 10, 10);
         MainActivity main = launch(MainActivity.class);
@@ -72,6 +74,7 @@ public class MainScreenJobTest extends JobTest {
         tapTab(main, R.string.tab_me);
         assertEquals(MainMeFragment.class, shownTab(main));
         assertFalse(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.login_in_register)));
+        await("unpaid order count", () -> "1".equals(((TextView) main.findViewById(R.id.tv_msg_order_dfk)).getText().toString()));
         // The cart tab counted the cart's rows; the badge shows them once another tab is on top.
         await("cart badge", () -> texts(main.findViewById(R.id.navigation)).contains("2"));
         tapTab(main, R.string.tab_index);

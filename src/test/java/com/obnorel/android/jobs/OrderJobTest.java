@@ -55,7 +55,7 @@ public class OrderJobTest extends JobTest {
         signedIn("13800000371");
         ShopSteps.order("101", 10, 10);
         paidSample("103", false);
-        paidSample("105", true);
+        String received = paidSample("105", true);
         Activity me = Robolectric.setupActivity(Activity.class);
         OrderListActivity.goOrderList(me, "ALL");
         final OrderListActivity all = next(me, OrderListActivity.class);
@@ -70,13 +70,14 @@ public class OrderJobTest extends JobTest {
 
         OrderListActivity.goOrderList(me, "FINISHED");
         final OrderListActivity finished = next(me, OrderListActivity.class);
+        await("the received order among the finished", () -> String.join(" ", shown(finished)).contains(received));
         await("the received order shown as finished", () -> {
             java.util.ArrayList<View> done = new java.util.ArrayList<>();
             shown(finished);
             finished.getWindow().getDecorView().findViewsWithText(done, "已完成", View.FIND_VIEWS_WITH_TEXT);
             return done.stream().anyMatch(v -> v.getId() == R.id.tv_status);
         });
-        assertFalse(shown(finished).contains("确认收货"));
+        assertFalse(shown(finished).toString(), shown(finished).contains("确认收货"));
     }
 
     @Test
