@@ -53,6 +53,7 @@ import com.obnorel.android.api.response.GetBaseListResultClientResponse;
 import com.obnorel.android.api.result.AddToCartResult;
 import com.obnorel.android.api.result.GetBaseListPageResult;
 import com.obnorel.android.api.result.GetBaseListResult;
+import com.obnorel.android.base.Constants;
 import com.obnorel.android.base.MBaseActivity;
 import com.obnorel.android.event.CartChangedEvent;
 import com.obnorel.android.model.IDAuthInfo;
@@ -429,7 +430,7 @@ public class CategoryProductListViewPagerActivity extends MBaseActivity<Category
                                 if (item != null) {
                                     // The report page needs the id of the product currently shown,
                                     // and nothing opens when the pager is empty.
-                                    WebViewActivity.openPage(CategoryProductListViewPagerActivity.this, "https://shop.example/app/report/center?productId=" + mAdapter.getItem(mRecyclerView.getCurrentItem()).getId());
+                                    WebViewActivity.openPage(CategoryProductListViewPagerActivity.this, Constants.webUrl("https://shop.example/app/report/center?productId=" + mAdapter.getItem(mRecyclerView.getCurrentItem()).getId()));
                                 }
                                 break;
                         }

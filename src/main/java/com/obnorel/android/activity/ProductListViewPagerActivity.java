@@ -58,6 +58,7 @@ import com.obnorel.android.api.result.AddToCartResult;
 import com.obnorel.android.api.result.GetBaseListPageResult;
 import com.obnorel.android.api.result.GetBaseListResult;
 import com.obnorel.android.api.result.GetPromotionListResult;
+import com.obnorel.android.base.Constants;
 import com.obnorel.android.base.MBaseActivity;
 import com.obnorel.android.event.CartChangedEvent;
 import com.obnorel.android.model.IDAuthInfo;
@@ -553,7 +554,7 @@ public class ProductListViewPagerActivity extends MBaseActivity<ProductListViewP
                 // 举报
                 Product product = mAdapter.getItem(mRecyclerView.getCurrentItem());
                 if (product != null) {
-                  WebViewActivity.openPage(ProductListViewPagerActivity.this, "https://shop.example/app/report/center?productId="+ mAdapter.getItem(mRecyclerView.getCurrentItem()).getId());
+                  WebViewActivity.openPage(ProductListViewPagerActivity.this, Constants.webUrl("https://shop.example/app/report/center?productId="+ mAdapter.getItem(mRecyclerView.getCurrentItem()).getId()));
                 }
                 break;
             }

@@ -32,6 +32,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.obnorel.android.Application;
 import com.obnorel.android.R;
 import com.obnorel.android.api.result.SignUpResult;
+import com.obnorel.android.base.Constants;
 import com.obnorel.android.base.MBaseActivity;
 import com.obnorel.android.mvp.user.SignInPresenter;
 import com.obnorel.android.mvp.user.SignInPresenterImpl;
@@ -292,9 +293,9 @@ public class SignInActivity extends MBaseActivity<SignInView, SignInPresenter> i
         // are the two quoted titles; editing the wording means moving these offsets.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("我已阅读并同意" +
                 "“用户协议”与“隐私政策”");
-        UnderLineLinkSpan linkSpan1 = new UnderLineLinkSpan("http://app.example/userAgreement.html");
+        UnderLineLinkSpan linkSpan1 = new UnderLineLinkSpan(Constants.webUrl("http://app.example/userAgreement.html"));
         spannableStringBuilder.setSpan(linkSpan1, 8, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        UnderLineLinkSpan linkSpan2 = new UnderLineLinkSpan("https://app.example/privacyPolicy.html");
+        UnderLineLinkSpan linkSpan2 = new UnderLineLinkSpan(Constants.webUrl("https://app.example/privacyPolicy.html"));
         spannableStringBuilder.setSpan(linkSpan2, 15, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without a movement method the link spans in the text do not respond to taps.

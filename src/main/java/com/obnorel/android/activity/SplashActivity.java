@@ -20,6 +20,7 @@ import com.hannesdorfmann.mosby.mvp.MvpView;
 import com.obnorel.android.Application;
 import com.obnorel.android.ObnoRelApp;
 import com.obnorel.android.R;
+import com.obnorel.android.base.Constants;
 import com.obnorel.android.base.MBaseActivity;
 import com.obnorel.android.model.User;
 import com.obnorel.android.utils.LinkSpan;
@@ -99,7 +100,7 @@ public class SplashActivity extends MBaseActivity<MvpView, MvpPresenter<MvpView>
             SpannableStringBuilder builder = new SpannableStringBuilder("您可以通过阅读完整版《示例店隐私政策》来了解详细的个人信息处理规则和您的权利义务。");
             // The span covers characters 11 to 18 of the text above, which are the bracketed
             // policy title. Editing the sentence means moving these indexes.
-            builder.setSpan(new LinkSpan("https://app.sample-shop.example/privacyPolicy.html"), 11, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new LinkSpan(Constants.webUrl("https://app.sample-shop.example/privacyPolicy.html")), 11, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvDesc.setText(builder);
             mTvDesc.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -51,6 +51,14 @@ public class Constants {
     }
 
     /**
+     * The root of another production server (the feed host): that address, or getApiRoot() when the
+     * API root is set through setApiRoot or PROPERTY_API_ROOT.
+     */
+    public static String apiUrl(String productionRoot) {
+        return sApiRoot != null || System.getProperty(PROPERTY_API_ROOT) != null ? getApiRoot() : productionRoot;
+    }
+
+    /**
      * System property that serves the app's web pages from another place, e.g.
      * -Dobnorel.web.root=http://127.0.0.1:8080/pages/ ; unset, every page keeps its production address.
      */

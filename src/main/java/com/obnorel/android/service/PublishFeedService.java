@@ -173,7 +173,7 @@ public class PublishFeedService extends IntentService {
                     @Override
                     public Observable<PublishFeedResultResponse> call(MixData data) {
                         if (data.uploadImageSuccess) {
-                            final ApiService service = HttpUtils.createApi(Constants.getApiRoot(), ApiService.class);
+                            final ApiService service = HttpUtils.createApi(Constants.apiUrl("https://api.feedapp.example/api/"), ApiService.class);
                             // Empty arrays rather than null are sent when there are no images or
                             // tags.
                             long[] images = new long[0];

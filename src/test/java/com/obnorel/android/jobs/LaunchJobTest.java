@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.obnorel.android.Application;
 import com.obnorel.android.JobTest;
@@ -29,10 +32,14 @@ public class LaunchJobTest extends JobTest {
     }
 
     @Test
-    public void agreeingStoresConsentAndGoesToMainScreen() {
+    public void agreeingStoresConsentAndGoesToMainScreen() throws Exception {
         SplashActivity splash = launchFromLauncher();
         assertTrue(texts(splash.getWindow().getDecorView()).contains("V1.0.0"));
         Dialog privacy = dialog();
+        // The policy link opens the policy page from the web root.
+        TextView desc = privacy.findViewById(R.id.tv_desc);
+        ((Spanned) desc.getText()).getSpans(0, desc.length(), ClickableSpan.class)[0].onClick(desc);
+        assertTrue(WebJobTest.get(shadowOf(splash).getNextStartedActivity().getStringExtra("key_id")).contains("<h1>隐私政策</h1>"));
         withText(privacy.getWindow().getDecorView(), "我同意").performClick();
         assertTrue(Application.getPrivacyPolicyShowed());
 

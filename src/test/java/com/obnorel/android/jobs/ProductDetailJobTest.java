@@ -29,6 +29,7 @@ import com.obnorel.android.model.SearchHistory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,7 +40,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Jobs 21-23: the product detail pagers, saving a product image, sharing a product. */
+/** Jobs 21-23: the product detail pagers, saving a product image, sharing a product (its poster decoded natively). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductDetailJobTest extends JobTest {
 
     private static String text(Activity a, int id) {
@@ -109,6 +111,15 @@ public class ProductDetailJobTest extends JobTest {
         await("attributes", () -> texts(other.getWindow().getDecorView()).contains("15mm"));
         shown = texts(other.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("¥0.50/个") && shown.contains("黑色") && shown.contains("15mm"));
+
+        // 举报 in either pager's menu opens the report page of the product shown, from the web root.
+        for (Activity pager : new Activity[] {lace, other}) {
+            pager.findViewById(R.id.iv_more).performClick();
+            dialog().findViewById(R.id.ly_report).performClick();
+            String report = shadowOf(pager).getNextStartedActivity().getStringExtra("key_url");
+            String id = pager == lace ? "101" : "201";
+            assertTrue(report, WebJobTest.get(report).contains("<span id=\"pid\">" + id + "</span>"));
+        }
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.obnorel.android.activity.SearchResultActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.awt.image.BufferedImage;
@@ -41,7 +42,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 24-25: search by text with history, search by image. */
+/** Jobs 24-25: search by text with history, search by image (its photo decoded natively for the crop). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchJobTest extends JobTest {
 
     private static RecyclerBaseAdapter<?, ?> results(Activity a) {

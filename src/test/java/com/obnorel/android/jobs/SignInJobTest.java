@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,11 +58,19 @@ public class SignInJobTest extends JobTest {
     }
 
     @Test
-    public void signInWithPhoneAndPassword() {
+    public void signInWithPhoneAndPassword() throws Exception {
         backend.state.newUser("13800000031", "86", "right1");
         backend.state.newUser("13800000032", "86", "right2");
 
         SignInActivity in = launch(SignInActivity.class);
+        // The agreement links open their pages from the web root.
+        TextView protocol = in.findViewById(R.id.tv_protocol);
+        ClickableSpan[] links = ((Spanned) protocol.getText()).getSpans(0, protocol.length(), ClickableSpan.class);
+        String[] titles = {"<h1>用户协议</h1>", "<h1>隐私政策</h1>"};
+        for (int i = 0; i < titles.length; i++) {
+            links[i].onClick(protocol);
+            assertTrue(WebJobTest.get(shadowOf(in).getNextStartedActivity().getStringExtra("key_id")).contains(titles[i]));
+        }
         type(in, R.id.et_mobile, "13800000031");
         type(in, R.id.et_password, "wrong");
         click(in, R.id.btn_sign_in);

@@ -35,8 +35,6 @@ import com.obnorel.backend.WebApi;
 
 import comm.leiliang.android.share.ShareHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -53,16 +51,6 @@ import okhttp3.Request;
  * stand-in's page script does: read the page, call the bridge, send the page's requests.
  */
 public class WebJobTest extends JobTest {
-
-    @BeforeClass
-    public static void webRoot() {
-        System.setProperty(Constants.PROPERTY_WEB_ROOT, backend.apiRoot().replace("/api/", "/pages/"));
-    }
-
-    @AfterClass
-    public static void clearWebRoot() {
-        System.clearProperty(Constants.PROPERTY_WEB_ROOT);
-    }
 
     static String get(String url) throws Exception {
         try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {

@@ -776,7 +776,7 @@ public class WebViewActivity extends MBaseActivity<WebCoreView, WebCorePresenter
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }
-                Utils.openDial(WebViewActivity.this, url);
+                TDevice.openUrl(WebViewActivity.this, url);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
