@@ -42,6 +42,7 @@ import com.obnorel.android.activity.reward.PublishRewardActivity;
 import com.obnorel.android.activity.view.ChoosePublishDialog;
 import com.obnorel.android.activity.web.WebViewActivity;
 import com.obnorel.android.adapter.MultiImagePagerAdapter;
+import com.obnorel.android.base.Constants;
 import com.obnorel.android.base.MBaseActivity;
 import com.obnorel.android.base.MBaseFragment;
 import com.obnorel.android.content.AreaManager;
@@ -225,7 +226,7 @@ public class MainActivity extends MBaseActivity<MainView, MainPresenter>
         // Character offsets 11 to 18 cover the bracketed policy title in the text above; if the
         // text changes, these offsets must change with it or the link lands on the wrong
         // characters.
-        ssb.setSpan(new LinkSpan("https://app.shop.example/privacyPolicy.html"), 11, 18, SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new LinkSpan(Constants.webUrl("https://app.shop.example/privacyPolicy.html")), 11, 18, SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE);
         tv.setText(ssb);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         // Not cancelable by back or outside touch, so the only ways out are agreeing or declining,
