@@ -18,6 +18,7 @@ import com.obnorel.backend.State;
 
 import comm.leiliang.android.share.ShareHelper;
 import com.obnorel.android.R;
+import com.obnorel.android.base.Constants;
 import com.obnorel.android.activity.CategoryProductListViewPagerActivity;
 import com.obnorel.android.activity.ProductListViewPagerActivity;
 import com.obnorel.android.model.Product;
@@ -26,13 +27,15 @@ import com.obnorel.android.model.SearchHistory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import java.util.List;
 
-/** Jobs 21-23: the product detail pagers, saving a product image, sharing a product. */
+/** Jobs 21-23: the product detail pagers, saving a product image, sharing a product (its poster decoded natively). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductDetailJobTest extends JobTest {
 
     private static String text(Activity a, int id) {
@@ -89,6 +92,15 @@ public class ProductDetailJobTest extends JobTest {
         await("attributes", () -> texts(other.getWindow().getDecorView()).contains("15mm"));
         shown = texts(other.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("¥0.50/个") && shown.contains("黑色") && shown.contains("15mm"));
+
+        // 举报 in either pager's menu opens the report page of the product shown, from the web root.
+        for (Activity pager : new Activity[] {lace, other}) {
+            pager.findViewById(R.id.iv_more).performClick();
+            dialog().findViewById(R.id.ly_report).performClick();
+            String report = shadowOf(pager).getNextStartedActivity().getStringExtra("key_url");
+            String id = pager == lace ? "101" : "201";
+            assertEquals(System.getProperty(Constants.PROPERTY_WEB_ROOT) + "report/center?productId=" + id, report);
+        }
     }
 
     @Test

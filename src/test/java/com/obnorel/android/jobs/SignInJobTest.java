@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.obnorel.android.Application;
 import com.obnorel.android.JobTest;
 import com.obnorel.android.MainActivity;
 import com.obnorel.android.R;
+import com.obnorel.android.base.Constants;
 import com.obnorel.android.activity.BindMobileActivity;
 import com.obnorel.android.activity.CompleteUserInfoActivity;
 import com.obnorel.android.activity.ForgetPwdActivity;
@@ -55,11 +58,19 @@ public class SignInJobTest extends JobTest {
     }
 
     @Test
-    public void signInWithPhoneAndPassword() {
+    public void signInWithPhoneAndPassword() throws Exception {
         backend.state.newUser("13800000031", "86", "right1");
         backend.state.newUser("13800000032", "86", "right2");
 
         SignInActivity in = launch(SignInActivity.class);
+        // The agreement links open their pages from the web root.
+        TextView protocol = in.findViewById(R.id.tv_protocol);
+        ClickableSpan[] links = ((Spanned) protocol.getText()).getSpans(0, protocol.length(), ClickableSpan.class);
+        String[] pages = {"userAgreement.html", "privacyPolicy.html"};
+        for (int i = 0; i < pages.length; i++) {
+            links[i].onClick(protocol);
+            assertEquals(System.getProperty(Constants.PROPERTY_WEB_ROOT) + pages[i], shadowOf(in).getNextStartedActivity().getStringExtra("key_id"));
+        }
         type(in, R.id.et_mobile, "13800000031");
         type(in, R.id.et_password, "wrong");
         click(in, R.id.btn_sign_in);
