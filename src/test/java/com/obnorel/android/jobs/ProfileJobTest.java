@@ -209,10 +209,11 @@ public class ProfileJobTest extends JobTest {
         withText(nick.getWindow().getDecorView(), "确定").performClick();
         assertEquals("请输入昵称", toast());
         nick.findViewById(R.id.btn_generate).performClick();
-        await("generated", () -> !("用户" + u.id).equals(name.getText().toString()));
+        // The wait dialog's spinner animates until the name arrives.
+        spin("generated", () -> name.getText().length() > 0);
         String generated = name.getText().toString();
         withText(nick.getWindow().getDecorView(), "确定").performClick();
-        await("nickname saved", () -> generated.equals(u.json.get("nickname").getAsString()));
-        await("nickname shown", () -> generated.equals(((TextView) me.findViewById(R.id.tv_nickname)).getText().toString()));
+        spin("nickname saved", () -> generated.equals(u.json.get("nickname").getAsString()));
+        spin("nickname shown", () -> generated.equals(((TextView) me.findViewById(R.id.tv_nickname)).getText().toString()));
     }
 }

@@ -33,7 +33,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 8 and 10: sign-in, WeChat sign-in, sign-up, dialling codes, passwords, phone binding, sign-out. */
@@ -270,26 +269,5 @@ public class SignInJobTest extends JobTest {
         spin("signed in", again::isFinishing);
         next(again, MainActivity.class);
         assertEquals("13800000081", Application.getCurrentUser().getTel());
-    }
-
-    /**
-     * Like until, for a screen whose get-code spinner animates on every frame: unpaused, Robolectric
-     * moves its clock on to each next frame and the looper is never idle. Paused, frames (and the
-     * replies queued behind their traversal barrier) run as the clock is moved on in small steps.
-     */
-    private static void spin(String what, java.util.function.BooleanSupplier condition) {
-        ShadowChoreographer.setPaused(true);
-        for (int i = 0; i < 600; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 }
