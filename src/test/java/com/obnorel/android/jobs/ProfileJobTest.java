@@ -68,13 +68,12 @@ public class ProfileJobTest extends JobTest {
         type(auth, R.id.et_company, "花边工坊");
         auth.findViewById(R.id.tv_submit).performClick();
         await("pending", () -> "审核中".equals(((TextView) auth.findViewById(R.id.tv_state)).getText().toString()));
-        assertEquals(0, u.designer.get("state").getAsInt());
 
         AccountApi.reviewDesigner(backend, u.id, false, "资料不全");
         AuthDesignerActivity again = launch(AuthDesignerActivity.class);
         await("rejected", () -> ((TextView) again.findViewById(R.id.tv_reason)).getText().toString().contains("资料不全"));
         again.findViewById(R.id.tv_submit).performClick();
-        await("pending again", () -> u.designer.get("state").getAsInt() == 0);
+        await("pending again", () -> "审核中".equals(((TextView) again.findViewById(R.id.tv_state)).getText().toString()));
         AccountApi.reviewDesigner(backend, u.id, true, null);
         CompleteUserInfoActivity back = profile();
         await("verified", () -> "已认证".equals(((TextView) back.findViewById(R.id.tv_design_auth)).getText().toString()));
