@@ -27,15 +27,13 @@ import com.obnorel.android.model.SearchHistory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import java.util.List;
 
-/** Jobs 21-23: the product detail pagers, saving a product image, sharing a product (its poster decoded natively). */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** Jobs 21-23: the product detail pagers, saving a product image, sharing a product. */
 public class ProductDetailJobTest extends JobTest {
 
     private static String text(Activity a, int id) {
