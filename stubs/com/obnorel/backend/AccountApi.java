@@ -209,10 +209,11 @@ public final class AccountApi {
             }
             return null;
         });
+        // No request yet: no record, as for the identity.
         backend.route("uc/getUserDesigner", call -> {
             State.UserRecord u = call.requireUser();
             synchronized (state) {
-                return u.designer != null ? u.designer : notSubmitted();
+                return u.designer;
             }
         });
         // With a state field this is the cancel of a pending request (the app sends -2); approval is the review's.
@@ -391,17 +392,6 @@ public final class AccountApi {
         m.put("avatar", u.json.get("avatar").getAsString());
         m.put("nickname", u.json.get("nickname").getAsString());
         return m;
-    }
-
-    /** No designer request yet: state 0 with an empty create_time, which the app shows as "not verified". */
-    private static JsonObject notSubmitted() {
-        JsonObject o = new JsonObject();
-        o.addProperty("state", 0);
-        o.addProperty("create_time", "");
-        o.addProperty("send_review_time", "");
-        o.addProperty("reject_reason", "");
-        o.addProperty("is_user_white", false);
-        return o;
     }
 
     private static JsonObject identityForm(BackendServer.Call call) throws BackendServer.ApiError {

@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the app's own server, which cannot be had here: a small HTTP server on 127.0.0.1 (a
@@ -71,6 +72,7 @@ public class BackendServer {
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final HttpServer server;
+    private final AtomicInteger inFlight = new AtomicInteger();
     private final Map<String, Handler> routes = Collections.synchronizedMap(new LinkedHashMap<String, Handler>());
     public final State state;
 
@@ -112,7 +114,21 @@ public class BackendServer {
         routes.put(path.startsWith("/") ? path : "/api/" + path, handler);
     }
 
+    /** How many requests are being answered now. */
+    public int inFlight() {
+        return inFlight.get();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         try {
             Call call = new Call(this, exchange);
             Handler handler = routes.get(call.path);

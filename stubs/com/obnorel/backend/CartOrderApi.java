@@ -706,10 +706,11 @@ public final class CartOrderApi {
     }
 
     /**
-     * The unit price as the cart shows it: the promotion price of a promoted product (yard and grey-cloth
-     * prices, as the promotion rows show them), else the step price for the quantity, or the demo price for samples.
+     * The unit price as the cart shows it: the product's price as sold now (State.productFor: the promotion
+     * price of a promoted product), or the step price for the quantity, or the demo price for samples.
      */
     static double unitPrice(State state, JsonObject p, int maturity, int unit, int type, double nums) {
+        p = state.productFor(null, p);
         if (type == 20) {
             boolean tiao = p.has("is_tiao") && p.get("is_tiao").getAsBoolean();
             return number(p, tiao ? "demo_goods_price_tiao" : "demo_goods_price_yard");
@@ -717,10 +718,6 @@ public final class CartOrderApi {
         String key = maturity == 1 ? "pub_cloth_price" : "pub_product_price_" + unitKey(unit);
         String steps = maturity == 1 ? "cloth_kg_steps" : "product_" + unitKey(unit) + "_steps";
         double price = number(p, key);
-        int zhekou = maturity == 1 || unit == 30 ? CatalogueApi.zhekou(state, p) : 100;
-        if (zhekou < 100) {
-            return price * zhekou / 100;
-        }
         if (p.has(steps) && p.get(steps).isJsonArray()) {
             for (JsonElement e : p.getAsJsonArray(steps)) {
                 JsonObject s = e.getAsJsonObject();

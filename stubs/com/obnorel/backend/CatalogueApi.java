@@ -559,6 +559,7 @@ final class CatalogueApi {
         String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(started));
         List<Map<String, Object>> out = new ArrayList<>();
         for (JsonObject p : byIds(state, promo.getAsJsonArray("products"))) {
+            JsonObject sold = state.productFor(null, p);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", Long.parseLong(p.get("id").getAsString()));
             m.put("item_id", p.get("id").getAsString());
@@ -567,12 +568,12 @@ final class CatalogueApi {
             m.put("promotion_id", 1);
             m.put("promotion_type", 1);
             m.put("promotion_set_zhekou", zhekou);
-            m.put("promotion_product_price", (float) (number(p, "pub_product_price_yard") * zhekou / 100));
-            m.put("promotion_cloth_price", (float) (number(p, "pub_cloth_price") * zhekou / 100));
+            m.put("promotion_product_price", (float) number(sold, "pub_product_price_yard"));
+            m.put("promotion_cloth_price", (float) number(sold, "pub_cloth_price"));
             m.put("promotion_product_unit", 30);
             m.put("promotion_product_unit_string", "码");
             // The promotion zone and the home page show this as the product's price: the promotion price.
-            m.put("pub_product_price_yard", (float) (number(p, "pub_product_price_yard") * zhekou / 100));
+            m.put("pub_product_price_yard", (float) number(sold, "pub_product_price_yard"));
             m.put("pub_product_price_kg", (float) number(p, "pub_product_price_kg"));
             m.put("pub_product_price_meter", (float) number(p, "pub_product_price_meter"));
             m.put("pub_product_price_tiao", (float) number(p, "pub_product_price_tiao"));

@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -130,6 +131,12 @@ public class State {
         copy.addProperty("click", p.get("click").getAsInt() + (clicks.containsKey(id) ? clicks.get(id) : 0));
         if (deletedProducts.contains(id)) {
             copy.addProperty("is_on_shelf", false);
+        }
+        // While the promotion runs, a promoted product's yard and grey-cloth prices are its promotion prices.
+        int zhekou = CatalogueApi.zhekou(this, p);
+        if (zhekou < 100) {
+            copy.addProperty("pub_product_price_yard", String.format(Locale.US, "%.2f", CatalogueApi.number(p, "pub_product_price_yard") * zhekou / 100));
+            copy.addProperty("pub_cloth_price", (float) (CatalogueApi.number(p, "pub_cloth_price") * zhekou / 100));
         }
         return copy;
     }

@@ -15,6 +15,7 @@ import com.obnorel.android.activity.ProductListViewPagerActivity;
 import com.obnorel.android.activity.view.ProductBuyCartDialog;
 
 import com.obnorel.android.activity.CartListActivity;
+import com.obnorel.android.activity.SettlementCenterActivity;
 
 import org.junit.Test;
 
@@ -64,6 +65,24 @@ public class CartJobTest extends JobTest {
         d.findViewById(R.id.iv_plus).performClick();
         d.findViewById(R.id.tv_buy).performClick();
         await("the second cart item", () -> Application.getCartNums() == 2);
+    }
+
+    @Test
+    public void aPromotedProductShowsAndCostsOnePrice() {
+        signedIn("13800000292");
+        ShopSteps.addAddress("周八", true, true);
+        // OB-L02, 25.50 a yard, is in the running promotion at 80%.
+        ProductBuyCartDialog d = cartDialog("102");
+        assertEquals("¥20.40/码", ((TextView) d.findViewById(R.id.tv_price)).getText().toString());
+        d.findViewById(R.id.tv_buy).performClick();
+        await("the cart count", () -> Application.getCartNums() == 1);
+        CartListActivity cart = launch(CartListActivity.class);
+        await("the cart row", () -> cartRows(cart).size() == 1);
+        assertEquals("¥20.40/码", text(cartRows(cart).get(0), R.id.tv_price));
+        SettlementCenterActivity s = CheckoutJobTest.checkoutCart();
+        await("the stand-in's preview", () -> texts(s.getWindow().getDecorView()).contains("周八"));
+        ShopSteps.rows(s, R.id.list_view);
+        assertTrue(texts(s.getWindow().getDecorView()).toString(), texts(s.getWindow().getDecorView()).contains("¥20.40"));
     }
 
     private static List<View> cartRows(CartListActivity cart) {

@@ -186,6 +186,8 @@ public class CatalogueJobTest extends JobTest {
     @Test
     public void designerSelectionBehindDesignerVerification() throws Exception {
         State.UserRecord user = signedIn("13800000020");
+        // The request sent as job 13 sends it: the list gates a user who has one (a user with none gets no form here).
+        post(user, "uc/postUserDesigner", "identity.realname", "王设计", "identity.tel", "13800000020", "identity.company", "花边设计室");
         MainActivity main = launch(MainActivity.class);
         ListView home = HomeJobTest.fragment(main, MainHomeFragment.class).getView().findViewById(R.id.list_view);
         await("home page", () -> home.getAdapter().getCount() > 5);
@@ -198,12 +200,10 @@ public class CatalogueJobTest extends JobTest {
         await("designer products", () -> codes(rv).size() == 2);
         assertEquals(List.of("OB-L01", "OB-L03"), codes(rv)); // the first label: 复古
 
-        // A price filter needs designer verification: the form opens; the request (sent as job 13
-        // sends it) is approved by an admin.
+        // A price filter needs designer verification: the form opens; the request is approved by an admin.
         click(withText(designer.findViewById(R.id.filter_container), "30元以下"));
         Intent auth = shadowOf(designer).getNextStartedActivity();
         assertEquals(AuthDesignerActivity.class.getName(), auth.getComponent().getClassName());
-        post(user, "uc/postUserDesigner", "identity.realname", "王设计", "identity.tel", "13800000020", "identity.company", "花边设计室");
         AccountApi.reviewDesigner(backend, user.id, true, "");
         shadowOf(designer).receiveResult(auth, Activity.RESULT_OK, null);
         settle();

@@ -139,7 +139,7 @@ public class CheckoutJobTest extends JobTest {
         final SettlementCenterActivity s = checkoutCart();
         await("the stand-in's preview", () -> texts(s.getWindow().getDecorView()).contains("孙七"));
         ShopSteps.rows(s, R.id.list_view);
-        s.findViewById(R.id.tv_need_invoice).performClick();
+        withText(s.getWindow().getDecorView(), "开具发票").performClick();
         ShopSteps.rows(s, R.id.list_view);
         s.findViewById(R.id.tv_set_invoice).performClick();
         final InvoiceDialog d = (InvoiceDialog) dialog();

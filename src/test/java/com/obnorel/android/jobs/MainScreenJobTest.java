@@ -56,9 +56,10 @@ public class MainScreenJobTest extends JobTest {
     }
 
     @Test
-    public void tabsPublishChoicesBadgeAndUserRefresh() {
+    public void tabsPublishChoicesBadgeAndUserRefresh() throws Exception {
         State.UserRecord user = signedIn("13900000001");
         user.json.addProperty("nickname", "新名字");
+        post(user, "fc/follow", "uid", backend.state.newUser("13900000009", "86", "pw").id);
         ShopSteps.order("101", 10, 10);
         ShopSteps.addToCart("101", 10, 10);
         ShopSteps.addToCart("102", 10, 10);
@@ -75,6 +76,11 @@ public class MainScreenJobTest extends JobTest {
         assertEquals(MainMeFragment.class, shownTab(main));
         assertFalse(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.login_in_register)));
         await("unpaid order count", () -> "1".equals(((TextView) main.findViewById(R.id.tv_msg_order_dfk)).getText().toString()));
+        // The follow count is seen on screen, as the server counts it.
+        TextView follows = main.findViewById(R.id.tv_follow_count);
+        await("follow count", () -> "1".equals(follows.getText().toString()));
+        layout(main.getWindow().getDecorView());
+        assertTrue(follows.isShown() && follows.getWidth() > 0 && follows.getHeight() > 0);
         // The cart tab counted the cart's rows; the badge shows them once another tab is on top.
         await("cart badge", () -> texts(main.findViewById(R.id.navigation)).contains("2"));
         tapTab(main, R.string.tab_index);

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.text.TextPaint;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -15,6 +19,8 @@ import com.obnorel.android.JobTest;
 import com.obnorel.android.activity.AuthIDActivity;
 import com.obnorel.backend.AccountApi;
 import com.obnorel.backend.State;
+import com.obnorel.android.utils.ProductImageGenerator;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import comm.leiliang.android.share.ShareHelper;
 import com.obnorel.android.R;
@@ -27,13 +33,14 @@ import com.obnorel.android.model.SearchHistory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import java.util.List;
 
-/** Jobs 21-23: the product detail pagers, saving a product image, sharing a product. */
+/** Jobs 21-23: the product detail pagers, saving a product image, sharing a product (its poster drawn natively). */
 public class ProductDetailJobTest extends JobTest {
 
     private static String text(Activity a, int id) {
@@ -124,10 +131,32 @@ public class ProductDetailJobTest extends JobTest {
     }
 
     @Test
-    public void sharingHandsOverTheProductLink() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sharingHandsOverTheProductLinkAndItsPoster() {
         signedIn("13800000023");
         ProductListViewPagerActivity pager = open("104");
         pager.findViewById(R.id.iv_share).performClick();
         assertTrue(ShareHelper.shared, ShareHelper.shared.contains("product.html?id=104\n" + text(pager, R.id.tv_title) + "，成品价只需"));
+
+        // The poster picked on the share board: the app draws it and hands the file over.
+        ShareHelper.last().pickImage(SHARE_MEDIA.WEIXIN);
+        await("the poster", () -> ShareHelper.shared.endsWith("_v4.jpg"));
+        Bitmap poster = BitmapFactory.decodeFile(ShareHelper.shared);
+        // Its price row (y 654, after "成品价：") is drawn in red as wide as the price the page shows.
+        TextPaint label = new TextPaint();
+        label.setTextSize(18);
+        TextPaint price = new TextPaint(label);
+        price.setFakeBoldText(true);
+        int from = 20 + ProductImageGenerator.getTextWidth(label, "成品价："), to = from;
+        for (int x = from; x < poster.getWidth(); x++) {
+            for (int y = 654; y < 680; y++) {
+                int c = poster.getPixel(x, y);
+                if (Color.red(c) > 200 && Color.green(c) < 120 && Color.blue(c) < 120) {
+                    to = x;
+                }
+            }
+        }
+        String shown = text(pager, R.id.tv_product_price);
+        assertEquals(shown, price.measureText(shown), to - from, 4);
     }
 }

@@ -61,7 +61,8 @@ public class ProfileJobTest extends JobTest {
         AuthDesignerActivity auth = next(me, AuthDesignerActivity.class);
         settle();
         type(auth, R.id.et_realname, "王织");
-        type(auth, R.id.et_mobile, "13800000131");
+        // No request yet: the form starts with the user's own phone.
+        assertEquals("13800000131", ((TextView) auth.findViewById(R.id.et_mobile)).getText().toString());
         type(auth, R.id.et_position, "设计师");
         auth.findViewById(R.id.tv_submit).performClick();
         await("empty company", () -> "请输入公司名称".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
