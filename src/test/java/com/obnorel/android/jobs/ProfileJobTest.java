@@ -198,7 +198,8 @@ public class ProfileJobTest extends JobTest {
         await("cropped", crop::isFinishing);
         shadowOf(me).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         runUploads();
-        await("avatar saved", () -> u.json.get("avatar").getAsString().contains("/upload/"));
+        // Saved once the screen has the server's reply too (setResult): a late reply would close the nickname dialog below.
+        await("avatar saved", () -> u.json.get("avatar").getAsString().contains("/upload/") && shadowOf(me).getResultCode() == android.app.Activity.RESULT_OK);
 
         row(me, R.id.tv_nickname).performClick();
         android.app.Dialog nick = dialog();
