@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Part of the backend stand-in: the account endpoints (uc/*): sign-in, sign-up, WeChat sign-in with its
+ * Part of the backend stand-in: the account endpoints (uc/*): sign-in, sign-up, sign-out, WeChat sign-in with its
  * 410 "bind a phone" reply, phone binding, passwords, profile, the Me centre, log-off, identity and
  * designer verification, invite codes. Verification has no admin here: a test decides a pending
  * request with {@link #reviewIdentity} / {@link #reviewDesigner}.
@@ -175,6 +175,12 @@ public final class AccountApi {
         final String[] nouns = {"蕾丝", "花边", "织女", "裁缝", "设计师", "布艺"};
         backend.route("uc/randomNickname", call -> CommonApi.one("nickname",
                 adjectives[random.nextInt(adjectives.length)] + nouns[random.nextInt(nouns.length)] + (100 + random.nextInt(900))));
+        // Sign-out ends the session of the token it is sent with; the user's other sessions go on.
+        backend.route("uc/signout", call -> {
+            call.requireUser();
+            state.revokeToken(call.token);
+            return null;
+        });
         backend.route("uc/logoff", call -> {
             State.UserRecord u = call.requireUser();
             state.revokeTokens(u);
@@ -209,11 +215,11 @@ public final class AccountApi {
             }
             return null;
         });
-        // No request yet: no record, as for the identity.
+        // No request yet: a record with state 0, no create time and the user's phone, which the app reads as a new application.
         backend.route("uc/getUserDesigner", call -> {
             State.UserRecord u = call.requireUser();
             synchronized (state) {
-                return u.designer;
+                return u.designer != null ? u.designer : notSubmitted(u);
             }
         });
         // With a state field this is the cancel of a pending request (the app sends -2); approval is the review's.
@@ -392,6 +398,18 @@ public final class AccountApi {
         m.put("avatar", u.json.get("avatar").getAsString());
         m.put("nickname", u.json.get("nickname").getAsString());
         return m;
+    }
+
+    /** No designer request yet: state 0 with an empty create_time and the user's own phone. */
+    private static JsonObject notSubmitted(State.UserRecord u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("tel", u.tel());
+        o.addProperty("state", 0);
+        o.addProperty("create_time", "");
+        o.addProperty("send_review_time", "");
+        o.addProperty("reject_reason", "");
+        o.addProperty("is_user_white", false);
+        return o;
     }
 
     private static JsonObject identityForm(BackendServer.Call call) throws BackendServer.ApiError {

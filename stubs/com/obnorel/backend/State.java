@@ -186,6 +186,10 @@ public class State {
         return token;
     }
 
+    public synchronized void revokeToken(String token) {
+        tokens.remove(token);
+    }
+
     public synchronized void revokeTokens(UserRecord u) {
         tokens.values().removeIf(u.id::equals);
     }

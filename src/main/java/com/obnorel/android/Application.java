@@ -15,6 +15,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.Gson;
 import com.midatia.common.base.BaseLceActivity;
 import com.midatia.common.base.TopApplication;
+import com.obnorel.android.api.ApiService;
+import com.obnorel.android.api.HttpUtils;
+import com.obnorel.android.api.response.EmptyResultClientResponse;
+import com.obnorel.android.base.Constants;
 import com.obnorel.android.content.CodeHelper;
 import com.obnorel.android.content.DBOpenHelperV2;
 import com.obnorel.android.event.AccountSignInEvent;
@@ -30,6 +34,10 @@ import com.orhanobut.hawk.Hawk;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Set;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The application object, used through its statics (context() and saveDisplaySize come from
@@ -215,7 +223,8 @@ public class Application extends TopApplication {
     }
 
     /**
-     * Forgets the token, the user and the cart count, closes the screens that need a sign-in
+     * Ends the session on the server (uc/signout with the session's token, reply not awaited),
+     * forgets the token, the user and the cart count, closes the screens that need a sign-in
      * (broadcast BaseLceActivity.INTENT_ACTION_SIGNOUT), has the main screen reopen sign-in (local
      * broadcast com.obnorel.android.main.logout) and tells the others (AccountSignOutEvent).
      * Without a token (a guest's request answered 401) there is no session to end: nothing is
@@ -225,6 +234,16 @@ public class Application extends TopApplication {
         if (!hasAccessToken()) {
             return;
         }
+        HttpUtils.createApi(Constants.getApiRoot(), ApiService.class).signOut(getAccessToken())
+                .enqueue(new Callback<EmptyResultClientResponse>() {
+                    @Override
+                    public void onResponse(Call<EmptyResultClientResponse> call, Response<EmptyResultClientResponse> response) {
+                    }
+
+                    @Override
+                    public void onFailure(Call<EmptyResultClientResponse> call, Throwable t) {
+                    }
+                });
         sInstance.mCurrentUser = null;
         prefs().edit()
                 .remove(KEY_ACCESS_TOKEN)

@@ -87,6 +87,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -166,10 +167,9 @@ public interface ApiService {
     Call<EmptyResultClientResponse> changePwd(@Field("tel") String mobileNumber, @Field("smsCode") String smsCode,
                                               @Field("newPasswd") String pwd, @Field("zone") String zone);
 
-    /** 退出登录 */
-    @FormUrlEncoded
+    /** 退出登录: the session's token is handed in, since the app forgets it before the request goes out */
     @POST("uc/signout")
-    Call<EmptyResultClientResponse> signOut();
+    Call<EmptyResultClientResponse> signOut(@Header("auth_token") String token);
 
     /** 获取用户基本信息 */
     @GET("uc/getUserInfo")

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import com.obnorel.backend.AccountApi;
 import com.obnorel.backend.State;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -183,11 +186,35 @@ public class CatalogueJobTest extends JobTest {
         assertEquals(CategoryProductListViewPagerActivity.class.getName(), detail.getComponent().getClassName());
     }
 
+    private static void priceLabelsReadWholeAndThePickedOneShowsApart(DesignerLaceListActivity designer, String picked) {
+        layout(designer.getWindow().getDecorView());
+        List<String> labels = new ArrayList<>();
+        int pickedLook = -1;
+        List<Integer> otherLooks = new ArrayList<>();
+        for (int id : new int[]{R.id.filter_container, R.id.filter_container_2}) {
+            ViewGroup row = designer.findViewById(id);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                TextView tv = row.getChildAt(i).findViewById(R.id.tv_txt);
+                labels.add(tv.getText().toString());
+                assertTrue(tv.getText() + " is cut", tv.getLineCount() == 1
+                        && tv.getLayout().getHeight() <= tv.getHeight() - tv.getTotalPaddingTop() - tv.getTotalPaddingBottom()
+                        && tv.getLayout().getLineWidth(0) <= tv.getWidth() - tv.getTotalPaddingLeft() - tv.getTotalPaddingRight());
+                int look = ((StateListDrawable) tv.getBackground()).findStateDrawableIndex(tv.getDrawableState());
+                if (picked.equals(tv.getText().toString())) {
+                    pickedLook = look;
+                } else {
+                    otherLooks.add(look);
+                }
+            }
+        }
+        assertEquals(List.of("全部", "30元以下", "30-50元", "50元以上"), labels);
+        assertTrue(otherLooks.size() == 3 && !otherLooks.contains(pickedLook));
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured with real fonts
     public void designerSelectionBehindDesignerVerification() throws Exception {
         State.UserRecord user = signedIn("13800000020");
-        // The request sent as job 13 sends it: the list gates a user who has one (a user with none gets no form here).
-        post(user, "uc/postUserDesigner", "identity.realname", "王设计", "identity.tel", "13800000020", "identity.company", "花边设计室");
         MainActivity main = launch(MainActivity.class);
         ListView home = HomeJobTest.fragment(main, MainHomeFragment.class).getView().findViewById(R.id.list_view);
         await("home page", () -> home.getAdapter().getCount() > 5);
@@ -200,10 +227,13 @@ public class CatalogueJobTest extends JobTest {
         await("designer products", () -> codes(rv).size() == 2);
         assertEquals(List.of("OB-L01", "OB-L03"), codes(rv)); // the first label: 复古
 
-        // A price filter needs designer verification: the form opens; the request is approved by an admin.
+        // A price filter needs designer verification: a user who never asked gets the form with the phone
+        // filled; the request (sent as job 13 sends it) is approved by an admin.
         click(withText(designer.findViewById(R.id.filter_container), "30元以下"));
         Intent auth = shadowOf(designer).getNextStartedActivity();
-        assertEquals(AuthDesignerActivity.class.getName(), auth.getComponent().getClassName());
+        AuthDesignerActivity form = launch(AuthDesignerActivity.class, auth);
+        await("the form", () -> "13800000020".equals(((TextView) form.findViewById(R.id.et_mobile)).getText().toString()));
+        post(user, "uc/postUserDesigner", "identity.realname", "王设计", "identity.tel", "13800000020", "identity.company", "花边设计室");
         AccountApi.reviewDesigner(backend, user.id, true, "");
         shadowOf(designer).receiveResult(auth, Activity.RESULT_OK, null);
         settle();
@@ -211,6 +241,7 @@ public class CatalogueJobTest extends JobTest {
         click(withText(designer.findViewById(R.id.filter_container), "30元以下"));
         await("cheap ones", () -> codes(rv).size() == 1);
         assertEquals(List.of("OB-L03"), codes(rv));
+        priceLabelsReadWholeAndThePickedOneShowsApart(designer, "30元以下");
         // Another label starts again from all prices.
         click(withText(designer.findViewById(R.id.rv_left), "简约(2)"));
         await("simple ones", () -> codes(rv).equals(List.of("OB-L02", "OB-L05")));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,8 +71,11 @@ public class CheckoutJobTest extends JobTest {
         AddressJobTest.pickArea(edit, 2, 0, 1);
         AddressJobTest.save(s, opened, edit);
         await("the stand-in's preview", () -> texts(s.getWindow().getDecorView()).contains("张三"));
-        // Sample 2 yards at 15 plus 30% deposit of the bulk 10 yards at 38.
+        // Sample 2 yards at 15 plus 30% deposit of the bulk 10 yards at 38; each subtotal is labelled.
         assertEquals("¥144.00", payPrice(s));
+        ShopSteps.rows(s, R.id.list_view);
+        assertEquals(R.id.rl_total, ((View) withText(s.getWindow().getDecorView(), "剪样单小计").getParent()).getId());
+        assertEquals(R.id.rl_total, ((View) withText(s.getWindow().getDecorView(), "大货单小计").getParent()).getId());
 
         // Pick another one the stand-in does not deliver to: refused, the first stays chosen.
         ShopSteps.addAddress("李四", false, false);
@@ -141,7 +145,10 @@ public class CheckoutJobTest extends JobTest {
         ShopSteps.rows(s, R.id.list_view);
         withText(s.getWindow().getDecorView(), "开具发票").performClick();
         ShopSteps.rows(s, R.id.list_view);
-        s.findViewById(R.id.tv_set_invoice).performClick();
+        // No invoice yet: the row shows its prompt, and that opens the dialog.
+        TextView set = s.findViewById(R.id.tv_set_invoice);
+        assertTrue(set.isShown() && set.getWidth() > 0 && "请填写发票信息".contentEquals(set.getHint()));
+        set.performClick();
         final InvoiceDialog d = (InvoiceDialog) dialog();
 
         // A personal invoice goes to the receiver's phone.

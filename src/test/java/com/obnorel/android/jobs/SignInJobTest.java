@@ -181,8 +181,10 @@ public class SignInJobTest extends JobTest {
     }
 
     @Test
-    public void signOutFromMeReopensSignIn() {
-        signedIn("13800000101");
+    public void signOutFromMeReopensSignIn() throws Exception {
+        State.UserRecord u = signedIn("13800000101");
+        String token = Application.getAccessToken();
+        String otherDevice = backend.state.issueToken(u);
         MainActivity main = launch(MainActivity.class);
         settle();
         ((com.ashokvarma.bottomnavigation.BottomNavigationBar) main.findViewById(R.id.navigation))
@@ -195,6 +197,12 @@ public class SignInJobTest extends JobTest {
         withText(dialog().getWindow().getDecorView(), "确定").performClick();
         settle();
         assertFalse(Application.hasAccessToken());
+        // The server ended that session only: its token is refused, the user's other session goes on.
+        await("the session ended", () -> backend.state.userByToken(token) == null);
+        java.net.URLConnection old = new java.net.URL(backend.apiRoot() + "uc/getUserInfo").openConnection();
+        old.setRequestProperty("auth_token", token);
+        assertTrue(new String(old.getInputStream().readAllBytes(), "UTF-8").contains("\"error_code\":401"));
+        assertEquals(u, backend.state.userByToken(otherDevice));
         // The main screen restarts itself into sign-in.
         MainActivity restarted = next(main, MainActivity.class);
         next(restarted, SignInActivity.class);
