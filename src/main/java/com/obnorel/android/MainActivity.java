@@ -285,6 +285,7 @@ public class MainActivity extends MBaseActivity<MainView, MainPresenter>
             finish();
             return;
         } else if (intent.getBooleanExtra(KEY_CHOOSE_PRODUCT, false)) {
+            tab = INDEX_SEARCH;
             mNavigation.selectTab(INDEX_SEARCH, true);
         }
         // Without KEY_FROM this is -1, which falls through to the deep-link branch.

@@ -16,6 +16,7 @@ import com.obnorel.android.Application;
 import com.obnorel.android.JobTest;
 import com.obnorel.android.MainActivity;
 import com.obnorel.android.R;
+import com.obnorel.android.activity.CartListActivity;
 import com.obnorel.android.activity.ConsultListActivity;
 import com.obnorel.android.activity.ProductListViewPagerActivity;
 import com.obnorel.android.activity.SignInActivity;
@@ -95,6 +96,17 @@ public class MainScreenJobTest extends JobTest {
             assertEquals(targets[i].getName(), started.getComponent().getClassName());
         }
         assertEquals(MainHomeFragment.class, shownTab(main));
+    }
+
+    @Test
+    public void anEmptyCartsPickLaceOpensTheProductTab() {
+        signedIn("13900000003");
+        CartListActivity cart = launch(CartListActivity.class);
+        await("the empty cart", () -> texts(cart.getWindow().getDecorView()).contains(cart.getString(R.string.pick_lace)));
+        withText(cart.getWindow().getDecorView(), cart.getString(R.string.pick_lace)).performClick();
+        MainActivity main = next(cart, MainActivity.class);
+        settle();
+        assertEquals(MainSearchFragmentV2.class, shownTab(main));
     }
 
     @Test
