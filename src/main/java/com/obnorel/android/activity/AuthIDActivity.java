@@ -163,13 +163,13 @@ public class AuthIDActivity extends MBaseActivity<IDAuthView, IDAuthPresenter> i
     }
 
     /**
-     * Picking is blocked while the record is locked (pending with a create time, or approved),
-     * matching the read-only branch of executeOnLoadInfo. It is also blocked while an upload is
-     * still pending, so only one path is tracked at a time.
+     * Picking is blocked while the record is locked (white-listed and pending with a create time,
+     * or approved), matching the read-only branch of executeOnLoadInfo. It is also blocked while an
+     * upload is still pending, so only one path is tracked at a time.
      */
     public void clickImage(View view) {
         if (mData != null
-                && ((!TextUtils.isEmpty(mData.getCreate_time()) && mData.getState() == 0) || mData.getState() == 1)) {
+                && ((mData.isIs_user_white() && !TextUtils.isEmpty(mData.getCreate_time()) && mData.getState() == 0) || mData.getState() == 1)) {
             return;
         }
         if (!TextUtils.isEmpty(mPendingPath)) {
@@ -221,6 +221,10 @@ public class AuthIDActivity extends MBaseActivity<IDAuthView, IDAuthPresenter> i
             Application.showToastShort(mEtCompany.getHint().toString());
             mEtCompany.requestFocus();
             TDevice.showSoftKeyboard(mEtCompany);
+            return;
+        }
+        if (!TextUtils.isEmpty(mPendingPath)) {
+            Application.showToastShort("图片上传中，请稍候");
             return;
         }
         // A new upload is only required when there is no server-side license image to reuse. A

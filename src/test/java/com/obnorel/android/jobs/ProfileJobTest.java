@@ -1,6 +1,7 @@
 package com.obnorel.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -171,6 +172,19 @@ public class ProfileJobTest extends JobTest {
         again.findViewById(R.id.tv_submit).performClick();
         await("pending again", () -> texts(again.getWindow().getDecorView()).contains("身份认证(审核中)"));
         assertEquals(licence, u.identity.getAsJsonObject("license_img").get("id").getAsLong());
+
+        // Rejected again: a new licence is picked; sending waits until it is uploaded, then sends it.
+        AccountApi.reviewIdentity(backend, u.id, false, "仍不清晰");
+        AuthIDActivity third = launch(AuthIDActivity.class);
+        await("rejected again", () -> ((TextView) third.findViewById(R.id.tv_reason)).getText().toString().contains("仍不清晰"));
+        assertNull(fromGallery(third, R.id.pic, 400));
+        third.findViewById(R.id.tv_submit).performClick();
+        assertEquals("图片上传中，请稍候", toast());
+        runUploads();
+        await("new licence uploaded", () -> third.findViewById(R.id.iv_status).getVisibility() == android.view.View.VISIBLE);
+        third.findViewById(R.id.tv_submit).performClick();
+        await("pending with the new licence", () -> texts(third.getWindow().getDecorView()).contains("身份认证(审核中)"));
+        assertNotEquals(licence, u.identity.getAsJsonObject("license_img").get("id").getAsLong());
 
         AccountApi.reviewIdentity(backend, u.id, true, null);
         AuthIDActivity verified = launch(AuthIDActivity.class);
