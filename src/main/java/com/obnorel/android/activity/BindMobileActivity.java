@@ -29,6 +29,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import fr.castorflex.android.circularprogressbar.CircularProgressDrawable;
 
 import java.io.IOException;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -386,8 +387,12 @@ public class BindMobileActivity extends MBaseActivity<BindMobileView, BindMobile
                 // This runs for failed responses too and on the OkHttp worker thread; the first
                 // Set-Cookie value is cut at its first ';', so "SID=abc; Path=/" keeps "SID=abc".
                 // sessionStr is written off the main thread.
-                String headerValue = response.headers().values("Set-Cookie").get(0);
-                sessionStr = headerValue.substring(0, headerValue.indexOf(";"));
+                List<String> cookies = response.headers().values("Set-Cookie");
+                if (!cookies.isEmpty()) {
+                    String headerValue = cookies.get(0);
+                    int end = headerValue.indexOf(";");
+                    sessionStr = end >= 0 ? headerValue.substring(0, end) : headerValue;
+                }
             }
         });
     }
