@@ -220,9 +220,10 @@ public class ForgetPwdActivity extends MBaseActivity<ForgetPwdView, ForgetPwdPre
     public void clickGetCode(View v) {
         String mobile = null;
         if (mFromChange) {
-            // In change mode this reads the current user again; it assumes a user is still signed
-            // in.
-            mobile = Application.getCurrentUser().getTel();
+            // In change mode this reads the current user again; with no signed-in user the number
+            // stays empty.
+            User user = Application.getCurrentUser();
+            mobile = user != null ? user.getTel() : null;
         } else {
             mobile = mEtMobile.getText().toString().trim();
         }
@@ -238,7 +239,8 @@ public class ForgetPwdActivity extends MBaseActivity<ForgetPwdView, ForgetPwdPre
     public void goNext(View v) {
         String mobile = null;
         if (mFromChange) {
-            mobile = Application.getCurrentUser().getTel();
+            User user = Application.getCurrentUser();
+            mobile = user != null ? user.getTel() : null;
         } else {
             mobile = mEtMobile.getText().toString().trim();
         }
@@ -524,8 +526,11 @@ public class ForgetPwdActivity extends MBaseActivity<ForgetPwdView, ForgetPwdPre
                 // Takes the first Set-Cookie header and keeps only the part before the first ';',
                 // e.g. "SID=abc; Path=/" gives "SID=abc". This runs even when the response was not
                 // successful.
-                String session = cookies.get(0);
-                sessionStr = session.substring(0, session.indexOf(";"));
+                if (!cookies.isEmpty()) {
+                    String session = cookies.get(0);
+                    int end = session.indexOf(";");
+                    sessionStr = end >= 0 ? session.substring(0, end) : session;
+                }
             }
         });
     }
