@@ -130,9 +130,10 @@ public class MyInviteCodeActivity extends MBaseActivity<MyInviteCodeView, MyInvi
             // The action button does nothing until the first load has filled mData.
             if (mData == null)
                 return;
-            // With no discount used yet the button goes to ordering a custom product; after that
-            // it goes to inviting friends, matching the labels set in executeOnLoadInfo.
-            if (mData.getTimes_used() <= 0) {
+            // With no discount used yet, or with chances left, the button goes to ordering a custom
+            // product; otherwise it goes to inviting friends, matching the labels set in
+            // executeOnLoadInfo.
+            if (mData.getTimes_used() <= 0 || mData.getTimes() > 0) {
                 WebViewActivity.goMain(MyInviteCodeActivity.this);
             } else {
                 presenter.requestShareInfo();

@@ -19,6 +19,7 @@ import com.obnorel.android.activity.AuthIDActivity;
 import com.obnorel.android.activity.PhotoCropActivityV2;
 import com.obnorel.android.activity.CompleteUserInfoActivity;
 import com.obnorel.android.activity.MyInviteCodeActivity;
+import com.obnorel.android.activity.web.WebViewActivity;
 import com.obnorel.backend.AccountApi;
 import com.obnorel.backend.State;
 
@@ -100,6 +101,13 @@ public class ProfileJobTest extends JobTest {
                 .equals(((TextView) invite.findViewById(R.id.tv_nickname)).getText().toString()));
         assertEquals(friend.id, u.invitedBy);
         assertEquals(1, u.discountTimes);
+
+        // The discount used once, a chance left: the button orders a custom product again.
+        u.discountTimesUsed = 1;
+        MyInviteCodeActivity used = launch(MyInviteCodeActivity.class);
+        await("chance left", () -> texts(used.getWindow().getDecorView()).contains("我要定制商品"));
+        used.findViewById(R.id.ly_btn).performClick();
+        next(used, WebViewActivity.class);
     }
 
     /** A PNG in the app's cache, as a gallery hands a picture back. */
