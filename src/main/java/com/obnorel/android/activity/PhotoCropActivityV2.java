@@ -293,6 +293,7 @@ public class PhotoCropActivityV2 extends MBaseActivity {
             @Override
             public void onError() {
                 Application.showToastShort(R.string.tip_crop_failure);
+                hideWaitDialog();
             }
         }, new SaveCallback() {
             @Override
