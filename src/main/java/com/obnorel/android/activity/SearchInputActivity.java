@@ -246,7 +246,7 @@ public class SearchInputActivity extends MBaseActivity<SearchInputView, SearchIn
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    void onReloadEvent(ReloadSearchHistoryEvent event) {
+    public void onReloadEvent(ReloadSearchHistoryEvent event) {
         loadData();
     }
 
