@@ -186,7 +186,7 @@ public class SelectCountryCodeActivity extends MBaseActivity {
                     .inflate(R.layout.list_cell_country_code_header, mListView, false);
             mListView.setPinnedHeaderView(pinnedHeaderView);
             // The search fragment is created only here, so text typed before loading completes
-            // reaches a null searchFragment.
+            // is not searched.
             searchFragment = new SearchCountryCodeFragment();
             searchFragment.setData(list);
             getSupportFragmentManager().beginTransaction()
@@ -234,7 +234,9 @@ public class SelectCountryCodeActivity extends MBaseActivity {
             if (!TextUtils.isEmpty(s)) {
                 container.setVisibility(View.VISIBLE);
                 mIvClear.setVisibility(View.VISIBLE);
-                searchFragment.trySearch(s.toString());
+                if (searchFragment != null) {
+                    searchFragment.trySearch(s.toString());
+                }
             } else {
                 container.setVisibility(View.GONE);
                 mIvClear.setVisibility(View.GONE);
