@@ -281,9 +281,8 @@ public class SelectLocationActivity extends MBaseActivity implements AdapterView
             // 不显示位置
             setResult(RESULT_OK, intent);
         } else {
-            // If there is no fix, row 1 is handled here and nothing is set, so the screen closes
-            // with the default result.
-            if (position == 1) {//当前位置
+            // Row 1 is handled here only when a fix exists; without one it is a data row.
+            if (position == 1 && mLocation != null) {//当前位置
                 if (mLocation != null) {
                     if (!TextUtils.isEmpty(mLocation.getAoiName())) {
                         info.setGeo(mLocation.getCity() + "\u00b7" + mLocation.getAoiName());
