@@ -221,11 +221,15 @@ public class SignUpStepOneActivity extends MBaseActivity<SignUpStepOneView, Sign
                 // The first Set-Cookie header of the image response is taken as the session tied
                 // to this picture code.
                 List<String> cookies = headers.values("Set-Cookie");
+                if (cookies.isEmpty()) {
+                    return;
+                }
                 String session = cookies.get(0);
                 TLog.log(TAG, "onResponse-size: " + cookies);
                 // The session cookie keeps only the text before the first ";", dropping cookie
                 // attributes. For example "JSESSIONID=abc; Path=/" becomes "JSESSIONID=abc".
-                sessionStr = session.substring(0, session.indexOf(";"));
+                int end = session.indexOf(";");
+                sessionStr = end >= 0 ? session.substring(0, end) : session;
                 TLog.log(TAG, "session is  :" + sessionStr);
 
             }
