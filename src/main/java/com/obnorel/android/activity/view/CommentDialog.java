@@ -188,13 +188,12 @@ public class CommentDialog extends BaseBottomDialog implements View.OnClickListe
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Captured before truncating, then reused; a cursor past MAX_WORD_COUNT would make
-            // setSelection throw, e.g. pasting 10005 chars at the end leaves selectionEnd 10005
-            // against a length of 10000.
+            // Captured before truncating, then clamped to the truncated length so setSelection
+            // stays within the text.
             selectionEnd = mContentEditText.getSelectionEnd();
             if (temp.length() > MAX_WORD_COUNT) {
                 s.delete(MAX_WORD_COUNT, temp.length());
-                int tempSelection = selectionEnd;
+                int tempSelection = Math.min(selectionEnd, s.length());
                 mContentEditText.setSelection(tempSelection);//设置光标在最后
             }
             // The trimmed text is cached as defaultContent, so whitespace-only input counts as
