@@ -596,15 +596,12 @@ public class ProductBuyCartDialog extends Dialog {
                 float num = Float.parseFloat(numStr);
                 Inventory inventory = product.getInventory(maturity);
                 float inventoryMinOrder = 0;
-                int unitIndex = 0;
-                // checkNum stays 0 when num fails the minimum order for the unit. unitIndex picks
-                // the unit label for the toast from unitNames. That index only matches the default
-                // unit_array order, so the strip array needs separate care.
+                // checkNum stays 0 when num fails the minimum order for the unit. The toast names
+                // the unit shown on the dialog.
                 if (attr == 10) {
                     float checkNum = 0;
                     switch (unit) {
                         case UNIT_KG:
-                            unitIndex = 1;
                             inventoryMinOrder = inventory.getMin_order_kg();
                             if (num > 0 && num >= inventory.getMin_order_kg()) {
                                 checkNum = num;
@@ -617,14 +614,12 @@ public class ProductBuyCartDialog extends Dialog {
                             }
                             break;
                         case UNIT_METER:
-                            unitIndex = 2;
                             inventoryMinOrder = inventory.getMin_order_meter();
                             if (num > 0 && num >= inventory.getMin_order_meter()) {
                                 checkNum = num;
                             }
                             break;
                         case UNIT_STRIP:
-                            unitIndex = 2;
                             inventoryMinOrder = inventory.getMin_order_tiao();
                             if (num > 0 && num >= inventory.getMin_order_tiao()) {
                                 checkNum = num;
@@ -637,7 +632,7 @@ public class ProductBuyCartDialog extends Dialog {
                     // The message is shown only when a real minimum exists.
                     if (num > 0 && checkNum <= 0) {
                         if (inventoryMinOrder > 0) {
-                            Application.showToastShort("不得低于最低起订量:" + inventoryMinOrder + unitNames[unitIndex]);
+                            Application.showToastShort("不得低于最低起订量:" + inventoryMinOrder + mTvUnit.getText());
                         }
                         return;
                     }
