@@ -34,6 +34,7 @@ import com.obnorel.android.activity.reward.RewardListActivity;
 import com.obnorel.android.activity.reward.PublishRewardResultActivity;
 import com.obnorel.android.activity.reward.RewardDetailActivity;
 import com.obnorel.android.model.Reward;
+import com.obnorel.android.activity.view.SelectDateDialog;
 import com.obnorel.android.widget.wheel.WheelView;
 import com.obnorel.android.wxapi.WXPayEntryActivity;
 import com.obnorel.backend.Payments;
@@ -46,6 +47,21 @@ import java.util.List;
 
 /** Jobs 43 to 47: rewards (悬赏找花), their escrow, answers and my publications. */
 public class RewardJobTest extends JobTest {
+
+    /** The deadline picker keeps the day inside the month it is turned to. */
+    @Test
+    public void theDeadlinePickerKeepsTheDayInTheMonthTurnedTo() {
+        Calendar[] picked = new Calendar[1];
+        SelectDateDialog dialog = new SelectDateDialog(Robolectric.setupActivity(Activity.class), "2025-01-31");
+        dialog.setOnDateSelectedListener(date -> {
+            picked[0] = date;
+            return true;
+        });
+        dialog.show();
+        ((WheelView) dialog.findViewById(R.id.wheel_month)).setCurrentItem(1);
+        dialog.findViewById(R.id.tv_ok).performClick();
+        assertEquals("2025-02-28", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(picked[0].getTime()));
+    }
 
     /** Fills the publish form (a new or an edited reward) up to, not including, the submit. */
     private static void fill(PublishRewardActivity act, int images, String require, String money, String members) throws Exception {

@@ -68,7 +68,10 @@ public class SelectDateDialog extends Dialog {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Changing only the year can shift February's length, so the day list is rebuilt
                 // after the year is set.
+                int day = date.get(Calendar.DAY_OF_MONTH);
+                date.set(Calendar.DAY_OF_MONTH, 1);
                 date.set(Calendar.YEAR, yearValues[mWheelYear.getCurrentItem()]);
+                date.set(Calendar.DAY_OF_MONTH, Math.min(day, date.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 setDayValue(date);
 
                 mYearAdapter.setCurrentIndex(mWheelYear.getCurrentItem());
@@ -109,7 +112,10 @@ public class SelectDateDialog extends Dialog {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Wheel index 0 to 11 matches Calendar.MONTH, which is 0-based.
+                int day = date.get(Calendar.DAY_OF_MONTH);
+                date.set(Calendar.DAY_OF_MONTH, 1);
                 date.set(Calendar.MONTH, mWheelMonth.getCurrentItem());
+                date.set(Calendar.DAY_OF_MONTH, Math.min(day, date.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 setDayValue(date);             // 改变月份判断日期
                 mMonthAdapter.setCurrentIndex(mWheelMonth.getCurrentItem());
             }
