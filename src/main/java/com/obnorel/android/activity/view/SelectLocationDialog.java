@@ -223,6 +223,9 @@ public class SelectLocationDialog extends Dialog implements DialogInterface.OnSh
     }
 
     private void requestCities(List<Area> cities) {
+        if (cities == null) {
+            cities = new ArrayList<>();
+        }
         mCityAdapter = new SelectLocationAdapter(getContext(), cities, 0, R.layout.list_cell_location, R.id.tv_value);
         mCityAdapter.setTextSize(14);
         mWheelCity.setViewAdapter(mCityAdapter);
@@ -238,12 +241,14 @@ public class SelectLocationDialog extends Dialog implements DialogInterface.OnSh
             }
         }
         mCityAdapter.setCurrentIndex(mWheelCity.getCurrentItem());
-        // Highlights the chosen city's text before moving the wheel; an empty city list would fail
+        // Highlights the chosen city's text before moving the wheel; an empty city list is skipped
         // here.
-        setTextViewSize(cities.get(index).getName(), mCityAdapter);
+        if (cities.size() > 0) {
+            setTextViewSize(cities.get(index).getName(), mCityAdapter);
+        }
         mWheelCity.setCurrentItem(index);
 
-        requestDistricts(cities.get(index).getChildren());
+        requestDistricts(cities.size() > 0 ? cities.get(index).getChildren() : null);
     }
 
     private void requestDistricts(List<Area> districts) {
@@ -308,7 +313,7 @@ public class SelectLocationDialog extends Dialog implements DialogInterface.OnSh
 
             List<Area> cities = areas.get(mWheelProvince.getCurrentItem()).getChildren();
             List<Area> districts;
-            if (cities != null) {
+            if (cities != null && cities.size() > 0) {
                 districts = cities.get(mWheelCity.getCurrentItem()).getChildren();
             } else {
                 districts = new ArrayList<>();
