@@ -479,6 +479,7 @@ public class WebViewActivity extends MBaseActivity<WebCoreView, WebCorePresenter
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (webView != null) {
             webView.onPause();
             webView.stopLoading();
@@ -708,19 +709,29 @@ public class WebViewActivity extends MBaseActivity<WebCoreView, WebCorePresenter
             try {
                 JSONObject object = new JSONObject(json);
                 String target = object.optString("target");
-                String url = object.optString("url");
+                final String url = object.optString("url");
                 boolean isNoPullRefresh = object.optBoolean("noPullRefresh");
                 final String backJs = object.optString("backJS");
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }
                 if ("_self".equals(target)) {
-                    loadUrl(url);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadUrl(url);
+                        }
+                    });
                 } else if ("_blank".equals(target)) {
                     openNewPage(url, isNoPullRefresh, backJs);
                 }
                 if (!TextUtils.isEmpty(backJs)) {
-                    executeJS(backJs);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            executeJS(backJs);
+                        }
+                    });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1276,6 +1287,10 @@ public class WebViewActivity extends MBaseActivity<WebCoreView, WebCorePresenter
     }
 
     private void loadUrl(String url) {
+        // A payment result can still arrive after onDestroy has released the web view.
+        if (webView == null) {
+            return;
+        }
         mUrl = url;
         Log.e(TAG, "load url:" + mUrl);
         isJSReady = false;
