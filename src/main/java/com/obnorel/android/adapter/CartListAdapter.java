@@ -173,10 +173,12 @@ public class CartListAdapter extends RecyclerBaseAdapter<CartListAdapter.ViewHol
         holder.delete2.setVisibility(multiSelect?View.VISIBLE:View.GONE);
         holder.check.setImageResource(isChecked(item)?R.mipmap.ic_checkbox_checked: R.mipmap.ic_checkbox_unchecked);
         Product product = item.getProduct();
-        // Rows with no product stop here after the swipe, delete and check state, so title, price,
-        // listeners and sold-out flag keep whatever the recycled holder last showed.
-        if (product == null) return;
-        if (product.isSmallSide()) {
+        // Rows with no product clear the image here; the rest of the bind handles a missing
+        // product itself.
+        if (product == null) {
+            if (holder.rlSmallSide != null) holder.rlSmallSide.setVisibility(View.GONE);
+            ImageDisplay.display(holder.image, null);
+        } else if (product.isSmallSide()) {
             if (holder.rlSmallSide != null) holder.rlSmallSide.setVisibility(View.VISIBLE);
             if (holder.ivSmallSide != null) {
                 if (product.getMedias().size() > 0) {
