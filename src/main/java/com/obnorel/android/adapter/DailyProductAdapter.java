@@ -56,10 +56,14 @@ public class DailyProductAdapter extends ListBaseAdapter<Product, DailyProductAd
                 PriceUtils.getFormatPriceWithPrefix(data.getPub_cloth_price())));
         holder.productPrice.setText(holder.productPrice.getResources().getString(R.string.finished_product_price_format,
                 PriceDisplayUtils.displayFormatProductPrice(data)));
-        // getInventory_cloth() is dereferenced without a null check here, unlike the designer
-        // adapter.
-        holder.clothStock.setText(holder.clothStock.getResources().getString(R.string.cloth_stock_format,
-                data.getInventory_cloth().getPre_inventory_kg()));
+        // Cloth stock is hidden when the item has no cloth inventory.
+        if (data.getInventory_cloth() != null) {
+            holder.clothStock.setText(holder.clothStock.getResources().getString(R.string.cloth_stock_format,
+                    data.getInventory_cloth().getPre_inventory_kg()));
+            holder.clothStock.setVisibility(View.VISIBLE);
+        } else {
+            holder.clothStock.setVisibility(View.GONE);
+        }
 
         // Finished stock shows only when the yard count is positive. Zero or no inventory hides
         // the line.
