@@ -19,7 +19,6 @@ import com.midatia.common.kit.utils.TDevice;
 import com.midatia.common.kit.utils.TLog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class PublishImageAdapter extends RecyclerView.Adapter<PublishImageAdapter.ViewHolder>
@@ -75,7 +74,7 @@ public class PublishImageAdapter extends RecyclerView.Adapter<PublishImageAdapte
   public boolean onItemMove(int fromPosition, int toPosition) {
     if (fromPosition > 0 && toPosition > 0 && fromPosition < getDataSize()
         && toPosition < getDataSize()) {
-      Collections.swap(mItems, fromPosition - 1, toPosition - 1);
+      mItems.add(toPosition, mItems.remove(fromPosition));
       notifyItemMoved(fromPosition, toPosition);
       return true;
     }

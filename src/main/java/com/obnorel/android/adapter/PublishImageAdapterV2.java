@@ -21,7 +21,6 @@ import com.midatia.common.kit.utils.TDevice;
 import com.midatia.common.kit.utils.TLog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class PublishImageAdapterV2 extends RecyclerView.Adapter<PublishImageAdapterV2.ViewHolder>
@@ -137,7 +136,7 @@ public class PublishImageAdapterV2 extends RecyclerView.Adapter<PublishImageAdap
   public boolean onItemMove(int fromPosition, int toPosition) {
     if (fromPosition > 0 && toPosition > 0 && fromPosition < getDataSize()
         && toPosition < getDataSize()) {
-      Collections.swap(mItems, fromPosition - 1, toPosition - 1);
+      mItems.add(toPosition, mItems.remove(fromPosition));
       notifyItemMoved(fromPosition, toPosition);
       return true;
     }
