@@ -197,8 +197,11 @@ public abstract class BaseListClientFragment<RESULT extends IPagerResult, RESP e
         mState = 0;
         mRefreshView.setRefreshing(false);
         // Checks again right after a page lands, because a short list may already be scrolled near
-        // the bottom and no further scroll event would fire.
-        tryLoadMore();
+        // the bottom and no further scroll event would fire. A failed page (state 5) waits for the
+        // next scroll instead.
+        if (mAdapter != null && mAdapter.getState() != 5) {
+            tryLoadMore();
+        }
     }
 
     void clickInnerItem(AdapterView<?> parent, View view, int position, long id) {
