@@ -184,7 +184,7 @@ public class MainHomeFragment
         mHomeAdapter.setServerTime(resultData.get_t());
         // Guess-you-like positions continue from the last index already in the adapter. Each
         // non-null left or right product takes the next index, so a row with both sides adds 2.
-        final int[] position = {mHomeAdapter.getGuessSize() - 1};
+        final int[] position = {mHomeAdapter.getGuessSize()};
         List<IndexItem> items = resultData.getData().getLoadItems();
         IndexItem promotion = null;
         for (IndexItem item : items) {

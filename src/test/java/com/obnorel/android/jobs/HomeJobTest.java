@@ -202,7 +202,9 @@ public class HomeJobTest extends JobTest {
         tap(main, entries.findViewById(R.id.iv_image_left), ProductListActivity.class);
         View guess = row(list, GuessLikeRow.class);
         assertEquals("OB-L05", texts(guess).get(1)); // the most viewed first
-        tap(main, guess.findViewById(R.id.ly_left), ProductListViewPagerActivity.class);
+        // The first guess is on the first page of guess-likes.
+        assertEquals(1, tap(main, guess.findViewById(R.id.ly_left), ProductListViewPagerActivity.class)
+                .getIntExtra("key_page", -1));
         // The designer selection needs a signed-in user.
         tap(main, row(list, EntryContainerV3.class).findViewById(R.id.iv_entry_icon_1), SignInActivity.class);
 
