@@ -350,6 +350,9 @@ public class FavoriteRewardListFragment extends
                         executeOnPaySuccess();
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (TextUtils.isEmpty(payResult.getMemo())) {
                             executeOnPayError(getString(R.string.pay_failure));
                         } else {

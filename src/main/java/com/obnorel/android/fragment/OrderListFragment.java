@@ -346,7 +346,7 @@ public class OrderListFragment extends BaseListClientFragment<GetBaseListResult<
                         executeOnPaySuccess();
                     } else if (TextUtils.isEmpty(payResult.getMemo())) {
                         Application.showToastShort(R.string.pay_failure);
-                    } else {
+                    } else if (isAdded()) {
                         Application.showToastShort(getResources().getString(R.string.pay_failure_prefix) + payResult.getMemo());
                     }
                     break;

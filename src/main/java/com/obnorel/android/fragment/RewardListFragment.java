@@ -395,6 +395,9 @@ public class RewardListFragment
                       executeOnPaySuccess();
                   } else {
                       // The failure toast adds the SDK memo only when one is present.
+                      if (!isAdded()) {
+                          return;
+                      }
                       if (TextUtils.isEmpty(payResult.getMemo())) {
                           executeOnPayError(getString(R.string.pay_failure));
                       } else {
