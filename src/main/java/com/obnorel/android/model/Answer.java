@@ -198,6 +198,7 @@ public class Answer implements Parcelable {
         id = in.readInt();
         delivery_day = in.readInt();
         unit_string = in.readString();
+        is_include_delivery_fees = in.readByte() != 0;
     }
 
     /**
@@ -225,6 +226,7 @@ public class Answer implements Parcelable {
         dest.writeInt(id);
         dest.writeInt(delivery_day);
         dest.writeString(unit_string);
+        dest.writeByte((byte) (is_include_delivery_fees ? 1 : 0));
     }
 
     /**
