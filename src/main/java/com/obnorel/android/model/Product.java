@@ -821,7 +821,7 @@ public class Product implements Parcelable {
      * 是否为可买状态
      */
     public boolean isEmptyStockBuyableType(){
-        return (getPub_inventory_type().equals("8") || getPub_inventory_type().equals("7"));
+        return ("8".equals(getPub_inventory_type()) || "7".equals(getPub_inventory_type()));
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -97,6 +98,13 @@ public class ProductDetailJobTest extends JobTest {
         await("attributes", () -> texts(other.getWindow().getDecorView()).contains("15mm"));
         shown = texts(other.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("¥0.50/个") && shown.contains("黑色") && shown.contains("15mm"));
+        // Its buy dialog takes another unit, though the product names no inventory type.
+        other.findViewById(R.id.iv_cart).performClick();
+        Dialog buy = dialog();
+        buy.findViewById(R.id.tv_unit).performClick();
+        clickRow(dialog().getWindow().getDecorView(), "公斤");
+        assertEquals("公斤", ((TextView) buy.findViewById(R.id.tv_unit)).getText().toString());
+        buy.dismiss();
 
         // 举报 in either pager's menu opens the report page of the product shown, from the web root.
         for (Activity pager : new Activity[] {lace, other}) {
