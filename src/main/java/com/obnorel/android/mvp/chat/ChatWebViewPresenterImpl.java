@@ -76,13 +76,21 @@ public class ChatWebViewPresenterImpl extends MvpBasePresenter<ChatWebViewView> 
                     @Override
                     public MixData call(MixData data) {
                         TLog.log("保存图片");
-                        try {
-                            // The stream may be unset here when the download failed; an
-                            // IOException is only logged.
-                            FileUtils.writeFile(data.file, data.inputStream);
-                            TLog.log("完成图片保存");
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                        // The stream is unset when the download failed or the file already
+                        // existed; a write that does not finish leaves no file behind.
+                        if (data.inputStream != null) {
+                            boolean saved = false;
+                            try {
+                                FileUtils.writeFile(data.file, data.inputStream);
+                                saved = true;
+                                TLog.log("完成图片保存");
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            } finally {
+                                if (!saved) {
+                                    data.file.delete();
+                                }
+                            }
                         }
 
                         return data;
