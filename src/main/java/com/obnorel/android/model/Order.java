@@ -191,7 +191,7 @@ public class Order {
     return sku_real_amount;
   }
 
-  public void setSku_real_amount(int sku_real_amount) {
+  public void setSku_real_amount(float sku_real_amount) {
     this.sku_real_amount = sku_real_amount;
   }
 

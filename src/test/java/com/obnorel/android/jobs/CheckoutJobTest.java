@@ -47,6 +47,11 @@ public class CheckoutJobTest extends JobTest {
         return s;
     }
 
+    private static String subtotal(SettlementCenterActivity s, String label) {
+        View total = (View) withText(s.getWindow().getDecorView(), label).getParent();
+        return ((TextView) total.findViewById(R.id.tv_total_price)).getText().toString();
+    }
+
     private static String payPrice(SettlementCenterActivity s) {
         return ((TextView) s.findViewById(R.id.tv_pay_price)).getText().toString();
     }
@@ -58,7 +63,11 @@ public class CheckoutJobTest extends JobTest {
         ShopSteps.addToCart("103", 2, 20);
         final SettlementCenterActivity s = checkoutCart();
 
-        // No address yet: paying is refused before anything is sent.
+        // No address yet: the subtotals are counted here, 2 yards at 15 and 10 yards at 38; paying
+        // is refused before anything is sent.
+        ShopSteps.rows(s, R.id.list_view);
+        assertEquals("¥30.00", subtotal(s, "剪样单小计"));
+        assertEquals("¥380.00", subtotal(s, "大货单小计"));
         s.findViewById(R.id.tv_pay).performClick();
         assertEquals("请先选择收货地址", toast());
 

@@ -92,7 +92,9 @@ public class SettlementCenterPresenterImpl extends MvpBasePresenter<SettlementCe
         mPreJianYangOrder = null;
         mPreDaHuoOrder = null;
         float daHuoDeposit = 0f;
+        float daHuoAmount = 0f;
         float yangJianDeposit = 0f;
+        float yangJianAmount = 0f;
         for (int i=0; i<products.size(); i++) {
             Product product = products.get(i);
             OrderItem orderItem = new OrderItem();
@@ -119,6 +121,7 @@ public class SettlementCenterPresenterImpl extends MvpBasePresenter<SettlementCe
                 // Deposits are summed per group, so two type-10 items with deposits 30 and 20 give
                 // the da-huo order an origin deposit of 50.
                 daHuoDeposit += product.calculateDeposit(nums[i], maturitys[i], units[i]);
+                daHuoAmount += product.unitPrice(maturitys[i], units[i]) * nums[i];
             } else if (buyType == 20) {
                 if (mPreJianYangOrder == null) {
                     mPreJianYangOrder = new Order();
@@ -129,6 +132,9 @@ public class SettlementCenterPresenterImpl extends MvpBasePresenter<SettlementCe
                     orderItems = mPreJianYangOrder.getOrder_items();
                 }
                 yangJianDeposit += product.calculateDeposit(nums[i], maturitys[i], units[i]);
+                // A sample is priced at the product's demo price, strip or yard, as the cart shows it.
+                String demoPrice = product.isIs_tiao() ? product.getDemo_goods_price_tiao() : product.getDemo_goods_price_yard();
+                yangJianAmount += (TextUtils.isEmpty(demoPrice) ? 0 : Float.parseFloat(demoPrice)) * nums[i];
             }
             if (orderItems != null) {
                 orderItems.add(orderItem);
@@ -137,9 +143,11 @@ public class SettlementCenterPresenterImpl extends MvpBasePresenter<SettlementCe
         // A group with no items stays null instead of becoming an empty order.
         if (mPreDaHuoOrder != null) {
             mPreDaHuoOrder.setOrigin_deposit_amount(daHuoDeposit);
+            mPreDaHuoOrder.setSku_real_amount(daHuoAmount);
         }
         if (mPreJianYangOrder != null) {
             mPreJianYangOrder.setOrigin_deposit_amount(yangJianDeposit);
+            mPreJianYangOrder.setSku_real_amount(yangJianAmount);
         }
     }
 
