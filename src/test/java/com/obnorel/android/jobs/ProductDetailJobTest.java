@@ -136,6 +136,11 @@ public class ProductDetailJobTest extends JobTest {
         await("saved", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至："));
         File saved = new File(ShadowToast.getTextOfLatestToast().substring("图片已保存至：".length()));
         assertTrue(saved.length() > 0);
+        // Saved again: the file already there stays whole.
+        ShadowToast.reset();
+        pager.findViewById(R.id.iv_save).performClick();
+        await("saved again", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至："));
+        assertTrue(saved.length() > 0);
     }
 
     @Test

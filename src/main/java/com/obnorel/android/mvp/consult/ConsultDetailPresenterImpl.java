@@ -130,6 +130,9 @@ public class ConsultDetailPresenterImpl extends MvpBasePresenter<ConsultDetailVi
                     @Override
                     public MixData call(MixData data) {
                         TLog.log("保存图片");
+                        if (data.stream == null) {
+                            return data;
+                        }
                         try {
                             // This step runs on a new thread rather than io, after the download on
                             // io.
@@ -137,6 +140,7 @@ public class ConsultDetailPresenterImpl extends MvpBasePresenter<ConsultDetailVi
                             TLog.log("完成图片保存");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            data.file.delete();
                         }
                         return data;
                     }

@@ -139,11 +139,15 @@ public class ProductListViewPagerPresenterImpl extends BaseListClientPresenterIm
             @Override
             public MixData call(MixData mixData) {
                 TLog.log("保存图片");
+                if (mixData.is == null) {
+                    return mixData;
+                }
                 try {
                     FileUtils.writeFile(mixData.file, mixData.is);
                     TLog.log("完成图片保存");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mixData.file.delete();
                 }
                 return mixData;
             }

@@ -142,11 +142,15 @@ public class CategoryProductListViewPagerPresenterImpl extends BaseListClientPre
                     @Override
                     public MixData call(MixData data) {
                         TLog.log("保存图片");
+                        if (data.is == null) {
+                            return data;
+                        }
                         try {
                             FileUtils.writeFile(data.file, data.is);
                             TLog.log("完成图片保存");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            data.file.delete();
                         }
                         return data;
                     }
