@@ -183,11 +183,12 @@ public class PublishRewardPresenterImpl extends MvpBasePresenter<PublishRewardVi
 
             @Override
             public void onError(int code, String error) {
-                // A failure here is dropped without a message, so the view never gets a media
-                // entry for that URI.
+                // A failure marks that image as failed, as a failed upload does.
                 if (!isViewAttached()) {
                     return;
                 }
+                view.executeOnLoadMediaId(imageUri, null);
+                Application.showToastShort(error);
             }
         });
     }
