@@ -46,16 +46,16 @@ public class IntentHelper {
                 if (TextUtils.isEmpty(title)) title = "";
                 String category = uri.getQueryParameter("category");
                 int currentCategory = -1;
-                if (!TextUtils.isEmpty(category)) currentCategory = Integer.parseInt(category);
+                if (!TextUtils.isEmpty(category)) currentCategory = parseQueryInt(category);
                 String stage = uri.getQueryParameter("stage");
                 int stageInt = -1;
-                if (!TextUtils.isEmpty(stage)) stageInt = Integer.parseInt(stage);
+                if (!TextUtils.isEmpty(stage)) stageInt = parseQueryInt(stage);
                 String tech = uri.getQueryParameter("tech");
                 int techInt = -1;
-                if (!TextUtils.isEmpty(tech)) techInt = Integer.parseInt(tech);
+                if (!TextUtils.isEmpty(tech)) techInt = parseQueryInt(tech);
                 String inventoryType = uri.getQueryParameter("inventoryType");
                 int inventoryTypeInt = -1;
-                if (!TextUtils.isEmpty(inventoryType)) inventoryTypeInt = Integer.parseInt(inventoryType);
+                if (!TextUtils.isEmpty(inventoryType)) inventoryTypeInt = parseQueryInt(inventoryType);
                 ProductListActivity.goProductList(context, Uri.decode(title), currentCategory, stageInt, 0, techInt, inventoryTypeInt);
             } else if ("cards".equalsIgnoreCase(action)) {
                 // obnorel://action?action=cards&&tab=home&&title=特价区&&typeId=1
@@ -85,6 +85,14 @@ public class IntentHelper {
             }
 
             if (!TextUtils.isEmpty(tab) && callback != null) callback.onSwitchToTab(tab);
+        }
+    }
+
+    private static int parseQueryInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
