@@ -32,9 +32,13 @@ public class WXUtils {
             payReq.packageValue = result.getPackageValue();
             payReq.sign = result.getSign();
             payReq.extData = "app data";
-            iwxapi.sendReq(payReq);
+            boolean sent = iwxapi.sendReq(payReq);
             if(callback != null) {
-                callback.onPreWXPay();
+                if (sent) {
+                    callback.onPreWXPay();
+                } else {
+                    callback.onWXPayError();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,9 +66,13 @@ public class WXUtils {
             payReq.packageValue = json.getString("package");
             payReq.sign = json.getString("sign");
             payReq.extData = "app data";
-            iwxapi.sendReq(payReq);
+            boolean sent = iwxapi.sendReq(payReq);
             if(callback != null) {
-                callback.onPreWXPay();
+                if (sent) {
+                    callback.onPreWXPay();
+                } else {
+                    callback.onWXPayError();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -120,9 +120,10 @@ public class CheckoutJobTest extends JobTest {
         s.findViewById(R.id.tv_pay).performClick();
         await("the pay choice", () -> dialog() instanceof ChoosePayTypeDialog);
 
-        // WeChat Pay: the request goes to a WeChat app that is not there; nothing is paid.
+        // WeChat Pay: the request goes to a WeChat app that is not there; the app says so, nothing is paid.
         dialog().findViewById(R.id.ly_wechat).performClick();
         settle();
+        assertEquals("发起微信支付失败", toast());
         assertFalse(s.isFinishing());
 
         // Alipay: the SDK cannot pay here, the app shows its failure path: the order's detail.
