@@ -242,7 +242,7 @@ public class CustomDialog extends Dialog {
             if (mDialog == null) {
                 final CustomDialog dialog = new CustomDialog(mCotnext);
                 dialog.setCancelable(cancelable);
-                dialog.setCanceledOnTouchOutside(cancelTouchOutside);
+                dialog.setCanceledOnTouchOutside(cancelable && cancelTouchOutside);
                 dialog.setOnShowListener(showListener);
                 dialog.setOnCancelListener(cancelListener);
                 dialog.setOnDismissListener(dismissListener);
