@@ -129,12 +129,11 @@ public class DragInBoundLayout extends RelativeLayout {
         if (!enableDrag) {
             return super.onTouchEvent(event);
         }
-        // Window coordinates are compared with raw screen coordinates. They match only when the
-        // window is at the screen origin.
+        // Screen coordinates of the drag view are compared with raw screen coordinates.
         Rect rect = new Rect();
         if (mDragView != null) {
             int[] location = new int[2];
-            mDragView.getLocationInWindow(location);
+            mDragView.getLocationOnScreen(location);
             rect.set(location[0], location[1], location[0] + mDragView.getWidth(), location[1] + mDragView.getHeight());
         }
         // Only touches that land on the drag view reach the drag helper. Other touches go to the
