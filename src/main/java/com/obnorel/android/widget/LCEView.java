@@ -103,7 +103,6 @@ public class LCEView extends FrameLayout implements ILCEView {
             if (!TextUtils.isEmpty(mErrorCodeMessage)) {
                 message = mErrorCodeMessage;
             }
-            mErrorAction = mErrorCodeAction;
         }
         mTvMessage.setText(message);
         setVisibility(View.VISIBLE);
