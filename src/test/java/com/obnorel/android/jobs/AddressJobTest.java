@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 36: delivery addresses, with the area tree of SelectLocationDialog. */
+/** Delivery addresses, with the area tree of SelectLocationDialog. */
 public class AddressJobTest extends JobTest {
 
     /** Picks province, city and district by their places on the wheels. */

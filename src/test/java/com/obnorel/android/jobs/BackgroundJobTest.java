@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 66 to 70: proxy goods, background OSS upload, area preload, an expired session, :mini and WeChat. */
+/** Proxy goods, background OSS upload, area preload, an expired session, :mini and WeChat. */
 public class BackgroundJobTest extends JobTest {
 
     /** Collects the app's events as a screen subscribed to them would. */

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 
-/** Jobs 29 and 30: adding to the cart from a product page, and managing the cart. */
+/** Adding to the cart from a product page, and managing the cart. */
 public class CartJobTest extends JobTest {
 
     /** Opens a product's page and its cart dialog once the full detail has loaded. */

@@ -37,7 +37,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 17 to 20: the products tab, lace and other category lists with their filters, the designer selection. */
+/** The products tab, lace and other category lists with their filters, the designer selection. */
 public class CatalogueJobTest extends JobTest {
 
     /** The row of a laid-out RecyclerView showing exactly the text. */
@@ -228,7 +228,7 @@ public class CatalogueJobTest extends JobTest {
         assertEquals(List.of("OB-L01", "OB-L03"), codes(rv)); // the first label: 复古
 
         // A price filter needs designer verification: a user who never asked gets the form with the phone
-        // filled; the request (sent as job 13 sends it) is approved by an admin.
+        // filled; the request (sent as the verification form sends it) is approved by an admin.
         click(withText(designer.findViewById(R.id.filter_container), "30元以下"));
         Intent auth = shadowOf(designer).getNextStartedActivity();
         AuthDesignerActivity form = launch(AuthDesignerActivity.class, auth);

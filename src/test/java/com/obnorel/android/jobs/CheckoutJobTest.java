@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 31 to 34: buy now from the legacy product page, checkout, the invoice and paying online. */
+/** Buy now from the legacy product page, checkout, the invoice and paying online. */
 public class CheckoutJobTest extends JobTest {
 
     /** Opens the cart, checks every item and checks out. */

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import java.util.List;
 
-/** Jobs 40 to 42: ask-price requests, their answers, and ordering from an answer. */
+/** Ask-price requests, their answers, and ordering from an answer. */
 public class ConsultJobTest extends JobTest {
 
     /** Fills the publish form of the ask-price screen and confirms it. */
@@ -59,7 +59,7 @@ public class ConsultJobTest extends JobTest {
     }
 
     @Test
-    public void job40PublishAnAskPriceRequest() throws Exception {
+    public void publishAnAskPriceRequest() throws Exception {
         signedIn("13800000040");
         ConsultListActivity act = launch(ConsultListActivity.class);
         View root = act.getWindow().getDecorView();
@@ -93,7 +93,7 @@ public class ConsultJobTest extends JobTest {
     }
 
     @Test
-    public void job41FollowMyRequestsAndTheirNewAnswers() throws Exception {
+    public void followMyRequestsAndTheirNewAnswers() throws Exception {
         signedIn("13800000041");
         ConsultListActivity act = launch(ConsultListActivity.class);
         View root = act.getWindow().getDecorView();
@@ -129,7 +129,7 @@ public class ConsultJobTest extends JobTest {
     }
 
     @Test
-    public void job42ReadAnswersContactAndOrder() throws Exception {
+    public void readAnswersContactAndOrder() throws Exception {
         signedIn("13800000042");
         ConsultListActivity act = launch(ConsultListActivity.class);
         View root = act.getWindow().getDecorView();

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 26-27: favourites kept from the detail pagers, browsing history. */
+/** Favourites kept from the detail pagers, browsing history. */
 public class FavouriteHistoryJobTest extends JobTest {
 
     private static Activity open(String id) {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Jobs 62 to 64: browse feeds and tags, read a feed with its comments and likes, publish a feed. */
+/** Browse feeds and tags, read a feed with its comments and likes, publish a feed. */
 public class FeedsJobTest extends JobTest {
 
     private static View row(ListView list, int position) {

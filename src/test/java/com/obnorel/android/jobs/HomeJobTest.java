@@ -42,7 +42,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 15 and 16: the home page and its sub-lists. */
+/** The home page and its sub-lists. */
 public class HomeJobTest extends JobTest {
 
     static <F extends Fragment> F fragment(MainActivity main, Class<F> cls) {

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 61: pick, preview, crop and view images. */
+/** Pick, preview, crop and view images. */
 public class ImagesJobTest extends JobTest {
 
     /** The device's media store: the images the test puts there, newest first. */

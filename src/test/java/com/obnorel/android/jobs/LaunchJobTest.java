@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 1: launch, the privacy policy on first launch, and on to the main screen. */
+/** Launch, the privacy policy on first launch, and on to the main screen. */
 public class LaunchJobTest extends JobTest {
 
     private static SplashActivity launchFromLauncher() {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 2: moving around the main screen. */
+/** Moving around the main screen. */
 public class MainScreenJobTest extends JobTest {
 
     private static Class<?> shownTab(MainActivity main) {

@@ -38,7 +38,7 @@ import java.util.List;
 
 import cn.jpush.android.service.PushDelivery;
 
-/** Jobs 55, 56, 57: the message centre, push notifications, the notification setting. */
+/** The message centre, push notifications, the notification setting. */
 public class MessageJobTest extends JobTest {
 
     static JsonObject msg(String type, String content, String... kv) {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Jobs 35 and 37 to 39: offline payment, my orders by status, an order's detail and its delivery traces. */
+/** Offline payment, my orders by status, an order's detail and its delivery traces. */
 public class OrderJobTest extends JobTest {
 
     private static List<String> shown(Activity a) {

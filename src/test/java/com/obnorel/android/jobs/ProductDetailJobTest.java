@@ -41,7 +41,7 @@ import java.io.File;
 
 import java.util.List;
 
-/** Jobs 21-23: the product detail pagers, saving a product image, sharing a product (its poster drawn natively). */
+/** The product detail pagers, saving a product image, sharing a product (its poster drawn natively). */
 public class ProductDetailJobTest extends JobTest {
 
     private static String text(Activity a, int id) {

@@ -26,7 +26,7 @@ import com.obnorel.backend.State;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 9, 11, 12, 13 and 14: avatar and nickname, log-off, identity and designer verification, invite codes, from the profile screen the Me tab opens. */
+/** Avatar and nickname, log-off, identity and designer verification, invite codes, from the profile screen the Me tab opens. */
 public class ProfileJobTest extends JobTest {
 
     private static CompleteUserInfoActivity profile() {

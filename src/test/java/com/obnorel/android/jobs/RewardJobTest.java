@@ -51,7 +51,7 @@ import org.junit.Test;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 43 to 47: rewards (悬赏找花), their escrow, answers and my publications. */
+/** Rewards (悬赏找花), their escrow, answers and my publications. */
 public class RewardJobTest extends JobTest {
 
     /** The deadline picker keeps the day inside the month it is turned to. */
@@ -170,7 +170,7 @@ public class RewardJobTest extends JobTest {
     }
 
     @Test
-    public void job44PublishARewardAndPayItsEscrow() throws Exception {
+    public void publishARewardAndPayItsEscrow() throws Exception {
         signedIn("13800000044");
         PublishRewardActivity act = launch(PublishRewardActivity.class);
         View root = act.getWindow().getDecorView();
@@ -213,7 +213,7 @@ public class RewardJobTest extends JobTest {
     }
 
     @Test
-    public void job43BrowseTheRewardSquare() throws Exception {
+    public void browseTheRewardSquare() throws Exception {
         signedIn("13800000431");
         publishPaid("13800000431", "花型乙", "300", "1");
         publishPaid("13800000431", "花型甲", "100", "1");
@@ -247,7 +247,7 @@ public class RewardJobTest extends JobTest {
     }
 
     @Test
-    public void job46AnswerAReward() throws Exception {
+    public void answerAReward() throws Exception {
         signedIn("13800000461");
         publishPaid("13800000461", "找条纹花型", "80", "2");
 
@@ -311,7 +311,7 @@ public class RewardJobTest extends JobTest {
     }
 
     @Test
-    public void job45ManageTheAnswersOfMyReward() throws Exception {
+    public void manageTheAnswersOfMyReward() throws Exception {
         State.UserRecord asker = signedIn("13800000451");
         Reward reward = publishPaid("13800000451", "找格子花型", "90", "2");
         signedIn("13800000452");
@@ -359,7 +359,7 @@ public class RewardJobTest extends JobTest {
     }
 
     @Test
-    public void job47MyPublications() throws Exception {
+    public void myPublications() throws Exception {
         signedIn("13800000047");
         publishPaid("13800000047", "已托管花型", "60", "1");
         // A second reward left unpaid: the pay choice is cancelled.

@@ -42,7 +42,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 24-25: search by text with history, search by image (its photo decoded natively for the crop). */
+/** Search by text with history, search by image (its photo decoded natively for the crop). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchJobTest extends JobTest {
 

@@ -26,7 +26,7 @@ final class ShopSteps {
         return HttpUtils.createApi(Constants.getApiRoot(), ApiService.class);
     }
 
-    /** Adds to the cart as job 29 does: finished goods by the yard, bulk (10) or sample (20). */
+    /** Adds to the cart as a product page does: finished goods by the yard, bulk (10) or sample (20). */
     static void addToCart(String productId, int yards, int buyType) {
         try {
             assertTrue(api().addToCart(productId, 2, yards, 30, buyType).execute().body().isOk());
@@ -54,7 +54,7 @@ final class ShopSteps {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** Saves an address as job 36 does: Hangzhou West Lake (330106) or Lhasa (540102, not delivered to). */
+    /** Saves an address as the address screen does: Hangzhou West Lake (330106) or Lhasa (540102, not delivered to). */
     static void addAddress(String name, boolean hangzhou, boolean isDefault) {
         try {
             assertTrue(api().saveAddress(name, hangzhou ? 330106 : 540102, "", "", "", "", "13800000000",
@@ -64,7 +64,7 @@ final class ShopSteps {
         }
     }
 
-    /** Places an order as checkout (job 32) does, of the given yards of a product; returns its number. */
+    /** Places an order as checkout does, of the given yards of a product; returns its number. */
     static String order(String productId, int yards, int buyType) {
         try {
             long address = api().saveAddress("赵六", 330106, "", "", "", "", "13800000000", "文三路 3 号", "", true)

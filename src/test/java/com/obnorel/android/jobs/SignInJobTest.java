@@ -35,7 +35,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 8 and 10: sign-in, WeChat sign-in, sign-up, dialling codes, passwords, phone binding, sign-out. */
+/** Sign-in, WeChat sign-in, sign-up, dialling codes, passwords, phone binding, sign-out. */
 public class SignInJobTest extends JobTest {
 
     private static void type(Activity a, int id, String text) {

@@ -34,7 +34,7 @@ import java.time.Duration;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Jobs 58, 59, 60: deep links, about, the update check. */
+/** Deep links, about, the update check. */
 public class SystemJobTest extends JobTest {
 
     static Intent link(String uri) {

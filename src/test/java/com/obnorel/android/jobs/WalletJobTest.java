@@ -37,10 +37,10 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 48-51: the wallet, top up, withdraw, transaction records. */
+/** The wallet, top up, withdraw, transaction records. */
 public class WalletJobTest extends JobTest {
 
-    /** Job 48: balance and income records; the income is earned by answers another user rewards. */
+    /** Balance and income records; the income is earned by answers another user rewards. */
     @Test
     public void walletShowsBalanceAndIncomeRecords() throws Exception {
         State.UserRecord me = signedIn("13800000048");
@@ -67,7 +67,7 @@ public class WalletJobTest extends JobTest {
         assertTrue(rows.toString(), rows.contains("¥15.00"));
     }
 
-    /** Job 49: top up from the wallet; the amount rules; WeChat Pay left unpaid, then paid. */
+    /** Top up from the wallet; the amount rules; WeChat Pay left unpaid, then paid. */
     @Test
     public void topUpIsCreditedOnlyOncePaid() throws Exception {
         State.UserRecord me = signedIn("13800000049");
@@ -118,7 +118,7 @@ public class WalletJobTest extends JobTest {
         await("balance", () -> "12.34".equals(balance.getText().toString()));
     }
 
-    /** Job 50: withdraw; above the balance is refused; WeChat asks for binding first (409). */
+    /** Withdraw; above the balance is refused; WeChat asks for binding first (409). */
     @Test
     public void withdrawToWechatAfterBinding() throws Exception {
         State.UserRecord me = signedIn("13800000050");
@@ -163,7 +163,7 @@ public class WalletJobTest extends JobTest {
         assertEquals(30.0, balance(me), 0.001);
     }
 
-    /** Job 51: the records (a top-up, a withdrawal) from the wallet, and a withdrawal's detail. */
+    /** The records (a top-up, a withdrawal) from the wallet, and a withdrawal's detail. */
     @Test
     public void transactionRecordsAndDetail() throws Exception {
         State.UserRecord me = signedIn("13800000051");

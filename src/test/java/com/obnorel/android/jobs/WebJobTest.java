@@ -46,7 +46,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Jobs 28, 52, 53, 54: customer service, the custom-fabric web mall and its bridge APP, my custom
+ * Customer service, the custom-fabric web mall and its bridge APP, my custom
  * products, web pages. The web view does not run scripts under Robolectric, so the tests do what the
  * stand-in's page script does: read the page, call the bridge, send the page's requests.
  */
