@@ -686,7 +686,7 @@ public interface ApiService {
     /** 更新购物车商品 */
     @FormUrlEncoded
     @POST("tc/updateCartItemNums")
-    Call<EmptyResultClientResponse> updateCartItem(@Field("id") int id, @Field("buyNums") int buyUnit);
+    Call<EmptyResultClientResponse> updateCartItem(@Field("id") int id, @Field("buyNums") int buyNums);
 
     /** 布匹定制支付 V2*/
     @FormUrlEncoded
@@ -750,7 +750,7 @@ public interface ApiService {
     /** 咨询回复下单结算 */
     @FormUrlEncoded
     @POST("tc/performBlanceAsk")
-    Observable<CreateOrderResultResponse> confirmOrder(@Field("answerId") int itemId, @Field("tradeChannel") int channel, @Field("buyerAddressId") long addressId);
+    Observable<CreateOrderResultResponse> confirmOrder(@Field("answerId") int answerId, @Field("tradeChannel") int channel, @Field("buyerAddressId") long addressId);
 
     /** 获取布匹定制分享信息 */
     @POST("tc/getShareInfoForDiscount")

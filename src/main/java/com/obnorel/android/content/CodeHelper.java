@@ -22,9 +22,9 @@ import rx.schedulers.Schedulers;
 public class CodeHelper {
 
     /**
-     * Despite its name, 1000 * 60 is one minute in milliseconds.
+     * One minute in milliseconds.
      */
-    private static final long ONE_HOUR = 1000 * 60;
+    private static final long ONE_MINUTE = 1000 * 60;
 
     private static CodeHelper instance;
 

@@ -116,7 +116,7 @@ public class PublishFeedService extends IntentService {
                 .observeOn(Schedulers.newThread())
                 .map(new Func1<PublishFeedTask, MixData>() {
                     @Override
-                    public MixData call(PublishFeedTask mixData) {
+                    public MixData call(PublishFeedTask publishTask) {
 
                         MixData data = new MixData();
                         data.pe = pe;

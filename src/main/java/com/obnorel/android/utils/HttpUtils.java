@@ -5,13 +5,13 @@ import com.obnorel.android.utils.uuid.UniversalID;
 
 public class HttpUtils {
 
-    public static String getD() {
+    public static String getDeviceId() {
         return UniversalID.getUniversalID(Application.context());
     }
 
-    public static String getE() {
-        String d = getD();
-        return MD5Utils.getMD5(MD5Utils.getMD5(d + d));
+    public static String getDeviceSign() {
+        String deviceId = getDeviceId();
+        return MD5Utils.getMD5(MD5Utils.getMD5(deviceId + deviceId));
     }
 
 }

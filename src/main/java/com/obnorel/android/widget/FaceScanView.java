@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class FaceScanView extends AppCompatImageView {
 
-    private int mHeight = 150;
+    private int mBandBottom = 150;
     /**
      * Height in pixels of the gradient band that sweeps downward.
      */
@@ -37,7 +37,7 @@ public class FaceScanView extends AppCompatImageView {
     private int trigleSpeedDegress = 1;
     private int hasRotate2 = 0;
     private int trigleSpeedDegress2 = -1;
-    private final Paint mPaint2;
+    private final Paint mTickPaint;
     private int mLineWidth = 2;
     private Paint circlePaint;
 
@@ -59,9 +59,9 @@ public class FaceScanView extends AppCompatImageView {
         mPaint.setAlpha(255);
 
 
-        mPaint2 = new Paint();
-        mPaint2.setColor(Color.WHITE);
-        mPaint2.setAntiAlias(true);
+        mTickPaint = new Paint();
+        mTickPaint.setColor(Color.WHITE);
+        mTickPaint.setAntiAlias(true);
 
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
@@ -85,15 +85,15 @@ public class FaceScanView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         // The band moves down 5 px per frame; at 40 ms per frame that is about 125 px per second.
-        mHeight += 5;
+        mBandBottom += 5;
         canvas.save();
         //创建一个线性渐变矩形，作为paint的着色器
-        LinearGradient linearGradient = new LinearGradient(0, mHeight - CHANGE_BOUNDS, 0, mHeight, new int[]{Color.TRANSPARENT, Color.WHITE}, null, Shader.TileMode.CLAMP);
+        LinearGradient linearGradient = new LinearGradient(0, mBandBottom - CHANGE_BOUNDS, 0, mBandBottom, new int[]{Color.TRANSPARENT, Color.WHITE}, null, Shader.TileMode.CLAMP);
         mPaint.setColor(Color.WHITE);
         mPaint.setShader(linearGradient);
         mPaint.setAntiAlias(true);
 
-        Rect rect = new Rect(0, mHeight - CHANGE_BOUNDS, getWidth(), mHeight);
+        Rect rect = new Rect(0, mBandBottom - CHANGE_BOUNDS, getWidth(), mBandBottom);
 
         // Both clips together keep the band inside the inner circle, which has a radius of centerX
         // minus 20.
@@ -106,8 +106,8 @@ public class FaceScanView extends AppCompatImageView {
         canvas.drawRect(rect, mPaint);
         canvas.restore();
         // Restarts the sweep once the band's top edge has passed the bottom of the view.
-        if (mHeight >= getHeight() + CHANGE_BOUNDS) {
-            mHeight = 0;
+        if (mBandBottom >= getHeight() + CHANGE_BOUNDS) {
+            mBandBottom = 0;
         }
         //画线
         for (int i = 0; i <= 360; i++) {
@@ -119,7 +119,7 @@ public class FaceScanView extends AppCompatImageView {
                 mPaint.setColor(Color.BLUE);
                 int top = 0;
                 int end = 5;
-                canvas.drawRect(mLineLeft, top, mLineRight, end, mPaint2);
+                canvas.drawRect(mLineLeft, top, mLineRight, end, mTickPaint);
                 canvas.restore();
             }
         }

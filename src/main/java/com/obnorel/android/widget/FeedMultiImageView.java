@@ -79,7 +79,7 @@ public class FeedMultiImageView extends ViewGroup {
         for (int i = 0; i < count; i++) {
             final View childView = getChildAt(i);
             if (i == 0) {//只有一张图的时候需要特殊处理
-                measureChild1(childView, sizeWidth);
+                measureFirstChild(childView, sizeWidth);
             } else {
                 measureChildOther(childView, sizeWidth);
             }
@@ -87,19 +87,19 @@ public class FeedMultiImageView extends ViewGroup {
         setMeasuredDimension(sizeWidth, allHeight);
     }
 
-    private void measureChild1(View childView, int allWidth) {
+    private void measureFirstChild(View childView, int allWidth) {
         // Cell side, e.g. width 300 and gap 2 gives (300 - 4) / 3 = 98.
         int itemHeightForOnePic = (allWidth - splitWidth * (COLUMN_NUM - 1)) / COLUMN_NUM;
         if (images.size() == 1) {// 只有一张图片
-            Media bid = images.get(0);
+            Media media = images.get(0);
             // A single image is held between one third and two thirds of the width; the names are
             // reused as width and height later.
             int leastWidth = (allWidth) / 3;
             int maxWidth = allWidth * 2 / 3;
-            double width = bid.getWidth();
-            double height = width / bid.getRatio();
+            double width = media.getWidth();
+            double height = width / media.getRatio();
             if (width > height) {// 横图
-                int scaleHeight = (int) (maxWidth / bid.getRatio());
+                int scaleHeight = (int) (maxWidth / media.getRatio());
                 if (scaleHeight > maxWidth) scaleHeight = maxWidth;
                 // For a wide image the size ends up 2/3 wide, and its height is clamped between
                 // 1/3 and 2/3 of the width.
@@ -114,7 +114,7 @@ public class FeedMultiImageView extends ViewGroup {
             } else {// 竖图
                 // For a tall image the height is 2/3 and the width is ratio times that, clamped
                 // between 1/3 and 2/3.
-                int scaleWidth = (int) (maxWidth * bid.getRatio());
+                int scaleWidth = (int) (maxWidth * media.getRatio());
                 if (scaleWidth > maxWidth) scaleWidth = maxWidth;
                 if (scaleWidth < leastWidth) scaleWidth = leastWidth;
                 leastWidth = scaleWidth;
@@ -151,10 +151,10 @@ public class FeedMultiImageView extends ViewGroup {
                 int leastHeight = (allWidth) / 3;
                 int maxHeight = allWidth * 2 / 3;
                 double width = images.get(0).getWidth();
-                double height2 = width / images.get(0).getRatio();
-                // This must match the height that measureChild1 picks for one image, or the image
-                // is clipped or leaves a gap.
-                if (width > height2) {// 横图
+                double imageHeight = width / images.get(0).getRatio();
+                // This must match the height that measureFirstChild picks for one image, or the
+                // image is clipped or leaves a gap.
+                if (width > imageHeight) {// 横图
                     int scaleHeight = (int) (maxHeight / images.get(0).getRatio());
                     if (scaleHeight > maxHeight) scaleHeight = maxHeight;
                     if (scaleHeight < leastHeight) scaleHeight = (int) leastHeight;
@@ -339,17 +339,17 @@ public class FeedMultiImageView extends ViewGroup {
         int size = images.size() >= getChildCount() ? images.size() : getChildCount();
         final List<String> thumbnails = new ArrayList<>();
         final List<View> views = new ArrayList<>();
-        for (Media bi : images) {
-            thumbnails.add(bi.getCompress_file_url());
+        for (Media media : images) {
+            thumbnails.add(media.getCompress_file_url());
         }
         for (int i = 0; i < size; i++) {
             if (i < getChildCount()) {
                 if (i < images.size()) {
-                    final Media bid = images.get(i);
+                    final Media media = images.get(i);
                     final ImageView iv = (ImageView) getChildAt(i);
                     views.add(iv);
                     iv.setVisibility(VISIBLE);
-                    displayImage(bid, iv);
+                    displayImage(media, iv);
                     final int imgPos = i;
                     final ImageDelegate finalDelegate = delegate;
                     // This cast fails with ClassCastException unless the caller passes an
@@ -375,9 +375,9 @@ public class FeedMultiImageView extends ViewGroup {
     /**
      * 按控件尺寸居中裁剪加载图片
      */
-    private void displayImage(Media blogInformationDetail, ImageView imageView) {
+    private void displayImage(Media media, ImageView imageView) {
         Glide.with(imageView.getContext()).clear(imageView);
-        Glide.with(imageView.getContext()).load(blogInformationDetail.getCompress_file_url())
+        Glide.with(imageView.getContext()).load(media.getCompress_file_url())
                 .apply(RequestOptions.centerCropTransform().override(imageView.getMeasuredWidth(), imageView.getMeasuredHeight()))
                 .into(imageView);
     }

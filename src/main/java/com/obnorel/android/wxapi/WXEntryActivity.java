@@ -22,8 +22,8 @@ public class WXEntryActivity extends WXCallbackActivity {
     public void onReq(BaseReq req) {
         super.onReq(req);
         if (req instanceof SendAuth.Req) {
-            SendAuth.Req resp = (SendAuth.Req) req;
-            String state = resp.state; // 获得微信端传回来的state
+            SendAuth.Req authReq = (SendAuth.Req) req;
+            String state = authReq.state; // 获得微信端传回来的state
             Log.e("WXEntry", "req:" + state);
         }
     }

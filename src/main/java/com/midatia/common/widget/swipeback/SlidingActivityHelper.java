@@ -80,9 +80,9 @@ public class SlidingActivityHelper {
         }
 
         // 头部View
-        FrameLayout actionBar = (FrameLayout) view.findViewById(R.id.content_view);
+        FrameLayout contentContainer = (FrameLayout) view.findViewById(R.id.content_view);
         if (!hideTitle) {
-            inflater.inflate(-1 == titleResId ? R.layout.midatia_swipe_back_title_layout : titleResId, actionBar);
+            inflater.inflate(-1 == titleResId ? R.layout.midatia_swipe_back_title_layout : titleResId, contentContainer);
         }
         // 创建并添加View
         int background = 0;
@@ -91,15 +91,15 @@ public class SlidingActivityHelper {
         TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
         background = a.getResourceId(0, 0);
         a.recycle();
-        ViewGroup decorChild = (ViewGroup) activity.getWindow().getDecorView();
-        ViewGroup decorView = (ViewGroup) decorChild.getChildAt(0);
-        decorView.setBackgroundResource(background);
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        ViewGroup decorContent = (ViewGroup) decor.getChildAt(0);
+        decorContent.setBackgroundResource(background);
 
-        // 移除原始的DecorView
-        decorChild.removeView(decorView);
+        // 从DecorView中移除原始的内容View
+        decor.removeView(decorContent);
         // 添加到固定的ContentView里面
-        actionBar.addView(decorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        decorChild.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        contentContainer.addView(decorContent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        decor.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // 设置滑动View
         slideLayout = (SlidingLayout) view.findViewById(R.id.slide_layout);
         slideLayout.setShadowResource(R.drawable.midatia_sliding_back_shadow);

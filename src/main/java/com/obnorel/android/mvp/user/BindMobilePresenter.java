@@ -7,7 +7,7 @@ import com.obnorel.android.base.mvp.MBasePresenter;
  */
 public interface BindMobilePresenter extends MBasePresenter<BindMobileView> {
 
-    void requestCode(String mobile, String type);
+    void requestCode(String mobile, String zone);
 
-    void requestBindMobile(String mobile, String code, String password, String inviteCode, String extraJsonString);
+    void requestBindMobile(String mobile, String code, String zone, String openId, String unionId);
 }

@@ -20,12 +20,12 @@ import com.obnorel.android.model.User;
 public class BindMobilePresenterImpl extends MvpBasePresenter<BindMobileView> implements BindMobilePresenter {
 
     @Override
-    public void requestCode(String tel, String event) {
+    public void requestCode(String tel, String zone) {
         // Read before the isViewAttached check, so this may be null if no view is attached.
         final BindMobileView view = getView();
         CodeHelper.getInstance().requestCode(
                 tel,
-                event,
+                zone,
                 new CodeHelper.CodeCallback() {
                     @Override
                     public void onStartRequestCode() {
@@ -56,7 +56,7 @@ public class BindMobilePresenterImpl extends MvpBasePresenter<BindMobileView> im
     }
 
     @Override
-    public void requestBindMobile(final String tel, final String code, final String pwd, final String inviteCode, final String extra) {
+    public void requestBindMobile(final String tel, final String code, final String zone, final String openId, final String unionId) {
         final BindMobileView view = getView();
         // The service comes from the view, so the view must be attached when this is called or
         // this line fails.
@@ -64,10 +64,10 @@ public class BindMobilePresenterImpl extends MvpBasePresenter<BindMobileView> im
 
         view.showWaitDialog();
 
-        // Only when both the invite code and the extra data are null or empty does the plain bind
+        // Only when both the openId and the unionId are null or empty does the plain bind
         // endpoint run; if either is present, the V2 endpoint runs instead.
-        if (TextUtils.isEmpty(inviteCode) && TextUtils.isEmpty(extra)) {
-            service.bindMobile(tel, code, pwd).enqueue(new BaseCallbackClient<EmptyResultClientResponse>() {
+        if (TextUtils.isEmpty(openId) && TextUtils.isEmpty(unionId)) {
+            service.bindMobile(tel, code, zone).enqueue(new BaseCallbackClient<EmptyResultClientResponse>() {
                 @Override
                 public void onSuccess(EmptyResultClientResponse response) {
                     // The captured view may have gone away while the request was in flight, so the
@@ -93,7 +93,7 @@ public class BindMobilePresenterImpl extends MvpBasePresenter<BindMobileView> im
                 }
             });
         } else {
-            service.bindMobileV2(tel, code, pwd, inviteCode, extra).enqueue(new BaseCallbackClient<SignUpResultClientResponse>() {
+            service.bindMobileV2(tel, code, zone, openId, unionId).enqueue(new BaseCallbackClient<SignUpResultClientResponse>() {
                 @Override
                 public void onSuccess(SignUpResultClientResponse response) {
                     if (view != null && view.isAvailable()) {

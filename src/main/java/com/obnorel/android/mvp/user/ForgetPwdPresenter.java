@@ -7,7 +7,7 @@ import com.obnorel.android.base.mvp.MBasePresenter;
  */
 public interface ForgetPwdPresenter extends MBasePresenter<ForgetPwdView> {
 
-    void requestCode(String mobile, String event, boolean isChanged);
+    void requestCode(String mobile, String zone, boolean isChanged);
 
-    void requestResetPwd(String mobile, String password, String code, String rePassword, boolean isChanged);
+    void requestResetPwd(String mobile, String zone, String code, String password, boolean isChanged);
 }

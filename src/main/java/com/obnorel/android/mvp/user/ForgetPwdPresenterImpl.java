@@ -13,11 +13,11 @@ import com.obnorel.android.content.CodeHelper;
 public class ForgetPwdPresenterImpl extends MvpBasePresenter<ForgetPwdView> implements ForgetPwdPresenter {
 
     @Override
-    public void requestCode(String tel, String event, boolean isChanged) {
+    public void requestCode(String tel, String zone, boolean isChanged) {
         final ForgetPwdView view = getView();
         CodeHelper.getInstance().requestCode(
                 tel,
-                event,
+                zone,
                 new CodeHelper.CodeCallback() {
                     @Override
                     public void onStartRequestCode() {
@@ -48,16 +48,16 @@ public class ForgetPwdPresenterImpl extends MvpBasePresenter<ForgetPwdView> impl
     }
 
     @Override
-    public void requestResetPwd(String mobile, String password, String code, String rePassword, boolean isChanged) {
+    public void requestResetPwd(String mobile, String zone, String code, String password, boolean isChanged) {
         // No attach check here, so the view must be attached when this is called.
         final ForgetPwdView view = getView();
         view.showWaitDialog();
 
         ApiService service = view.createApiService(ApiService.class);
 
-        // The argument order differs from this method's parameters: code comes before rePassword,
-        // then password.
-        service.changePwd(mobile, code, rePassword, password).enqueue(new BaseCallbackClient<EmptyResultClientResponse>() {
+        // The argument order differs from this method's parameters: code comes before password,
+        // then zone.
+        service.changePwd(mobile, code, password, zone).enqueue(new BaseCallbackClient<EmptyResultClientResponse>() {
             @Override
             public void onSuccess(EmptyResultClientResponse response) {
                 if (!isViewAttached()) {

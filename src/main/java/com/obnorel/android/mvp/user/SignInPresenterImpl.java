@@ -24,7 +24,7 @@ public class SignInPresenterImpl extends MvpBasePresenter<SignInView> implements
         view.showWaitDialog(R.string.logging);
         ApiService service = view.createApiService(ApiService.class);
         service.signIn(mobile, password,
-                verifyCode, zone, HttpUtils.getD(), HttpUtils.getE()).enqueue(new BaseCallbackClient<SignUpResultClientResponse>() {
+                verifyCode, zone, HttpUtils.getDeviceId(), HttpUtils.getDeviceSign()).enqueue(new BaseCallbackClient<SignUpResultClientResponse>() {
             @Override
             public void onSuccess(SignUpResultClientResponse result) {
                 if (!isViewAttached()) {
@@ -67,7 +67,7 @@ public class SignInPresenterImpl extends MvpBasePresenter<SignInView> implements
         SignInView signInView = getView();
         ApiService apiService = signInView.createApiService(ApiService.class);
         signInView.showWaitDialog(R.string.logging);
-        apiService.wechatLoginV2(weixinCode, HttpUtils.getD(), HttpUtils.getE()).enqueue(new BaseCallbackClient<SignUpResultClientResponse>() {
+        apiService.wechatLoginV2(weixinCode, HttpUtils.getDeviceId(), HttpUtils.getDeviceSign()).enqueue(new BaseCallbackClient<SignUpResultClientResponse>() {
             @Override
             public void onSuccess(SignUpResultClientResponse result) {
                 if (!isViewAttached()) {

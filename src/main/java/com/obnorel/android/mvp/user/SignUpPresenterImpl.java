@@ -82,7 +82,7 @@ public class SignUpPresenterImpl extends MvpBasePresenter<SignUpView> implements
 
         ApiService service = view.createApiService(ApiService.class);
         service.signUp(mobile, password,
-                verifyCode, zone, HttpUtils.getD(), referral, HttpUtils.getE()).enqueue(new BaseCallbackClient<SignUpResultClientResponse>() {
+                verifyCode, zone, HttpUtils.getDeviceId(), referral, HttpUtils.getDeviceSign()).enqueue(new BaseCallbackClient<SignUpResultClientResponse>() {
             @Override
             public void onSuccess(SignUpResultClientResponse result) {
                 if (!isViewAttached()) {

@@ -315,9 +315,9 @@ public class RangeBar extends View {
     }
 
     /**
-     * 判断index值是否合法
+     * 判断index值是否越界
      */
-    private boolean checkIndex(int left, int right) {
+    private boolean isIndexOutOfRange(int left, int right) {
         // Returns true when either index lies outside 0..tickCount-1. Callers treat true as out of
         // range.
         return left < 0 || left >= tickCount || right < 0 || right >= tickCount;
@@ -418,7 +418,7 @@ public class RangeBar extends View {
     public void updateIndex(int left, int right) {
         TLog.error(TAG, "update index:" + left + " " + right);
 
-        if (checkIndex(left, right))
+        if (isIndexOutOfRange(left, right))
             throw new IllegalArgumentException("A thumb index is out of bounds. Check that it is between 0 and mTickCount - 1");
 
         // set firstSetTickCount
@@ -850,7 +850,7 @@ public class RangeBar extends View {
         }
 
         // if same indices are still in range, this should be a no-op
-        if (checkIndex(leftIndex, rightIndex)) {
+        if (isIndexOutOfRange(leftIndex, rightIndex)) {
             // 新的tick数量不够了，那么就重置到最开始和最末尾
             leftIndex = 0;
             rightIndex = tickCount - 1;
