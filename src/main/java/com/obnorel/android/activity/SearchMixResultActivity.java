@@ -1015,7 +1015,7 @@ public class SearchMixResultActivity extends BaseRecyclerClientActivity<GetBaseL
      * shift.
      */
     @Override
-    public void onClickViewLess() {
+    public void onClickExpand() {
 
         limitShowTipPosition=-1;
 
@@ -1438,10 +1438,10 @@ public class SearchMixResultActivity extends BaseRecyclerClientActivity<GetBaseL
     }
 
     /**
-     * gif false loads the full image (size 0) with a progress bar. gif true shows the 300-size
-     * image. A picked product image replaces both.
+     * thumbnailOnly false loads the full image (size 0) with a progress bar. thumbnailOnly true
+     * shows the 300-size image. A picked product image replaces both.
      */
-    private void displaySearchImage(boolean gif) {
+    private void displaySearchImage(boolean thumbnailOnly) {
         String image = data.getSmallImage(300);
         String gifImage = data.getSmallImage(0);
 
@@ -1449,7 +1449,7 @@ public class SearchMixResultActivity extends BaseRecyclerClientActivity<GetBaseL
             image = findImageUrl;
             gifImage = image;
         }
-        if (gif) {
+        if (thumbnailOnly) {
             ImageDisplay.displayCenterInside(mIvSearch, image);
         } else {
             ImageDisplay.displayCenterInside(mIvSearch, image, gifImage, new OnGlideImageViewListener() {

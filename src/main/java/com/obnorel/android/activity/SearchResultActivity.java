@@ -419,8 +419,8 @@ public class SearchResultActivity
         // Width and height animate from the full-screen values back to the saved preview size, and
         // the margins grow from 0 to the saved margin. All three run together over 200 ms,
         // mirroring clickZoomOut.
-        ValueAnimator colorAnim1 = ValueAnimator.ofInt((int) TDevice.getScreenWidth(), mPreviewWidth);
-        colorAnim1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator widthAnim = ValueAnimator.ofInt((int) TDevice.getScreenWidth(), mPreviewWidth);
+        widthAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int currentValue = (Integer) animation.getAnimatedValue();
@@ -429,10 +429,10 @@ public class SearchResultActivity
                 mIvSearch.setLayoutParams(layoutParams);
             }
         });
-        colorAnim1.setTarget(mIvSearch);
+        widthAnim.setTarget(mIvSearch);
 
-        ValueAnimator colorAnim2 = ValueAnimator.ofInt(root.getHeight(), mPreviewHeight);
-        colorAnim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator heightAnim = ValueAnimator.ofInt(root.getHeight(), mPreviewHeight);
+        heightAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int currentValue = (Integer) animation.getAnimatedValue();
@@ -441,10 +441,10 @@ public class SearchResultActivity
                 mIvSearch.setLayoutParams(layoutParams);
             }
         });
-        colorAnim2.setTarget(mIvSearch);
+        heightAnim.setTarget(mIvSearch);
 
-        ValueAnimator colorAnim3 = ValueAnimator.ofInt(0, mPreviewMargin);
-        colorAnim3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator marginAnim = ValueAnimator.ofInt(0, mPreviewMargin);
+        marginAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int currentValue = (Integer) animation.getAnimatedValue();
@@ -456,7 +456,7 @@ public class SearchResultActivity
                 rlSearchImage.setLayoutParams(layoutParams);
             }
         });
-        colorAnim3.setTarget(mIvSearch);
+        marginAnim.setTarget(mIvSearch);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
@@ -486,7 +486,7 @@ public class SearchResultActivity
 
             }
         });
-        animatorSet.playTogether(colorAnim1, colorAnim2, colorAnim3);
+        animatorSet.playTogether(widthAnim, heightAnim, marginAnim);
         animatorSet.setDuration(200);
         animatorSet.start();
     }
@@ -514,12 +514,12 @@ public class SearchResultActivity
             // change the layout params.
             mPreviewHeight = mIvSearch.getHeight();
             mPreviewWidth = mIvSearch.getWidth();
-            int[] targetSize = new int[2];
+            int[] marginValues = new int[2];
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlSearchImage.getLayoutParams();
             mPreviewMargin = layoutParams.leftMargin;
 
-            ValueAnimator colorAnim1 = ValueAnimator.ofInt(mPreviewWidth, (int) TDevice.getScreenWidth());
-            colorAnim1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator widthAnim = ValueAnimator.ofInt(mPreviewWidth, (int) TDevice.getScreenWidth());
+            widthAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int currentValue = (Integer) animation.getAnimatedValue();
@@ -528,10 +528,10 @@ public class SearchResultActivity
                     mIvSearch.setLayoutParams(layoutParams);
                 }
             });
-            colorAnim1.setTarget(mIvSearch);
+            widthAnim.setTarget(mIvSearch);
 
-            ValueAnimator colorAnim2 = ValueAnimator.ofInt(mPreviewHeight, root.getHeight());
-            colorAnim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator heightAnim = ValueAnimator.ofInt(mPreviewHeight, root.getHeight());
+            heightAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int currentValue = (Integer) animation.getAnimatedValue();
@@ -540,12 +540,12 @@ public class SearchResultActivity
                     mIvSearch.setLayoutParams(layoutParams);
                 }
             });
-            colorAnim2.setTarget(mIvSearch);
+            heightAnim.setTarget(mIvSearch);
 
-            targetSize[0] = layoutParams.leftMargin;
-            targetSize[1] = 0;
-            ValueAnimator colorAnim3 = ValueAnimator.ofInt(targetSize);
-            colorAnim3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            marginValues[0] = layoutParams.leftMargin;
+            marginValues[1] = 0;
+            ValueAnimator marginAnim = ValueAnimator.ofInt(marginValues);
+            marginAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int currentValue = (Integer) animation.getAnimatedValue();
@@ -560,9 +560,9 @@ public class SearchResultActivity
                     zoomOut.setVisibility(View.INVISIBLE);
                 }
             });
-            colorAnim3.setTarget(rlSearchImage);
+            marginAnim.setTarget(rlSearchImage);
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(colorAnim1, colorAnim2, colorAnim3);
+            animatorSet.playTogether(widthAnim, heightAnim, marginAnim);
             animatorSet.setDuration(200);
             animatorSet.start();
         } else {

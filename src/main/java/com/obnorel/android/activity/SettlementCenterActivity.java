@@ -315,7 +315,7 @@ public class SettlementCenterActivity extends MBaseActivity<SettlementCenterView
     }
 
     @Override
-    public void executeOnNoAddress(float YJAmount, float deposit, int total, int JYSize) {
+    public void executeOnNoAddress(float YJAmount, float deposit, int daHuoCount, int JYSize) {
         mAdapter.loadData();
         // The delivery fee counts only when the adapter says bulk delivery must be paid now.
         // Otherwise it adds 0 to both the text and the total.
@@ -324,11 +324,11 @@ public class SettlementCenterActivity extends MBaseActivity<SettlementCenterView
         if (JYSize > 0) {
             countInfo.append("剪样单" + JYSize + "件商品");
         }
-        if (JYSize > 0 && total > 0) {
+        if (JYSize > 0 && daHuoCount > 0) {
             countInfo.append(",");
         }
-        if (total > 0) {
-            countInfo.append("大货单" + total + "件商品");
+        if (daHuoCount > 0) {
+            countInfo.append("大货单" + daHuoCount + "件商品");
         }
         mTvCountInfo.setText(countInfo.toString());
 
@@ -355,8 +355,8 @@ public class SettlementCenterActivity extends MBaseActivity<SettlementCenterView
     }
 
     @Override
-    public void executeOnLoadPreOrder(float YJAmount, float deposit, int total, int JYSize) {
-        executeOnNoAddress(YJAmount, deposit, total, JYSize);
+    public void executeOnLoadPreOrder(float YJAmount, float deposit, int daHuoCount, int JYSize) {
+        executeOnNoAddress(YJAmount, deposit, daHuoCount, JYSize);
     }
 
     @Override

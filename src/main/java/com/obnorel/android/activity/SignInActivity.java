@@ -123,7 +123,7 @@ public class SignInActivity extends MBaseActivity<SignInView, SignInPresenter> i
         hasDestory = true;
         mEtMobile.removeTextChangedListener(mMobileWatcher);
         LocalBroadcastManager.getInstance(SignInActivity.this)
-                .unregisterReceiver(mCodeRegister);
+                .unregisterReceiver(mCodeReceiver);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class SignInActivity extends MBaseActivity<SignInView, SignInPresenter> i
         IntentFilter filter = new IntentFilter("wx_code");
         filter.addAction("wx_cancel");
         LocalBroadcastManager.getInstance(SignInActivity.this)
-                .registerReceiver(mCodeRegister, filter);
+                .registerReceiver(mCodeReceiver, filter);
 
         mEtMobile.addTextChangedListener(mMobileWatcher);
         mEtPassword.addTextChangedListener(mPasswordWatcher);
@@ -455,7 +455,7 @@ public class SignInActivity extends MBaseActivity<SignInView, SignInPresenter> i
 
     private boolean hasDestory;
 
-    private BroadcastReceiver mCodeRegister = new BroadcastReceiver() {
+    private BroadcastReceiver mCodeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals(intent.getAction(), "wx_code")) {

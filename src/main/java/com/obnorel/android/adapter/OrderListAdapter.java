@@ -395,10 +395,10 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItem, OrderListAdapte
         void onDeleteOrder(Order order);
 
         /**
-         * faden is true only for the deposit button. Full payment and payment of the remaining
+         * isDeposit is true only for the deposit button. Full payment and payment of the remaining
          * balance pass false.
          */
-        void onPayOrder(boolean faden, Order order);
+        void onPayOrder(boolean isDeposit, Order order);
 
         void onCheckLogistics(Order order);
 

@@ -497,7 +497,7 @@ public class SearchMixResultAdapter extends RecyclerBaseAdapter<SearchMixResultA
                 public void onClick(View v) {
                     if (mCallback != null) {
                         // The expand row reports only the click and passes no item or product.
-                        mCallback.onClickViewLess();
+                        mCallback.onClickExpand();
                     }
 
                 }
@@ -737,7 +737,7 @@ public class SearchMixResultAdapter extends RecyclerBaseAdapter<SearchMixResultA
 
         void onClickFind(MixItem mixItem, Product product);
 
-        void onClickViewLess();
+        void onClickExpand();
     }
 
 }

@@ -115,12 +115,12 @@ public class SettlementCenterAdapter extends ListBaseAdapter {
 		final OrderItem item = (OrderItem) _data.get(itemPosition);
 
 		// the previous and the next item decide whether the group header and the group footer are shown
-		final OrderItem checkingOnUseItem = position - 2 >= 0 ? (OrderItem) _data.get(position - 2) : null;
-		final OrderItem checkingScrapItem = position >= 0 && position < _data.size() ? (OrderItem) _data.get(position) : null;
+		final OrderItem previousItem = position - 2 >= 0 ? (OrderItem) _data.get(position - 2) : null;
+		final OrderItem nextItem = position >= 0 && position < _data.size() ? (OrderItem) _data.get(position) : null;
 
 		// A header is shown when the buy type differs from the previous item, so items of one buy
 		// type are expected to be adjacent in _data.
-		if (checkingOnUseItem == null || checkingOnUseItem.getLocalBuyType() != item.getLocalBuyType()) {
+		if (previousItem == null || previousItem.getLocalBuyType() != item.getLocalBuyType()) {
 			holder.orderType.setVisibility(View.VISIBLE);
 			if (item.getLocalBuyType() == 20) {
 				holder.orderType.setText("剪样单");
@@ -132,7 +132,7 @@ public class SettlementCenterAdapter extends ListBaseAdapter {
 		}
 
 		// The tip appears only under the last row and only when a bulk order exists.
-		if (checkingScrapItem == null && mPresenter.getPreDaHuoOrder() != null) {
+		if (nextItem == null && mPresenter.getPreDaHuoOrder() != null) {
 			holder.tip.setVisibility(View.VISIBLE);
 		} else {
 			holder.tip.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class SettlementCenterAdapter extends ListBaseAdapter {
 
 		// Subtotal rows are drawn only on the last item of a group, where the next item is absent
 		// or of another buy type.
-		if (checkingScrapItem != null && item.getLocalBuyType() == checkingScrapItem.getLocalBuyType()) {
+		if (nextItem != null && item.getLocalBuyType() == nextItem.getLocalBuyType()) {
 			holder.rlTotal.setVisibility(View.GONE);
 			holder.rlDeliver.setVisibility(View.GONE);
 			holder.rlAllPrice.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class SettlementCenterAdapter extends ListBaseAdapter {
 		}
 
 		// The invoice and grand-total block sits only under the last row of the whole list.
-		if (checkingScrapItem == null) {
+		if (nextItem == null) {
 			holder.totalAmountSplit.setVisibility(View.VISIBLE);
 			holder.lyTotalAmount.setVisibility(View.VISIBLE);
 			holder.mTvTotalAmount.setText(PriceUtils.getFormatPriceWithPrefix(mPresenter.getTotalAmount()));

@@ -49,7 +49,7 @@ public class ShowImagesActivity extends MBaseActivity implements ViewPager.OnPag
     private ViewPager mViewPager;
     private TextView mTvSaveOrSelected;
 
-    private DraweePagerAdapter mAdapter;
+    private PhotoPagerAdapter mAdapter;
     private TextView mTvOk;
     private ArrayList<Image> mPhotos = new ArrayList<>();
     private ArrayList<String> mSelectedPhotos = new ArrayList<>();
@@ -159,7 +159,7 @@ public class ShowImagesActivity extends MBaseActivity implements ViewPager.OnPag
         mSelectedPhotos = intent.getStringArrayListExtra(BUNDLE_KEY_SELECTED);
         mMaxSelected = intent.getIntExtra(BUNDLE_KEY_MAX_SELECTED, 0);
 
-        mAdapter = new DraweePagerAdapter(mPhotos);
+        mAdapter = new PhotoPagerAdapter(mPhotos);
         mViewPager.setAdapter(mAdapter);
 
         int currentItem = intent.getIntExtra(BUNDLE_KEY_INITPOS, 0);
@@ -262,7 +262,7 @@ public class ShowImagesActivity extends MBaseActivity implements ViewPager.OnPag
     public void onPageScrollStateChanged(int state) {
     }
 
-    public class DraweePagerAdapter extends PagerAdapter {
+    public class PhotoPagerAdapter extends PagerAdapter {
         private static final String TAG = "ImagePreview";
 
         private ArrayList<Image> images = new ArrayList<>();
@@ -270,7 +270,7 @@ public class ShowImagesActivity extends MBaseActivity implements ViewPager.OnPag
         /**
          * Shares the activity's list, so its count reflects the same data as mPhotos.
          */
-        public DraweePagerAdapter(ArrayList<Image> images) {
+        public PhotoPagerAdapter(ArrayList<Image> images) {
             this.images = images;
         }
 

@@ -274,12 +274,12 @@ public class AnswerRewardActivity extends MBaseActivity<AnswerRewardView, Answer
         showRationaleDialog(R.string.tip_request_get_write_permission, request, lyPermissionInfo);
     }
 
-    public void onCameraDeniedUpsideDownCake() {
+    public void onReadStorageDeniedUpsideDownCake() {
         lyPermissionInfo.setVisibility(View.GONE);
         Application.showToastShort(R.string.tip_unable_get_read_storage_permission);
     }
 
-    public void onCameraNeverAskAgainUpsideDownCake() {
+    public void onReadStorageNeverAskAgainUpsideDownCake() {
         lyPermissionInfo.setVisibility(View.GONE);
         Application.showToastShort(R.string.tip_unable_get_read_storage_permission);
     }
@@ -289,12 +289,12 @@ public class AnswerRewardActivity extends MBaseActivity<AnswerRewardView, Answer
         showRationaleDialog(R.string.tip_request_get_write_permission, request, lyPermissionInfo);
     }
 
-    public void onCameraDeniedMedia() {
+    public void onReadStorageDeniedMedia() {
         lyPermissionInfo.setVisibility(View.GONE);
         Application.showToastShort(R.string.tip_unable_get_read_storage_permission);
     }
 
-    public void onCameraNeverAskAgainMedia() {
+    public void onReadStorageNeverAskAgainMedia() {
         lyPermissionInfo.setVisibility(View.GONE);
         Application.showToastShort(R.string.tip_unable_get_read_storage_permission);
     }
@@ -304,12 +304,12 @@ public class AnswerRewardActivity extends MBaseActivity<AnswerRewardView, Answer
         showRationaleDialog(R.string.tip_request_get_write_permission, request, lyPermissionInfo);
     }
 
-    public void onCameraDenied() {
+    public void onReadStorageDenied() {
         lyPermissionInfo.setVisibility(View.GONE);
         Application.showToastShort(R.string.tip_unable_get_read_storage_permission);
     }
 
-    public void onCameraNeverAskAgain() {
+    public void onReadStorageNeverAskAgain() {
         lyPermissionInfo.setVisibility(View.GONE);
         Application.showToastShort(R.string.tip_unable_get_read_storage_permission);
     }

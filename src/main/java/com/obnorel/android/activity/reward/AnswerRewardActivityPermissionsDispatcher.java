@@ -78,27 +78,27 @@ final class AnswerRewardActivityPermissionsDispatcher {
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.goAddImageUpsideDownCake();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GOADDIMAGEUPSIDEDOWNCAKE)) {
-                    target.onCameraNeverAskAgainUpsideDownCake();
+                    target.onReadStorageNeverAskAgainUpsideDownCake();
                 } else {
-                    target.onCameraDeniedUpsideDownCake();
+                    target.onReadStorageDeniedUpsideDownCake();
                 }
                 break;
             case REQUEST_GOADDIMAGEMEDIA:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.goAddImageMedia();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GOADDIMAGEMEDIA)) {
-                    target.onCameraNeverAskAgainMedia();
+                    target.onReadStorageNeverAskAgainMedia();
                 } else {
-                    target.onCameraDeniedMedia();
+                    target.onReadStorageDeniedMedia();
                 }
                 break;
             case REQUEST_GOADDIMAGE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.goAddImage();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GOADDIMAGE)) {
-                    target.onCameraNeverAskAgain();
+                    target.onReadStorageNeverAskAgain();
                 } else {
-                    target.onCameraDenied();
+                    target.onReadStorageDenied();
                 }
                 break;
             default:
@@ -128,7 +128,7 @@ final class AnswerRewardActivityPermissionsDispatcher {
         public void cancel() {
             AnswerRewardActivity target = weakTarget.get();
             if (target == null) return;
-            target.onCameraDeniedUpsideDownCake();
+            target.onReadStorageDeniedUpsideDownCake();
         }
     }
 
@@ -150,7 +150,7 @@ final class AnswerRewardActivityPermissionsDispatcher {
         public void cancel() {
             AnswerRewardActivity target = weakTarget.get();
             if (target == null) return;
-            target.onCameraDeniedMedia();
+            target.onReadStorageDeniedMedia();
         }
     }
 
@@ -172,7 +172,7 @@ final class AnswerRewardActivityPermissionsDispatcher {
         public void cancel() {
             AnswerRewardActivity target = weakTarget.get();
             if (target == null) return;
-            target.onCameraDenied();
+            target.onReadStorageDenied();
         }
     }
 }

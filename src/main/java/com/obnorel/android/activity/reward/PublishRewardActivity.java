@@ -405,12 +405,12 @@ public class PublishRewardActivity extends MBaseActivity<PublishRewardView, Publ
         showRationaleDialog(R.string.tip_request_get_write_permission, request, lyPermissionInfo);
     }
 
-    public void onCameraDeniedUpsideDownCake() {
+    public void onReadStorageDeniedUpsideDownCake() {
         lyPermissionInfo.setVisibility(View.GONE);
         Application.showToastShort(R.string.tip_unable_get_read_storage_permission);
     }
 
-    public void onCameraNeverAskAgainUpsideDownCake() {
+    public void onReadStorageNeverAskAgainUpsideDownCake() {
         lyPermissionInfo.setVisibility(View.GONE);
         Application.showToastShort(R.string.tip_unable_get_read_storage_permission);
     }
@@ -420,12 +420,12 @@ public class PublishRewardActivity extends MBaseActivity<PublishRewardView, Publ
         showRationaleDialog(R.string.tip_request_get_write_permission, request, lyPermissionInfo);
     }
 
-    public void onCameraDeniedMedia() {
+    public void onReadStorageDeniedMedia() {
         lyPermissionInfo.setVisibility(View.GONE);
         Application.showToastShort(R.string.tip_unable_get_read_storage_permission);
     }
 
-    public void onCameraNeverAskAgainMedia() {
+    public void onReadStorageNeverAskAgainMedia() {
         lyPermissionInfo.setVisibility(View.GONE);
         Application.showToastShort(R.string.tip_unable_get_read_storage_permission);
     }
@@ -435,12 +435,12 @@ public class PublishRewardActivity extends MBaseActivity<PublishRewardView, Publ
         showRationaleDialog(R.string.tip_request_get_write_permission, request, lyPermissionInfo);
     }
 
-    public void onCameraDenied() {
+    public void onReadStorageDenied() {
         lyPermissionInfo.setVisibility(View.GONE);
         Application.showToastShort(R.string.tip_unable_get_read_storage_permission);
     }
 
-    public void onCameraNeverAskAgain() {
+    public void onReadStorageNeverAskAgain() {
         lyPermissionInfo.setVisibility(View.GONE);
         Application.showToastShort(R.string.tip_unable_get_read_storage_permission);
     }

@@ -86,9 +86,9 @@ final class PublishRewardActivityPermissionsDispatcher {
                     target.goAddImageUpsideDownCake();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GOADDIMAGEUPSIDEDOWNCAKE)) {
-                        target.onCameraNeverAskAgainUpsideDownCake();
+                        target.onReadStorageNeverAskAgainUpsideDownCake();
                     } else {
-                        target.onCameraDeniedUpsideDownCake();
+                        target.onReadStorageDeniedUpsideDownCake();
                     }
                 }
                 break;
@@ -97,9 +97,9 @@ final class PublishRewardActivityPermissionsDispatcher {
                     target.goAddImageMedia();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GOADDIMAGEMEDIA)) {
-                        target.onCameraNeverAskAgainMedia();
+                        target.onReadStorageNeverAskAgainMedia();
                     } else {
-                        target.onCameraDeniedMedia();
+                        target.onReadStorageDeniedMedia();
                     }
                 }
                 break;
@@ -108,9 +108,9 @@ final class PublishRewardActivityPermissionsDispatcher {
                     target.goAddImage();
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GOADDIMAGE)) {
-                        target.onCameraNeverAskAgain();
+                        target.onReadStorageNeverAskAgain();
                     } else {
-                        target.onCameraDenied();
+                        target.onReadStorageDenied();
                     }
                 }
                 break;
@@ -142,7 +142,7 @@ final class PublishRewardActivityPermissionsDispatcher {
             PublishRewardActivity target = weakTarget.get();
             if (target == null) return;
             // Cancelling the rationale counts as an ordinary denial, not as never-ask-again.
-            target.onCameraDeniedUpsideDownCake();
+            target.onReadStorageDeniedUpsideDownCake();
         }
     }
 
@@ -164,7 +164,7 @@ final class PublishRewardActivityPermissionsDispatcher {
         public void cancel() {
             PublishRewardActivity target = weakTarget.get();
             if (target == null) return;
-            target.onCameraDeniedMedia();
+            target.onReadStorageDeniedMedia();
         }
     }
 
@@ -186,7 +186,7 @@ final class PublishRewardActivityPermissionsDispatcher {
         public void cancel() {
             PublishRewardActivity target = weakTarget.get();
             if (target == null) return;
-            target.onCameraDenied();
+            target.onReadStorageDenied();
         }
     }
 }

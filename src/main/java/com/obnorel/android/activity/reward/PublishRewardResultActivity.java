@@ -64,7 +64,7 @@ public class PublishRewardResultActivity extends MBaseActivity {
         findViewById(R.id.btn_detail).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickSubmit();
+                clickDetail();
             }
         });
     }
@@ -140,7 +140,7 @@ public class PublishRewardResultActivity extends MBaseActivity {
     }
 
 
-    void clickSubmit() {
+    void clickDetail() {
         RewardDetailActivity.goDetail(this, mReward);
         finish();
     }

@@ -20,12 +20,12 @@ import com.obnorel.android.R;
  * fixed type code to the delegate.
  */
 public class ChoosePublishDialog extends Dialog {
-    View  proxy;
-    View  publish;
+    View  reward;
+    View  consult;
     View firstDiscount;
     View close;
     private Animation showAnim, showAnim2,showAnim3;
-    private SpringAnimation proxyAnim, publishAnim,firstDiscountAnim;
+    private SpringAnimation rewardAnim, consultAnim,firstDiscountAnim;
     private Animation  pubAnim;
 
     private ChooseDelegate delegate;
@@ -46,8 +46,8 @@ public class ChoosePublishDialog extends Dialog {
     private void init(Context context) {
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_publish_goods, null);
 
-        proxy = root.findViewById(R.id.tv_reward);
-        publish=root.findViewById(R.id.tv_consult);
+        reward = root.findViewById(R.id.tv_reward);
+        consult=root.findViewById(R.id.tv_consult);
         firstDiscount=root.findViewById(R.id.tv_first_discount);
         close = root.findViewById(R.id.iv_close);
 
@@ -60,13 +60,13 @@ public class ChoosePublishDialog extends Dialog {
         root.findViewById(R.id.tv_reward).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickProxy(v);
+                clickReward(v);
             }
         });
         root.findViewById(R.id.tv_consult).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickPublish(v);
+                clickConsult(v);
             }
         });
         root.findViewById(R.id.tv_first_discount).setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class ChoosePublishDialog extends Dialog {
         setContentView(root);
     }
 
-    public void clickProxy(View view) {
+    public void clickReward(View view) {
         dismiss();
         if (delegate != null) {
             // Type codes are positional: 0 for tv_reward, 1 for tv_consult, 2 for
@@ -94,7 +94,7 @@ public class ChoosePublishDialog extends Dialog {
         }
     }
 
-    public void clickPublish(View view) {
+    public void clickConsult(View view) {
         dismiss();
         if (delegate != null) {
             delegate.onChooseType(1);
@@ -117,20 +117,20 @@ public class ChoosePublishDialog extends Dialog {
 
         // Start all three items 500px below their laid-out position; the springs configured below
         // animate TRANSLATION_Y back to 0, so the offset here is the distance they slide up.
-        proxy.setTranslationY(500);
-        publish.setTranslationY(500);
+        reward.setTranslationY(500);
+        consult.setTranslationY(500);
         firstDiscount.setTranslationY(500);
 // 使用 SpringAnimation
-        proxyAnim = new SpringAnimation(proxy, DynamicAnimation.TRANSLATION_Y, 0);
+        rewardAnim = new SpringAnimation(reward, DynamicAnimation.TRANSLATION_Y, 0);
         // Stiffness 500 with damping ratio 0.5 is underdamped, so each item overshoots 0 and
         // bounces before settling.
-        proxyAnim.getSpring().setStiffness(500f); // 设置弹簧刚度
-        proxyAnim.getSpring().setDampingRatio(0.5f); // 设置阻尼比例
+        rewardAnim.getSpring().setStiffness(500f); // 设置弹簧刚度
+        rewardAnim.getSpring().setDampingRatio(0.5f); // 设置阻尼比例
 
 // 使用 SpringAnimation
-        publishAnim = new SpringAnimation(publish, DynamicAnimation.TRANSLATION_Y, 0);
-        publishAnim.getSpring().setStiffness(500f); // 设置弹簧刚度
-        publishAnim.getSpring().setDampingRatio(0.5f); // 设置阻尼比例
+        consultAnim = new SpringAnimation(consult, DynamicAnimation.TRANSLATION_Y, 0);
+        consultAnim.getSpring().setStiffness(500f); // 设置弹簧刚度
+        consultAnim.getSpring().setDampingRatio(0.5f); // 设置阻尼比例
 
         firstDiscountAnim = new SpringAnimation(firstDiscount, DynamicAnimation.TRANSLATION_Y, 0);
         firstDiscountAnim.getSpring().setStiffness(500f); // 设置弹簧刚度
@@ -153,27 +153,27 @@ public class ChoosePublishDialog extends Dialog {
         getWindow().setAttributes(attributes);
         // Staggered starts at 100, 200 and 300 ms make the items rise one after another. The null
         // checks cover a show() before onCreate has built the springs.
-        proxy.postDelayed(new Runnable() {
+        reward.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (proxyAnim != null){
-                    proxyAnim.start();
+                if (rewardAnim != null){
+                    rewardAnim.start();
                 }
 
             }
         }, 100);
 
-        publish.postDelayed(new Runnable() {
+        consult.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (publishAnim != null) {
-                    publishAnim.start();
+                if (consultAnim != null) {
+                    consultAnim.start();
                 }
             }
         }, 200);
-        // Posted on publish rather than firstDiscount; only the delay sets the order, as all three
+        // Posted on consult rather than firstDiscount; only the delay sets the order, as all three
         // run on the same main thread.
-        publish.postDelayed(new Runnable() {
+        consult.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (firstDiscountAnim != null) {

@@ -97,10 +97,9 @@ public class DetailMoreOptionsDialog extends Dialog implements View.OnClickListe
     }
 
     /**
-     * Reports index 0, the same value as the message option, so the listener cannot tell the two
-     * apart.
+     * Reports index 0, the message option, like a tap on ly_message.
      */
-    public void clickCamera() {
+    public void clickMessage() {
         if (mListener != null) {
             mListener.onOptionClick(0);
         }
@@ -108,9 +107,9 @@ public class DetailMoreOptionsDialog extends Dialog implements View.OnClickListe
     }
 
     /**
-     * Reports index 1, the same value as the home option.
+     * Reports index 1, the home option, like a tap on ly_home.
      */
-    public void clickLibrary() {
+    public void clickHome() {
         if (mListener != null) {
             mListener.onOptionClick(1);
         }

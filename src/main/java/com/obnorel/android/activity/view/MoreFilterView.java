@@ -504,27 +504,26 @@ public class MoreFilterView extends RelativeLayout {
                 rangeBar.setOnRangeBarTouchUpListener(new RangeBar.OnRangeBarTouchUpListener() {
                     @Override
                     public void onRangeBarTouchUp(RangeBar rangeBar, int leftThumbIndex, int rightThumbIndex) {
-                        // Here "to" is the width of the range, not an upper value. The stored from
-                        // and to therefore run from 0 to that width, with fast_choose_from left
-                        // out.
-                        int to = param.getFast_choose_to() - param.getFast_choose_from();
-                        float step = to / param.getFast_choose_step();
+                        // The stored from and to run from 0 to the range width, with
+                        // fast_choose_from left out.
+                        int width = param.getFast_choose_to() - param.getFast_choose_from();
+                        float step = width / param.getFast_choose_step();
 
                         int from = 0;
                         if (rangeBar.getLeftRealPercent() >= 0) {
-                            from = (int) (to * rangeBar.getLeftRealPercent());
+                            from = (int) (width * rangeBar.getLeftRealPercent());
                         } else {
                             from = (int) (step * leftThumbIndex);
                         }
                         param.setLocalFrom("" + from);
 
-                        int to2 = 0;
+                        int to = 0;
                         if (rangeBar.getRightRealPercent() >= 0) {
-                            to2 = (int) (to * rangeBar.getRightRealPercent());
+                            to = (int) (width * rangeBar.getRightRealPercent());
                         } else {
-                            to2 = (int) (step * rightThumbIndex);
+                            to = (int) (step * rightThumbIndex);
                         }
-                        param.setLocalTo("" + to2);
+                        param.setLocalTo("" + to);
                         if (callback != null) {
                             callback.onFilterChanged();
                         }

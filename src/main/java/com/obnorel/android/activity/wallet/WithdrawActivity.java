@@ -90,7 +90,7 @@ public class WithdrawActivity extends MBaseActivity<WithdrawView, WithdrawPresen
         mEtPrice.removeTextChangedListener(watcher);
         // The receiver is registered in init, so it must be unregistered here to avoid leaking the
         // activity.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCodeRegister);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCodeReceiver);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class WithdrawActivity extends MBaseActivity<WithdrawView, WithdrawPresen
         // broadcasts.
         IntentFilter filter = new IntentFilter("wx_code");
         filter.addAction("wx_cancel");
-        LocalBroadcastManager.getInstance(this).registerReceiver(mCodeRegister, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mCodeReceiver, filter);
 
         mEtPrice.addTextChangedListener(watcher);
         MoneyValueFilter filter1 = new MoneyValueFilter();
@@ -288,7 +288,7 @@ public class WithdrawActivity extends MBaseActivity<WithdrawView, WithdrawPresen
         hideWaitDialog();
     }
 
-    private BroadcastReceiver mCodeRegister = new BroadcastReceiver() {
+    private BroadcastReceiver mCodeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if("wx_code".equals(intent.getAction())) {

@@ -15,7 +15,7 @@ public interface FavoriteRewardListPresenter extends BaseListClientPresenter<
      * The tag is handed back unchanged with the pay info, so the caller can tell which charge
      * finished.
      */
-    void requestCharge(String rewardId, String tag);
+    void requestCharge(String rewardOrderNo, String tag);
 
     /**
      * The reason is sent to the server with the delete request.

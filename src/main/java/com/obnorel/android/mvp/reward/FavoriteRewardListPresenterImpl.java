@@ -84,7 +84,7 @@ public class FavoriteRewardListPresenterImpl extends BaseListClientPresenterImpl
     }
 
     @Override
-    public void requestCharge(String rewardId, final String tag) {
+    public void requestCharge(String rewardOrderNo, final String tag) {
         if (!isViewAttached()) {
             return;
         }
@@ -93,7 +93,7 @@ public class FavoriteRewardListPresenterImpl extends BaseListClientPresenterImpl
 
         ApiService apiService = view.createApiService();
         view.showWaitDialog();
-        apiService.chargeWallet(rewardId, tag).enqueue(new BaseCallbackClient<GetPayInfoResultResponse>() {
+        apiService.chargeWallet(rewardOrderNo, tag).enqueue(new BaseCallbackClient<GetPayInfoResultResponse>() {
             @Override
             public void onSuccess(GetPayInfoResultResponse result) {
                 if (!isViewAttached()) {

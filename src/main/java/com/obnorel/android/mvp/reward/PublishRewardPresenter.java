@@ -20,7 +20,7 @@ public interface PublishRewardPresenter extends MBasePresenter<PublishRewardView
     /**
      * The tag is returned with the pay info.
      */
-    void requestCharge(String rewardId, String tag);
+    void requestCharge(String rewardOrderNo, String tag);
 
     /**
      * The URI is returned with the result to pair responses with images.

@@ -132,7 +132,7 @@ public class PublishRewardPresenterImpl extends MvpBasePresenter<PublishRewardVi
     }
 
     @Override
-    public void requestCharge(String rewardId, final String tag) {
+    public void requestCharge(String rewardOrderNo, final String tag) {
         if (!isViewAttached()) {
             return;
         }
@@ -141,7 +141,7 @@ public class PublishRewardPresenterImpl extends MvpBasePresenter<PublishRewardVi
 
         ApiService apiService = view.createApiService();
         view.showWaitDialog();
-        apiService.chargeWallet(rewardId, tag).enqueue(new BaseCallbackClient<GetPayInfoResultResponse>() {
+        apiService.chargeWallet(rewardOrderNo, tag).enqueue(new BaseCallbackClient<GetPayInfoResultResponse>() {
             @Override
             public void onSuccess(GetPayInfoResultResponse result) {
                 if (!isViewAttached()) {

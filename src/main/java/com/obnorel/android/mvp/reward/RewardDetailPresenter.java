@@ -33,5 +33,5 @@ public interface RewardDetailPresenter extends BaseListClientPresenter<
     /**
      * The tag is returned with the pay info.
      */
-    void requestCharge(String rewardId, String tag);
+    void requestCharge(String rewardOrderNo, String tag);
 }

@@ -189,7 +189,7 @@ public class RewardDetailPresenterImpl extends BaseListClientPresenterImpl<GetBa
     }
 
     @Override
-    public void requestCharge(String rewardId, final String tag) {
+    public void requestCharge(String rewardOrderNo, final String tag) {
         if (!isViewAttached()) {
             return;
         }
@@ -198,7 +198,7 @@ public class RewardDetailPresenterImpl extends BaseListClientPresenterImpl<GetBa
 
         ApiService apiService = view.createApiService();
         view.showWaitDialog();
-        apiService.chargeWallet(rewardId, tag).enqueue(new BaseCallbackClient<GetPayInfoResultResponse>() {
+        apiService.chargeWallet(rewardOrderNo, tag).enqueue(new BaseCallbackClient<GetPayInfoResultResponse>() {
             @Override
             public void onSuccess(GetPayInfoResultResponse result) {
                 if (!isViewAttached()) {

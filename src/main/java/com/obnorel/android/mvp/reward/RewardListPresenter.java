@@ -10,12 +10,12 @@ import com.obnorel.android.model.Reward;
  */
 public interface RewardListPresenter extends BaseListClientPresenter<GetBaseListResult<Reward>,GetBaseListResultClientResponse<GetBaseListResult<Reward>>, RewardListView> {
 
-	void requestDelete(Reward reward, String verifyCode);
+	void requestDelete(Reward reward, String reason);
 
 	void requestCountShare(Reward reward);
 
 	/**
-	 * totalFee and payChannel are passed to the wallet charge call unchanged.
+	 * rewardOrderNo and payChannel are passed to the wallet charge call unchanged.
 	 */
-	void requestCharge(String totalFee, String payChannel);
+	void requestCharge(String rewardOrderNo, String payChannel);
 }

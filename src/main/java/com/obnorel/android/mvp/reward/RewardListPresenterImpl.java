@@ -17,7 +17,7 @@ import com.obnorel.android.model.Reward;
 public class RewardListPresenterImpl extends BaseListClientPresenterImpl<GetBaseListResult<Reward>,GetBaseListResultClientResponse<GetBaseListResult<Reward>>, RewardListView> implements RewardListPresenter {
 
 	@Override
-	public void requestDelete(final Reward reward, String verifyCode) {
+	public void requestDelete(final Reward reward, String reason) {
 		if (!isViewAttached()) {
 			return;
 		}
@@ -28,7 +28,7 @@ public class RewardListPresenterImpl extends BaseListClientPresenterImpl<GetBase
 		view.showWaitDialog();
 		// The wait dialog stays up until a callback runs; if the view has detached by then,
 		// nothing hides it.
-		service.deleteReward(reward.getId(), verifyCode).enqueue(new BaseCallbackClient<EmptyResultClientResponse>() {
+		service.deleteReward(reward.getId(), reason).enqueue(new BaseCallbackClient<EmptyResultClientResponse>() {
 			@Override
 			public void onSuccess(EmptyResultClientResponse response) {
 				if (!isViewAttached()) {
@@ -86,7 +86,7 @@ public class RewardListPresenterImpl extends BaseListClientPresenterImpl<GetBase
 	}
 
 	@Override
-	public void requestCharge(final String totalFee, final String payChannel) {
+	public void requestCharge(final String rewardOrderNo, final String payChannel) {
 		if (!isViewAttached()) {
 			return;
 		}
@@ -95,7 +95,7 @@ public class RewardListPresenterImpl extends BaseListClientPresenterImpl<GetBase
 
 		ApiService service = view.createApiService();
 		view.showWaitDialog();
-		service.chargeWallet(totalFee, payChannel).enqueue(new BaseCallbackClient<GetPayInfoResultResponse>() {
+		service.chargeWallet(rewardOrderNo, payChannel).enqueue(new BaseCallbackClient<GetPayInfoResultResponse>() {
 			@Override
 			public void onSuccess(GetPayInfoResultResponse response) {
 				if (!isViewAttached()) {
