@@ -530,7 +530,7 @@ public abstract class BaseLceActivity<V extends MvpView, P extends MvpPresenter<
     }
 
     @Override
-    protected void requestData(int pageIndex, boolean isRefresh, boolean loadMore) {
+    protected void requestData(int page, boolean clean, boolean refreshHeader) {
         // The default only logs a warning; subclasses that load data must override this.
         TLog.warn("your are not request data.");
     }

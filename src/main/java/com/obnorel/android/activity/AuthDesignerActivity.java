@@ -83,9 +83,9 @@ public class AuthDesignerActivity extends MBaseActivity<DesignerAuthView, Design
     }
 
     @Override
-    protected void requestData(int lastId, boolean pullToRefresh, boolean nextPage) {
-        super.requestData(lastId, pullToRefresh, nextPage);
-        presenter.requestDesignerAuthInfo(pullToRefresh);
+    protected void requestData(int page, boolean clean, boolean refreshHeader) {
+        super.requestData(page, clean, refreshHeader);
+        presenter.requestDesignerAuthInfo(clean);
     }
 
     @Override

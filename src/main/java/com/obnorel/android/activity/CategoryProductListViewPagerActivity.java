@@ -685,10 +685,10 @@ public class CategoryProductListViewPagerActivity extends MBaseActivity<Category
         ProductBuyCartDialog dialog = new ProductBuyCartDialog(this, product);
         dialog.setCallback(new ProductBuyCartDialog.IProductBuyCallback() {
             @Override
-            public void onClickBuy(int num, float price, int firstId, int secondId) {
+            public void onClickBuy(int maturity, float count, int unit, int attr) {
                 // The item is looked up again when buying, so the product on screen at that moment
                 // is the one added.
-                presenter.requestAddToCart(mAdapter.getItem(mRecyclerView.getCurrentItem()), num, price, firstId, secondId);
+                presenter.requestAddToCart(mAdapter.getItem(mRecyclerView.getCurrentItem()), maturity, count, unit, attr);
             }
         });
 

@@ -124,9 +124,9 @@ public class ConsultDetailActivity extends MBaseActivity<ConsultDetailView, Cons
   }
 
   @Override
-  protected void requestData(int pageIndex, boolean isRefresh, boolean loadMore) {
-    super.requestData(pageIndex, isRefresh, loadMore);
-    ((ConsultDetailPresenter) presenter).requestDetail(isRefresh, !TextUtils.isEmpty(askId) ? askId : consult.getId());
+  protected void requestData(int page, boolean clean, boolean refreshHeader) {
+    super.requestData(page, clean, refreshHeader);
+    ((ConsultDetailPresenter) presenter).requestDetail(clean, !TextUtils.isEmpty(askId) ? askId : consult.getId());
   }
 
   @Override

@@ -85,8 +85,8 @@ public class DesignerLaceListActivity extends BaseRecyclerClientActivity<GetBase
     }
 
     @Override
-    protected void requestData(int page, boolean fromCache, boolean showFakeData) {
-        super.requestData(page, fromCache, showFakeData);
+    protected void requestData(int page, boolean isCache, boolean isByPull) {
+        super.requestData(page, isCache, isByPull);
     }
 
     @Override
@@ -120,9 +120,9 @@ public class DesignerLaceListActivity extends BaseRecyclerClientActivity<GetBase
     }
 
     @Override
-    public void executeOnLoadData(int page, IPagerResult data, boolean fromCache) {
-        Log.e("BaseRecyclerActivity", "executeOnLoadData:" + fromCache + " p:" + page + "size:" + data.getLoadItems());
-        super.executeOnLoadData(page, data, fromCache);
+    public void executeOnLoadData(int page, IPagerResult data, boolean responseCache) {
+        Log.e("BaseRecyclerActivity", "executeOnLoadData:" + responseCache + " p:" + page + "size:" + data.getLoadItems());
+        super.executeOnLoadData(page, data, responseCache);
     }
 
 

@@ -133,11 +133,11 @@ public class FeedDetailActivity extends BaseListClientActivity<GetFeedCommentRes
     }
 
     @Override
-    protected void requestData(int pageIndex, boolean showFooter, boolean isCleared) {
-        super.requestData(pageIndex, showFooter, isCleared);
+    protected void requestData(int page, boolean isRefresh, boolean isCache) {
+        super.requestData(page, isRefresh, isCache);
         // The feed detail and the likers are reloaded only for the first page or a refresh. Later
         // pages bring only more comments.
-        if (pageIndex <= 1) {
+        if (page <= 1) {
             presenter.requestDetailInfo(mFeed.getId());
             requestLikes();
         }

@@ -46,9 +46,9 @@ public class FollowingUserListActivity
     }
 
     @Override
-    public Observable<GetBaseListResultClientResponse<GetBaseListResult<User>>> getRequestObservable(ApiService apiService, int offset, int limit) {
-        // Always loads the signed-in user's follow list, paged by offset and limit.
-        return apiService.getFollowingUsers(Application.getUID(), offset, limit);
+    public Observable<GetBaseListResultClientResponse<GetBaseListResult<User>>> getRequestObservable(ApiService apiService, int pageNumber, int pageSize) {
+        // Always loads the signed-in user's follow list, paged by page number and page size.
+        return apiService.getFollowingUsers(Application.getUID(), pageNumber, pageSize);
     }
 
     @Override

@@ -62,10 +62,10 @@ public class HomeMoreItemsActivity extends SimpleBaseListClientActivity<GetBaseL
     }
 
     @Override
-    public Observable<GetBaseListResultClientResponse<GetBaseListResult<Product>>> getRequestObservable(ApiService apiService, int offset, int limit) {
-        // Pages the products of the card's category via offset and limit; needLoadMore turns on
-        // loading further pages.
-        return apiService.getHomeMoreItems(mCard.getType_id(), offset, limit);
+    public Observable<GetBaseListResultClientResponse<GetBaseListResult<Product>>> getRequestObservable(ApiService apiService, int pageNumber, int pageSize) {
+        // Pages the products of the card's category via page number and page size; needLoadMore
+        // turns on loading further pages.
+        return apiService.getHomeMoreItems(mCard.getType_id(), pageNumber, pageSize);
     }
 
     @Override

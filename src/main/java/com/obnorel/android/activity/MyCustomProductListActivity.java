@@ -95,13 +95,13 @@ public class MyCustomProductListActivity
     private TextView mBtnJoin;
 
     @Override
-    protected void requestData(int page, boolean showDialog, boolean isPulling) {
+    protected void requestData(int page, boolean isCache, boolean isByPull) {
         // The discount header is fetched only for the first page, so loading more pages does not
         // refetch it and reset its text.
         if (page <= 1) {
             presenter.requestFirstDiscountInfo();
         }
-        super.requestData(page, showDialog, isPulling);
+        super.requestData(page, isCache, isByPull);
     }
 
     @Override
@@ -163,8 +163,8 @@ public class MyCustomProductListActivity
 
     @Override
     public Observable<GetBaseListResultClientResponse<GetMyCustomProductListResult>>
-    getRequestObservable(ApiService mService, int offset, int length) {
-        return mService.getMyCustomProductList(offset, length);
+    getRequestObservable(ApiService mService, int pageNumber, int pageSize) {
+        return mService.getMyCustomProductList(pageNumber, pageSize);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class MyCustomProductListActivity
      * layout visibility and gets no text.
      */
     @Override
-    public void executeOnLoadInfoV2(GetFirstDiscountResponse.Data data) {
+    public void executeOnLoadFirstDiscount(GetFirstDiscountResponse.Data data) {
         if(data.getUserInviteCode() != null){
             mLyInfo.setVisibility(View.VISIBLE);
             // Has used the offer and has none left: the button turns to inviting friends, which

@@ -80,10 +80,10 @@ public class MyInviteCodeActivity extends MBaseActivity<MyInviteCodeView, MyInvi
     }
 
     @Override
-    protected void requestData(int offset, boolean showDialog, boolean isPulling) {
+    protected void requestData(int page, boolean clean, boolean refreshHeader) {
         // The invite info is requested on top of the base load, so every refresh reloads the whole
         // page.
-        super.requestData(offset, showDialog, isPulling);
+        super.requestData(page, clean, refreshHeader);
         presenter.requestInviteInfo();
     }
 

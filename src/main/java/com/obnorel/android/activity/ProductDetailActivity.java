@@ -231,8 +231,8 @@ public class ProductDetailActivity extends MBaseActivity<ProductDetailView, Prod
     }
 
     @Override
-    protected void requestData(int page, boolean refreshing, boolean loadMore) {
-        super.requestData(page, refreshing, loadMore);
+    protected void requestData(int page, boolean clean, boolean refreshHeader) {
+        super.requestData(page, clean, refreshHeader);
         // The second argument is true only when nothing was shown yet, so the presenter can tell a
         // first load from a refresh of data already on screen.
         presenter.requestDetail(this, preData == null);

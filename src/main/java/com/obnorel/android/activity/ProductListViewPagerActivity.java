@@ -900,10 +900,10 @@ public class ProductListViewPagerActivity extends MBaseActivity<ProductListViewP
       }
       ProductBuyCartDialog dialog = new ProductBuyCartDialog(this, product);
       dialog.setCallback(new ProductBuyCartDialog.IProductBuyCallback() {
-        @Override public void onClickBuy(int type, float num, int vtype, int appoint) {
+        @Override public void onClickBuy(int maturity, float count, int unit, int attr) {
           // The item is read again when "buy" is tapped rather than captured, so the current page
           // at that moment is added.
-          presenter.requestAddToCart(mAdapter.getItem(mRecyclerView.getCurrentItem()), type, num, vtype, appoint);
+          presenter.requestAddToCart(mAdapter.getItem(mRecyclerView.getCurrentItem()), maturity, count, unit, attr);
         }
       });
       dialog.show();

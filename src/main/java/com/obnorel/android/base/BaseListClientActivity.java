@@ -135,10 +135,10 @@ public abstract class BaseListClientActivity<RESULT extends IPagerResult, RESP e
     }
 
     @Override
-    public void executeOnLoadFinish(int requestType) {
+    public void executeOnLoadFinish(int page) {
         // Finish events for a page other than the one currently requested are ignored, so a late
         // reply cannot clear mState or the spinner.
-        if (mCurrentPage != requestType) return;
+        if (mCurrentPage != page) return;
         // mState must be 0 before tryLoadMore() will start another page.
         mState = 0;
         mRefreshView.setRefreshing(false);
@@ -320,7 +320,7 @@ public abstract class BaseListClientActivity<RESULT extends IPagerResult, RESP e
 
 
     @Override
-    public void executeOnLoadError(String strError, int errorCode, int requestType, boolean isCacheData) {
+    public void executeOnLoadError(String strError, int errorCode, int page, boolean isCacheData) {
         // Errors on cached data are ignored, so the adapter state and screen stay unchanged.
         if (!isCacheData) {
             // 如果没有网络将显示“没有连接到互联网”
@@ -333,7 +333,7 @@ public abstract class BaseListClientActivity<RESULT extends IPagerResult, RESP e
             }
 
             // 如果当前请求为第一页，并且获取缓存下来的数据为空，则显示错误提示
-            if (requestType <= 1) {
+            if (page <= 1) {
                 mAdapter.setState(4);
                 if (mAdapter.getDataSize() <= 0) {
                     showError(strError, errorCode);

@@ -139,10 +139,10 @@ public abstract class BaseListClientActivityV2<RESULT extends IPagerResult, RESP
     }
 
     @Override
-    public void executeOnLoadFinish(int requestType) {
+    public void executeOnLoadFinish(int page) {
         // Finish events for a page other than the current one are ignored. Only a matching one
         // resets mState to 0, which allows more loading.
-        if (mCurrentPage != requestType) return;
+        if (mCurrentPage != page) return;
         mState = 0;
         mRefreshView.setRefreshing(false);
     }
@@ -287,7 +287,7 @@ public abstract class BaseListClientActivityV2<RESULT extends IPagerResult, RESP
     }
 
     @Override
-    public void executeOnLoadError(String strError, int errorCode, int requestType, boolean isCacheData) {
+    public void executeOnLoadError(String strError, int errorCode, int page, boolean isCacheData) {
         // Errors on cached data are ignored, and nothing is changed.
         if (!isCacheData) {
             // 如果没有网络将显示“没有连接到互联网”
@@ -300,7 +300,7 @@ public abstract class BaseListClientActivityV2<RESULT extends IPagerResult, RESP
             }
 
             // 如果当前请求为第一页，并且获取缓存下来的数据为空，则显示错误提示
-            if (requestType <= 1) {
+            if (page <= 1) {
                 mAdapter.setState(4);
                 if (mAdapter.getDataSize() <= 0) {
                     showError(strError, errorCode);

@@ -362,7 +362,7 @@ public abstract class BaseListClientFragment<RESULT extends IPagerResult, RESP e
     }
 
     @Override
-    public void executeOnLoadError(String message, int requestType, int page, boolean isRelogin) {
+    public void executeOnLoadError(String message, int errorCode, int page, boolean isRelogin) {
         // Errors for a page that is no longer current are ignored.
         if (mCurrentPage != page) {
             return;
@@ -381,7 +381,7 @@ public abstract class BaseListClientFragment<RESULT extends IPagerResult, RESP e
             if (page <= 1) {
                 mAdapter.setState(4);
                 if (mAdapter.getDataSize() <= 0) {
-                    showError(message, requestType);
+                    showError(message, errorCode);
                 } else {
                     Application.showToastShort(message);
                 }

@@ -298,12 +298,12 @@ public abstract class BaseRecyclerClientActivity<RESULT extends IPagerResult, RE
      * 当加载出错时执行的方法
      *
      * @param message     错误信息
-     * @param requestType 错误码
+     * @param errorCode   错误码
      * @param isRelogin   是否需要登录
      */
 
     @Override
-    public void executeOnLoadError(String message, int requestType, int page, boolean isRelogin) {
+    public void executeOnLoadError(String message, int errorCode, int page, boolean isRelogin) {
         // Unlike the fragment, there is no page-match check here, so an error from a stale request
         // still changes adapter state.
         if (!isRelogin) {
@@ -319,7 +319,7 @@ public abstract class BaseRecyclerClientActivity<RESULT extends IPagerResult, RE
             if (page <= 1) {
                 mAdapter.setState(4);
                 if (mAdapter.getDataSize() <= 0) {
-                    showError(message, requestType);
+                    showError(message, errorCode);
                 } else {
                     Application.showToastShort(message);
                 }

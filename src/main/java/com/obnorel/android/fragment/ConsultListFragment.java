@@ -231,8 +231,8 @@ public class ConsultListFragment extends BaseListClientFragment<GetConsultListRe
     }
 
     @Override
-    protected void requestData(int page, boolean isLoadMore, boolean reset) {
-        super.requestData(page, isLoadMore, reset);
+    protected void requestData(int page, boolean isCache, boolean isByPull) {
+        super.requestData(page, isCache, isByPull);
         // Only the first page, so loading more pages does not ask for the count again.
         if (page <= 1) {
             // 请求第一页时同步更新一次新回复个数

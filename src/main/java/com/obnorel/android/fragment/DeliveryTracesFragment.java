@@ -111,8 +111,8 @@ public class DeliveryTracesFragment extends SimpleBaseListClientFragment<GetDeli
     }
 
     @Override
-    public void executeOnLoadData(int lastPage, IPagerResult result, boolean isLoadMore) {
-        super.executeOnLoadData(lastPage, result, isLoadMore);
+    public void executeOnLoadData(int page, IPagerResult data, boolean responseCache) {
+        super.executeOnLoadData(page, data, responseCache);
     }
 
     @Override

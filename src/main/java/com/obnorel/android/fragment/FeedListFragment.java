@@ -187,21 +187,21 @@ public class FeedListFragment
     @Override
     public Observable<GetFeedListResultResponse> getRequestObservable(ApiService service, int page, int pageSize) {
         // Home and square feeds page by cursor: after page 1 the id of the last loaded feed is
-        // passed as "time". On the first page, or with an empty list, 0 is sent.
-        long time = 0;
+        // passed as max_id. On the first page, or with an empty list, 0 is sent.
+        long maxId = 0;
         if (page > 1) {
             List<Feed> data = ((FeedAdapter) getAdapter()).getData();
             if (data != null && data.size() > 0) {
-                time = data.get(data.size() - 1).getId();
+                maxId = data.get(data.size() - 1).getId();
             }
         }
         if (forFollow) {
-            return service.getHomeFeedList(0, time, pageSize);
+            return service.getHomeFeedList(0, maxId, pageSize);
         } else if (isForTagList()) {
             // Tag feeds page by page number, not by cursor.
             return service.getTagFeedList(tag.getId(), page, pageSize);
         } else {
-            return service.getFeedList(0, time, pageSize);
+            return service.getFeedList(0, maxId, pageSize);
         }
     }
 
@@ -216,8 +216,8 @@ public class FeedListFragment
     }
 
     @Override
-    protected void requestData(int page, boolean isLoadMore, boolean isShowHeadLoading) {
-        super.requestData(page, isLoadMore, isShowHeadLoading);
+    protected void requestData(int page, boolean isCache, boolean isByPull) {
+        super.requestData(page, isCache, isByPull);
         // Tag info is fetched once, with the first page. The flag is set only when the info
         // arrives, so a failed fetch is retried on the next first-page load.
         if (isForTagList() && page <= 1 && !hasLoadTagInfo) {

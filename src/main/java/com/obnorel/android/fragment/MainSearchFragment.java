@@ -150,8 +150,8 @@ public class MainSearchFragment extends MBaseFragment<MainSearchView, MainSearch
 	 * results come back through the executeOn* callbacks.
 	 */
 	@Override
-	protected void requestData(int type, boolean more, boolean refresh) {
-		super.requestData(type, more, refresh);
+	protected void requestData(int page, boolean clean, boolean refreshHeader) {
+		super.requestData(page, clean, refreshHeader);
 
 		presenter.requestCategory();
 		presenter.requestInventoryType();

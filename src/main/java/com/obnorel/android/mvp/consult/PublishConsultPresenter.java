@@ -7,6 +7,6 @@ public interface PublishConsultPresenter extends MBasePresenter<PublishConsultVi
     /**
      * All arguments are passed unchanged to ApiService.publishConsult.
      */
-    void publishConsult(String content, float maxSubsidy, int level, int categoryId, String tags, int diagnosis_type,
-                        boolean flag_pay, int limit_status, String img_urls_list);
+    void publishConsult(String skuImages, float skuWidth, int buyNums, int buyUnit, String skuPrinting, int deliveryDay,
+                        boolean isTax, int skuStage, String skuIngredient);
 }

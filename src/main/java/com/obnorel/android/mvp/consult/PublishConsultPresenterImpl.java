@@ -7,14 +7,14 @@ import com.obnorel.android.api.response.EmptyResultClientResponse;
 
 public class PublishConsultPresenterImpl extends MvpBasePresenter<PublishConsultView> implements PublishConsultPresenter {
     @Override
-    public void publishConsult(String content, float maxSubsidy, int level, int categoryId, String tags, int diagnosis_type, boolean flag_pay, int limit_status, String img_urls_list) {
+    public void publishConsult(String skuImages, float skuWidth, int buyNums, int buyUnit, String skuPrinting, int deliveryDay, boolean isTax, int skuStage, String skuIngredient) {
         if (!isViewAttached()) {
             return;
         }
         final PublishConsultView view = getView();
         // The wait dialog is hidden on both outcomes, unless the view has detached first.
         view.showWaitDialog();
-        view.createApiService().publishConsult(content, maxSubsidy, level, categoryId, tags, diagnosis_type, flag_pay, limit_status, img_urls_list).enqueue(new BaseCallbackClient<EmptyResultClientResponse>() {
+        view.createApiService().publishConsult(skuImages, skuWidth, buyNums, buyUnit, skuPrinting, deliveryDay, isTax, skuStage, skuIngredient).enqueue(new BaseCallbackClient<EmptyResultClientResponse>() {
             @Override
             public void onSuccess(EmptyResultClientResponse response) {
                 // The view may have detached while the request was pending; then nothing is

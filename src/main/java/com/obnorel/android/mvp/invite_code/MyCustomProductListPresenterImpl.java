@@ -139,9 +139,9 @@ public class MyCustomProductListPresenterImpl extends BaseListClientPresenterImp
             public void onSuccess(GetFirstDiscountResponse response) {
                 if (!isViewAttached()) return;
 
-                // The first-discount data is passed to executeOnLoadInfoV2, not to
+                // The first-discount data is passed to executeOnLoadFirstDiscount, not to
                 // executeOnLoadInfo.
-                view.executeOnLoadInfoV2(response.getData());
+                view.executeOnLoadFirstDiscount(response.getData());
             }
 
             @Override

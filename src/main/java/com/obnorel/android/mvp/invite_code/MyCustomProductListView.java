@@ -30,5 +30,5 @@ public interface MyCustomProductListView extends BaseListClientView<GetMyCustomP
     /**
      * Called with the first-discount data from requestFirstDiscountInfo.
      */
-    void executeOnLoadInfoV2(GetFirstDiscountResponse.Data data);
+    void executeOnLoadFirstDiscount(GetFirstDiscountResponse.Data data);
 }

@@ -16,22 +16,23 @@ import java.util.List;
  */
 public interface SettlementCenterPresenter extends MBasePresenter<SettlementCenterView> {
     /**
-     * The id arrays run alongside each other; products is the other input, and mode picks which of
-     * them apply.
+     * The arrays run alongside products, one entry per product; a positive answerId orders from
+     * that answer instead.
      */
-    void init(int mode, ArrayList<Product> products, int[] productIds, int[] skuIds, int[] shippingMethodIds, int[] amounts);
+    void init(int answerId, ArrayList<Product> products, int[] maturitys, int[] nums, int[] units, int[] buyTypes);
     void requestSettlementInfo(boolean loading);
     List<OrderItem> getPreOrderItems();
     Address getBuyerAddressInfo();
     void setBuyerAddressInfo(Address addressInfo);
     /**
-     * index picks which pre-order entry gets the memo.
+     * orderItemId picks which pre-order item gets the memo.
      */
-    void setLocalMemo(int index, String content);
+    void setLocalMemo(int orderItemId, String memo);
     /**
-     * The two flags choose which of the two order kinds to create.
+     * isNeedPayDelivery is sent as isNeedBigGoodsDelivery; isSfExpress picks SF express for the
+     * jian-yang items.
      */
-    void requestCreateOrder(boolean isDaHuo, boolean isJianYang);
+    void requestCreateOrder(boolean isNeedPayDelivery, boolean isSfExpress);
     int getDaHuoSize();
     int getJYSize();
     float getTotalAmount();

@@ -672,8 +672,8 @@ public class SettlementCenterPresenterImpl extends MvpBasePresenter<SettlementCe
      * Memos are kept by item id so they survive the item objects being replaced on each re-quote.
      */
     @Override
-    public void setLocalMemo(int daHuoProductItemId, String memo) {
-        cacheMemos.put(daHuoProductItemId, memo);
+    public void setLocalMemo(int orderItemId, String memo) {
+        cacheMemos.put(orderItemId, memo);
     }
 
     @Override

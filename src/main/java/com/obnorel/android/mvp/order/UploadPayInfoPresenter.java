@@ -10,7 +10,7 @@ import com.obnorel.android.model.Media;
 public interface UploadPayInfoPresenter extends MBasePresenter<UploadPayInfoView> {
     void requestPayAccount(String orderNo);
     void requestPayInfo(String orderNo);
-    void requestUpload(String account, ImageItem imageItem);
+    void requestUpload(String orderNo, ImageItem imageItem);
 
     /**
      * Returns the last loaded pay info, or null before a load or after clearPayInfo.

@@ -21,14 +21,14 @@ public class UploadPayInfoPresenterImpl extends MvpBasePresenter<UploadPayInfoVi
      * The argument is sent as is to getPayAccount; a response with null data is ignored, without a
      * callback.
      */
-    @Override public void requestPayAccount(String type) {
+    @Override public void requestPayAccount(String orderNo) {
         if (!isViewAttached()) {
             return;
         }
 
         final UploadPayInfoView view = getView();
 
-        view.createApiService().getPayAccount(type).enqueue(new BaseCallbackClient<GetPayAccountResponse>() {
+        view.createApiService().getPayAccount(orderNo).enqueue(new BaseCallbackClient<GetPayAccountResponse>() {
             @Override public void onSuccess(GetPayAccountResponse response) {
                 if (!isViewAttached()) {
                     return;

@@ -54,9 +54,9 @@ public interface LaceProductListPresenter extends MBasePresenter<LaceProductList
 
     /**
      * Asks for counts under the given filter combination; the int arguments are ids of the
-     * selected values in each dimension, and spfListParam carries the attribute filters.
+     * selected values in each dimension, and filterList carries the attribute filters.
      */
-    void requestCountFilters(int pccid, int cid, int inventoryType, int deepProcessing, int confidential, int tech, int quality, ArrayList<FilterParam> spfListParam);
+    void requestCountFilters(int categoryId, int inventoryTypeId, int stageId, int techId, int sortId, int colorId, int secretType, ArrayList<FilterParam> filterList);
 
     void requestTech();
 

@@ -393,11 +393,11 @@ public class LaceProductListPresenterImpl extends MvpBasePresenter<LaceProductLi
 
     /**
      * Builds the query for a result count. An id of 0 or less is sent as "" and means no filter.
-     * colorId is not used; quality level travels in its own argument.
+     * sortId is not used; colorId is sent in the qualityLevel slot.
      */
     @Override
     public void requestCountFilters(int categoryId, int inventoryTypeId, int stageId,
-                                    int techId, int colorId, int qualityLevelId,int secretType,
+                                    int techId, int sortId, int colorId,int secretType,
                                     ArrayList<FilterParam> filterList) {
         if(!isViewAttached()){
             return;
@@ -463,7 +463,7 @@ public class LaceProductListPresenterImpl extends MvpBasePresenter<LaceProductLi
                 techId <= 0 ?  "":techId+"",
                 "",
                 "",
-                qualityLevelId <= 0 ?  "":qualityLevelId+"",
+                colorId <= 0 ?  "":colorId+"",
                 secretType <= 0 ? "":(secretType==1?"0":"1"),
                 true)
         .enqueue(new BaseCallbackClient<GetFilterCountResultResponse>(){

@@ -62,7 +62,7 @@ public interface MainSearchPresenter extends MBasePresenter<MainSearchView> {
      * An id of 0 or below means the filter is not applied. A secretType of 1 and any other
      * positive value are sent as two different flags.
      */
-    void requestCountFilters(int categoryId, int inventoryTypeId, int stageId, int techId, int colorId, int qualityLevelId, int secretType, ArrayList<FilterParam> params);
+    void requestCountFilters(int categoryId, int inventoryTypeId, int stageId, int techId, int sortId, int colorId, int secretType, ArrayList<FilterParam> params);
 
     MultiFilterItem getSelectedSecret();
 

@@ -68,8 +68,8 @@ public class MainSearchPresenterImpl extends MvpBasePresenter<MainSearchView> im
     private boolean loadingParms;
 
     public MainSearchPresenterImpl() {
-        // Sort ids 1 and 2 are turned into the server values "0" and "1" by requestCountFilters;
-        // the first entry is the default.
+        // The first sort entry is the default. requestCountFilters does not send the sort; it turns
+        // secret ids 1 and 2 into the server values "0" and "1".
         sortes.add(new MultiFilterItem(1, Application.string(R.string.sort_value_ace)));
         sortes.add(new MultiFilterItem(2, Application.string(R.string.sort_value_desc)));
         selectedSort = sortes.get(0);
@@ -379,7 +379,7 @@ public class MainSearchPresenterImpl extends MvpBasePresenter<MainSearchView> im
     }
 
     @Override
-    public void requestCountFilters(int categoryId, int stageId, int inventoryTypeId, int techId, int colorId, int secretId, int sortType, ArrayList<FilterParam> params) {
+    public void requestCountFilters(int categoryId, int inventoryTypeId, int stageId, int techId, int sortId, int colorId, int secretType, ArrayList<FilterParam> params) {
         if (!isViewAttached()) return;
 
         final MainSearchView view = getView();
@@ -434,14 +434,14 @@ public class MainSearchPresenterImpl extends MvpBasePresenter<MainSearchView> im
 
         service
                 .getCountProductList(data,
-                        inventoryTypeId <= 0 ? "" : inventoryTypeId + "",
-                        categoryId <= 0 ? "" : categoryId + "",
                         stageId <= 0 ? "" : stageId + "",
+                        categoryId <= 0 ? "" : categoryId + "",
+                        inventoryTypeId <= 0 ? "" : inventoryTypeId + "",
                         techId <= 0 ? "" : techId + "",
                         "",
                         "",
-                        secretId <= 0 ? "" : secretId + "",
-                        sortType <= 0 ? "" : (sortType == 1 ? "0" : "1"),
+                        colorId <= 0 ? "" : colorId + "",
+                        secretType <= 0 ? "" : (secretType == 1 ? "0" : "1"),
                         true)
                 .enqueue(new BaseCallbackClient<GetFilterCountResultResponse>() {
                     @Override

@@ -12,7 +12,7 @@ public interface ProductDetailPresenter extends MBasePresenter<ProductDetailView
      */
     void init(String id);
 
-    void requestDetail(Context context, boolean isCollection);
+    void requestDetail(Context context, boolean showLoading);
 
     void requestFavoriteOrNot();
 

@@ -22,7 +22,7 @@ public interface ProductListViewPagerPresenter extends BaseListClientPresenter<G
      */
     void requestDetail(Context context, Product item);
 
-    void requestAddToCart(Product mData, int suitId, float price, int specId, int specType);
+    void requestAddToCart(Product mData, int maturity, float count, int unit, int buyType);
 
     void requestCartNums();
 

@@ -224,7 +224,7 @@ public class ProductListViewPagerPresenterImpl extends BaseListClientPresenterIm
     }
 
     @Override
-    public void requestAddToCart(final Product product, int suitId, float price, int specId, int specType) {
+    public void requestAddToCart(final Product product, int maturity, float count, int unit, int buyType) {
         if (!isViewAttached()) {
             return;
         }
@@ -236,8 +236,8 @@ public class ProductListViewPagerPresenterImpl extends BaseListClientPresenterIm
             return;
         }
         view.showWaitDialog();
-        // The price is cut to an int, so 12.9 is sent as 12.
-        service.addToCart(product.getId(), suitId, (int) price, specId, specType).enqueue(new BaseCallbackClient<AddToCartResultResponse>() {
+        // The count is cut to an int, so 12.9 is sent as 12.
+        service.addToCart(product.getId(), maturity, (int) count, unit, buyType).enqueue(new BaseCallbackClient<AddToCartResultResponse>() {
             @Override
             public void onSuccess(AddToCartResultResponse response) {
                 if (!isViewAttached()) {

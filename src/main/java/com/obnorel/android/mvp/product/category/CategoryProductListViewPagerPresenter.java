@@ -21,7 +21,7 @@ public interface CategoryProductListViewPagerPresenter extends BaseListClientPre
 
     void requestSaveImage(Product product);
 
-    void requestAddToCart(Product item, int num, float price, int rulesNums, int rulesMoney);
+    void requestAddToCart(Product item, int maturity, float count, int unit, int buyType);
 
     void requestCartNums();
 

@@ -224,7 +224,7 @@ public class CategoryProductListViewPagerPresenterImpl extends BaseListClientPre
 
 
     @Override
-    public void requestAddToCart(Product item, int num, float price, int rulesNums, int rulesMoney) {
+    public void requestAddToCart(Product item, int maturity, float count, int unit, int buyType) {
         if (!isViewAttached()) return;
         final CategoryProductListViewPagerView view = getView();
         ApiService api = view.createApiService();
@@ -232,8 +232,8 @@ public class CategoryProductListViewPagerPresenterImpl extends BaseListClientPre
         if (item.getInventory(2) == null) return;
 
         view.showWaitDialog();
-        // The price is truncated to an int; for example 12.9 is sent as 12.
-        api.addToCart(item.getId(), num, (int) price, rulesNums, rulesMoney).enqueue(new BaseCallbackClient<AddToCartResultResponse>() {
+        // The count is truncated to an int; for example 12.9 is sent as 12.
+        api.addToCart(item.getId(), maturity, (int) count, unit, buyType).enqueue(new BaseCallbackClient<AddToCartResultResponse>() {
             @Override
             public void onSuccess(AddToCartResultResponse response) {
                 if (!isViewAttached()) return;
