@@ -65,8 +65,7 @@ public abstract class TopApplication extends BaseApplication {
         String curProcessName = TopApplication.getCurProcessName(this);
         Log.e(TAG, "Application: onCreate->当前进程:" + curProcessName);
         // Only processes without ":mini" in their name reach initConfig.
-        boolean quickStart = quickStart();
-        if (quickStart) {
+        if (quickStart()) {
             Log.e(TAG, "Quickstart ...");
             return;
         }

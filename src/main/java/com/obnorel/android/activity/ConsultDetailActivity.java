@@ -126,7 +126,7 @@ public class ConsultDetailActivity extends MBaseActivity<ConsultDetailView, Cons
   @Override
   protected void requestData(int page, boolean clean, boolean refreshHeader) {
     super.requestData(page, clean, refreshHeader);
-    ((ConsultDetailPresenter) presenter).requestDetail(clean, !TextUtils.isEmpty(askId) ? askId : consult.getId());
+    presenter.requestDetail(clean, !TextUtils.isEmpty(askId) ? askId : consult.getId());
   }
 
   @Override

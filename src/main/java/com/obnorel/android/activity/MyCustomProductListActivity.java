@@ -282,8 +282,7 @@ public class MyCustomProductListActivity
         };
 
         // 在后台线程中发起支付，结果通过 mHandler 回到主线程
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     @Override

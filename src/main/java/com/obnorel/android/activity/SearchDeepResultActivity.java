@@ -66,8 +66,7 @@ public class SearchDeepResultActivity extends BaseRecyclerClientActivity<GetBase
     private static final String KEY_DATA = "key_data";
     @Override
     protected RecyclerBaseAdapter generateAdapter() {
-        SearchProductAdapter adapter = new SearchProductAdapter(true);
-        return adapter;
+        return new SearchProductAdapter(true);
     }
     @Override
     public Observable<GetBaseListResultClientResponse<GetBaseListPageResult<Product>>> getRequestObservable(ApiService apiService, int index, int pageSize) {
@@ -246,7 +245,7 @@ public class SearchDeepResultActivity extends BaseRecyclerClientActivity<GetBase
                 }
 
                 width = resultWidth;
-                height = (int) (maxHeight);
+                height = maxHeight;
             }
         } else {
             // Without known dimensions the preview is one third of the screen wide at a 2:3 ratio.

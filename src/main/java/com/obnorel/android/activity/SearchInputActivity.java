@@ -427,7 +427,7 @@ public class SearchInputActivity extends MBaseActivity<SearchInputView, SearchIn
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        SearchHistory history = (SearchHistory) mAdapter.getItem(i);
+        SearchHistory history = mAdapter.getItem(i);
         if (history != null) {
             if (history.getType() == 1) {
                 Uri uri = Uri.parse(history.getContent());

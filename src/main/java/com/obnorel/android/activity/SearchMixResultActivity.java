@@ -43,7 +43,6 @@ import com.obnorel.android.event.UploadFileErrorEvent;
 import com.obnorel.android.event.UploadFileSuccessEvent;
 import com.obnorel.android.image.progress.OnGlideImageViewListener;
 import com.obnorel.android.model.LWProduct;
-import com.obnorel.android.model.Media;
 import com.obnorel.android.model.MixItem;
 import com.obnorel.android.model.Product;
 import com.obnorel.android.model.SearchHistory;
@@ -636,7 +635,7 @@ public class SearchMixResultActivity extends BaseRecyclerClientActivity<GetBaseL
             public void onDataChange(int position) {
 
 
-                MixItem item = (MixItem) mAdapter.getItem(position);
+                MixItem item = mAdapter.getItem(position);
 
                 if(item.isDeep()){
                     title.setText("其他推荐");
@@ -963,10 +962,10 @@ public class SearchMixResultActivity extends BaseRecyclerClientActivity<GetBaseL
 
 
 
-            findImageUrl = ((Media) product.getMedias().get(0)).getFile_url();
+            findImageUrl = product.getMedias().get(0).getFile_url();
 
-            int width = ((Media) product.getMedias().get(0)).getWidth();
-            double ratio = ((Media) product.getMedias().get(0)).getRatio();
+            int width = product.getMedias().get(0).getWidth();
+            double ratio = product.getMedias().get(0).getRatio();
             if(width>0&&ratio>0){
 
                 resizePreview(width,(int) (width/ratio));

@@ -298,7 +298,7 @@ public class SelectLocationActivity extends MBaseActivity implements AdapterView
                 // Turns the list row into a data index by skipping the leading rows: 2 with a fix,
                 // 1 without. With a fix, row 5 becomes item 3.
                 int index = position - (mLocation != null ? 2 : 1);
-                PoiItem item = (PoiItem) mAdapter.getItem(index);
+                PoiItem item = mAdapter.getItem(index);
                 if (mLocation != null) {
                     info.setGeo(mLocation.getCity() + "\u00b7" + item.getTitle());
                 } else {

@@ -127,8 +127,7 @@ public class SplashActivity extends MBaseActivity<MvpView, MvpPresenter<MvpView>
     private void normalProcess() {
         // Both branches wait WAIT_TIME, three seconds, before goNext, whether or not a token
         // exists.
-        boolean exempted = Application.hasAccessToken();
-        if (!exempted) {
+        if (!Application.hasAccessToken()) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.aitsuki.swipe.SwipeLayout;
 import com.obnorel.android.R;
 import com.obnorel.android.model.CartItem;
-import com.obnorel.android.model.Media;
 import com.obnorel.android.model.PriceRange;
 import com.obnorel.android.model.Product;
 import com.obnorel.android.utils.ImageDisplay;
@@ -182,7 +181,7 @@ public class CartListAdapter extends RecyclerBaseAdapter<CartListAdapter.ViewHol
             if (holder.rlSmallSide != null) holder.rlSmallSide.setVisibility(View.VISIBLE);
             if (holder.ivSmallSide != null) {
                 if (product.getMedias().size() > 0) {
-                    ImageDisplay.display(holder.ivSmallSide, ((Media) product.getMedias().get(0)).getCompress_file_url(), true, false, R.color.black_small_side_bg);
+                    ImageDisplay.display(holder.ivSmallSide, product.getMedias().get(0).getCompress_file_url(), true, false, R.color.black_small_side_bg);
                 } else {
                     ImageDisplay.display(holder.ivSmallSide, null, true, false, R.color.black_small_side_bg);
                 }
@@ -190,7 +189,7 @@ public class CartListAdapter extends RecyclerBaseAdapter<CartListAdapter.ViewHol
         } else {
             if (holder.rlSmallSide != null) holder.rlSmallSide.setVisibility(View.GONE);
             if (product.getMedias().size() > 0) {
-                ImageDisplay.display(holder.image, ((Media) product.getMedias().get(0)).getCompress_file_url());
+                ImageDisplay.display(holder.image, product.getMedias().get(0).getCompress_file_url());
             } else {
                 ImageDisplay.display(holder.image, null);
             }

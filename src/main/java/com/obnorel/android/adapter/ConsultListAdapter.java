@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.obnorel.android.R;
 import com.obnorel.android.model.Consult;
-import com.obnorel.android.model.Media;
 import com.obnorel.android.utils.ImageDisplay;
 import com.midatia.common.base.ListBaseAdapter;
 import com.midatia.common.kit.utils.DateUtil;
@@ -22,7 +21,7 @@ public class ConsultListAdapter extends ListBaseAdapter<Consult, ConsultListAdap
     public void bindViewHolder(int position, ViewHolder holder, int type, Consult data) {
         // With no images an empty string is passed so a recycled row does not keep the previous
         // consult's picture.
-        ImageDisplay.display(holder.image, (data.getSku_images() != null && data.getSku_images().size() > 0 ? ((Media) data.getSku_images().get(0)).getCompress_file_url() : ""));
+        ImageDisplay.display(holder.image, (data.getSku_images() != null && data.getSku_images().size() > 0 ? data.getSku_images().get(0).getCompress_file_url() : ""));
         holder.num.setText("数量：" + data.getBuy_nums() + data.getBuy_unit_string());
         holder.request.setText("印染要求：" + data.getSku_printing());
         holder.width.setText("幅宽：" + data.getSku_width() + "cm");

@@ -22,7 +22,6 @@ import com.obnorel.android.activity.ProductListActivity;
 import com.obnorel.android.activity.ProductListViewPagerActivity;
 import com.obnorel.android.activity.SimpleWebViewActivity;
 import com.obnorel.android.activity.reward.RewardDetailActivity;
-import com.obnorel.android.model.Media;
 import com.obnorel.android.model.Product;
 import com.obnorel.android.model.Promotion;
 import com.obnorel.android.model.Reward;
@@ -94,7 +93,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
         // The view type is the item's own getMainIndexType. bindViewHolder and createViewHolder
         // switch on that same number, so each model class must always report the type whose holder
         // it is cast to.
-        IndexItem item = (IndexItem) getItem(position);
+        IndexItem item = getItem(position);
         if(item != null) {
             return item.getMainIndexType();
         }
@@ -268,7 +267,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mItemSize, mItemSize);
                         imageView.setLayoutParams(layoutParams);
                         if (promotion.getMedias() != null && promotion.getMedias().size() > 0) {
-                            ImageDisplay.display(imageView, ((Media) promotion.getMedias().get(0)).getCompress_file_url());
+                            ImageDisplay.display(imageView, promotion.getMedias().get(0).getCompress_file_url());
                         } else {
                             ImageDisplay.display(imageView, null);
                         }
@@ -333,21 +332,21 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                         RelativeLayout.LayoutParams smallParams = new RelativeLayout.LayoutParams(mItemSize, mItemSize);
                         smallSide.setLayoutParams(smallParams);
                         ImageView smallSideIv = (ImageView) view.findViewById(R.id.iv_image_small_side);
-                        final Product product = (Product) productList.getProducts().get(i);
+                        final Product product = productList.getProducts().get(i);
                         // A small-side product puts its image in the small-side view, and the main
                         // image view is not loaded at all. Any other product hides that frame and
                         // uses the main image.
                         if(product.isSmallSide()) {
                             smallSide.setVisibility(View.VISIBLE);
                             if (product.getMedias() != null && product.getMedias().size() > 0) {
-                                ImageDisplay.display(smallSideIv, ((Media) product.getMedias().get(0)).getCompress_file_url());
+                                ImageDisplay.display(smallSideIv, product.getMedias().get(0).getCompress_file_url());
                             } else {
                                 ImageDisplay.display(smallSideIv, null);
                             }
                         } else {
                             smallSide.setVisibility(View.GONE);
                             if (product.getMedias() != null && product.getMedias().size() > 0) {
-                                ImageDisplay.display(imageView, ((Media) product.getMedias().get(0)).getCompress_file_url());
+                                ImageDisplay.display(imageView, product.getMedias().get(0).getCompress_file_url());
                             } else {
                                 ImageDisplay.display(imageView, null);
                             }
@@ -384,7 +383,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                 // last showed.
                 if(entryContainer.getEntries() != null) {
                     if(entryContainer.getEntries().size() > 0) {
-                        final Entry entry = (Entry) entryContainer.getEntries().get(0);
+                        final Entry entry = entryContainer.getEntries().get(0);
                         ImageDisplay.display(entryVH.left, entry.getImg());
                         entryVH.tvLeft.setText(entry.getText());
                         entryVH.left.setOnClickListener(new View.OnClickListener() {
@@ -397,7 +396,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                         });
                     }
                     if(entryContainer.getEntries().size() > 1) {
-                        final Entry entry = (Entry) entryContainer.getEntries().get(1);
+                        final Entry entry = entryContainer.getEntries().get(1);
                         ImageDisplay.display(entryVH.rightTop, entry.getImg());
                         entryVH.tvRightTop.setText(entry.getText());
                         entryVH.rightTop.setOnClickListener(new View.OnClickListener() {
@@ -408,7 +407,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                         });
                     }
                     if(entryContainer.getEntries().size() > 2) {
-                        final Entry entry = (Entry) entryContainer.getEntries().get(2);
+                        final Entry entry = entryContainer.getEntries().get(2);
                         ImageDisplay.display(entryVH.rightBottom, entry.getImg());
                         entryVH.tvRightBottom.setText(entry.getText());
                         entryVH.rightBottom.setOnClickListener(new View.OnClickListener() {
@@ -439,7 +438,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
 
                 if(left != null) {
                     if (left.getMedias() != null && left.getMedias().size() > 0) {
-                        ImageDisplay.display(guessLikeRowVH.imageLeft, ((Media) left.getMedias().get(0)).getCompress_file_url());
+                        ImageDisplay.display(guessLikeRowVH.imageLeft, left.getMedias().get(0).getCompress_file_url());
                     } else {
                         ImageDisplay.display(guessLikeRowVH.imageLeft, null);
                     }
@@ -471,7 +470,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
 
                 if(right != null) {
                     if (right.getMedias() != null && right.getMedias().size() > 0) {
-                        ImageDisplay.display(guessLikeRowVH.imageRight, ((Media) right.getMedias().get(0)).getCompress_file_url());
+                        ImageDisplay.display(guessLikeRowVH.imageRight, right.getMedias().get(0).getCompress_file_url());
                     } else {
                         ImageDisplay.display(guessLikeRowVH.imageRight, null);
                     }
@@ -623,7 +622,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                             price.setText("悬赏金：" + PriceUtils.getFormatPriceWithPrefix(reward.getReward_money()));
                             rewardContainerVH.container.addView(view);
                             if(reward.getImgs() != null && reward.getImgs().size() > 0) {
-                                ImageDisplay.display(image,((Media) reward.getImgs().get(0)).getCompress_file_url());
+                                ImageDisplay.display(image,reward.getImgs().get(0).getCompress_file_url());
                             } else {
                                 // With no images, an empty string is passed rather than null,
                                 // unlike the other rows.
@@ -748,8 +747,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                 rewardContainerVH.banner.setLayoutParams(rewardLP);
                 return rewardContainerVH;
             case 9:
-                EntryV3VH entryV3VH = new EntryV3VH(getConvertView(rootView, R.layout.list_cell_index_entry_v3), viewType);
-                return entryV3VH;
+                return new EntryV3VH(getConvertView(rootView, R.layout.list_cell_index_entry_v3), viewType);
         }
         return null;
     }

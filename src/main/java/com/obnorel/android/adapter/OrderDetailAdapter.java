@@ -268,7 +268,7 @@ public class OrderDetailAdapter extends ListBaseAdapter {
             TextView tvCount = (TextView) convertView.findViewById(R.id.tv_count);
             TextView tvMemo = (TextView) convertView.findViewById(R.id.tv_memo);
 
-            final OrderItem orderItem = (OrderItem) mInfo.getOrder_items().get(position - 1);
+            final OrderItem orderItem = mInfo.getOrder_items().get(position - 1);
             if (TextUtils.isEmpty(orderItem.getMemo())) {
                 tvMemo.setVisibility(View.GONE);
             } else {

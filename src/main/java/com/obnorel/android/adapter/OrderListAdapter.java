@@ -135,8 +135,8 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItem, OrderListAdapte
         }
 
         // getItem is given out-of-range positions (-1 and size) and is expected to return null
-        // there, which marks a list edge. The cast assumes the list holds OrderItem.
-        OrderItem prevItem = (OrderItem) getItem(i - 1);
+        // there, which marks a list edge.
+        OrderItem prevItem = getItem(i - 1);
         // A null order number on the previous item would throw here.
         if (prevItem != null && prevItem.getOrder_no().equals(item.getOrder_no())) {
             holder.topSplit.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItem, OrderListAdapte
             holder.splitContnetTop.setVisibility(View.VISIBLE);
         }
 
-        OrderItem nextItem = (OrderItem) getItem(i + 1);
+        OrderItem nextItem = getItem(i + 1);
         // When the next item belongs to the same order, the action and info bars are hidden. This
         // overrides lyOpt as set by formatStatus, so only the last item of an order shows its
         // buttons.

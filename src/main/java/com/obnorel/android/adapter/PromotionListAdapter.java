@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnorel.android.R;
-import com.obnorel.android.model.Media;
 import com.obnorel.android.model.Promotion;
 import com.obnorel.android.utils.ImageDisplay;
 import com.obnorel.android.utils.PriceUtils;
@@ -21,7 +20,7 @@ public class PromotionListAdapter extends ListBaseAdapter<Promotion, PromotionLi
     @Override
     public void bindViewHolder(int position, ViewHolder holder, int size, Promotion item) {
         if (item.getMedias() != null && item.getMedias().size() > 0) {
-            ImageDisplay.display(holder.image, ((Media) item.getMedias().get(0)).getCompress_file_url());
+            ImageDisplay.display(holder.image, item.getMedias().get(0).getCompress_file_url());
         } else {
             ImageDisplay.display(holder.image, null);
         }

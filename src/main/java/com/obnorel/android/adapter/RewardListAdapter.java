@@ -7,14 +7,11 @@ import android.widget.TextView;
 
 import com.obnorel.android.R;
 import com.obnorel.android.activity.view.ImagePreviewDialog;
-import com.obnorel.android.model.Media;
 import com.obnorel.android.model.Reward;
 import com.obnorel.android.utils.ImageDisplay;
 import com.obnorel.android.utils.PriceUtils;
 import com.midatia.common.base.ListBaseAdapter;
 import com.midatia.common.kit.utils.DateUtil;
-
-import java.util.ArrayList;
 
 /**
  * List adapter for rewards; forMe selects the owner's view with a status tag and state-dependent
@@ -45,14 +42,13 @@ public class RewardListAdapter extends ListBaseAdapter<Reward, RewardListAdapter
         holder.answerCount.setText(reward.getAnswer_member() + "");
         holder.shareCount.setText(reward.getShare_count() + "");
         holder.time.setText(DateUtil.getFormatTime(reward.getCreate_time()));
-        // Only the first image is shown as the thumbnail, and the preview opens at index 0. The
-        // cast requires getImgs() to really return an ArrayList.
+        // Only the first image is shown as the thumbnail, and the preview opens at index 0.
         if (reward.getImgs() != null && reward.getImgs().size() > 0) {
             ImageDisplay.display(holder.image, reward.getImgs().get(0).getCompress_file_url());
             holder.image.setVisibility(ViewGroup.VISIBLE);
             ImageView image = holder.image;
             holder.image.setOnClickListener((View v) -> {
-                new ImagePreviewDialog(image.getContext(), image, (ArrayList<Media>) reward.getImgs(), 0).show();
+                new ImagePreviewDialog(image.getContext(), image, reward.getImgs(), 0).show();
             });
         } else {
             // The image is cleared before it is hidden so a recycled row does not keep the

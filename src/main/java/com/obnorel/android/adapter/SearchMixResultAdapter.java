@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.obnorel.android.R;
-import com.obnorel.android.model.Media;
 import com.obnorel.android.model.MixItem;
 import com.obnorel.android.model.Product;
 import com.obnorel.android.utils.ImageDisplay;
@@ -145,12 +144,10 @@ public class SearchMixResultAdapter extends RecyclerBaseAdapter<SearchMixResultA
         // dispatches on the holder class, so the two must stay paired.
         if (viewType == TYPE_STICKY_DATA_EXPAND) {
             View expandView = getConvertView(parent, R.layout.list_cell_search_mix_expand);
-            ExpandViewHolder holder = new ExpandViewHolder(viewType, expandView);
-            return holder;
+            return new ExpandViewHolder(viewType, expandView);
         } else if (viewType == TYPE_STICKY_HEAD) {
             View headerView = getConvertView(parent, R.layout.list_cell_search_mix_result_head);
-            HeadViewHolder holder = new HeadViewHolder(viewType, headerView);
-            return holder;
+            return new HeadViewHolder(viewType, headerView);
         } else if (viewType == TYPE_STICKY_DATA) {
             View view = getConvertView(parent, R.layout.list_cell_search_mix_result);
             DataViewHolder holder = new DataViewHolder(view, viewType);
@@ -236,7 +233,7 @@ public class SearchMixResultAdapter extends RecyclerBaseAdapter<SearchMixResultA
                 if (product.isSmallSide()) {
                     dataViewHolder.lySmallSideLeft.setVisibility(View.VISIBLE);
                     if (product.getMedias() != null && product.getMedias().size() > 0) {
-                        ImageDisplay.display(dataViewHolder.imageSmallSideLeft, ((Media) product.getMedias().get(0)).getCompress_file_url());
+                        ImageDisplay.display(dataViewHolder.imageSmallSideLeft, product.getMedias().get(0).getCompress_file_url());
                     } else {
                         // When there is no media, null is passed so the image view is still reset.
                         // Without this, a recycled holder could keep an image from a previous
@@ -246,7 +243,7 @@ public class SearchMixResultAdapter extends RecyclerBaseAdapter<SearchMixResultA
                 } else {
                     dataViewHolder.lySmallSideLeft.setVisibility(View.GONE);
                     if (product.getMedias() != null && product.getMedias().size() > 0) {
-                        ImageDisplay.display(dataViewHolder.imageLeft, ((Media) product.getMedias().get(0)).getCompress_file_url());
+                        ImageDisplay.display(dataViewHolder.imageLeft, product.getMedias().get(0).getCompress_file_url());
                     } else {
                         ImageDisplay.display(dataViewHolder.imageLeft, null);
                     }
@@ -295,14 +292,14 @@ public class SearchMixResultAdapter extends RecyclerBaseAdapter<SearchMixResultA
                 if (product.isSmallSide()) {
                     dataViewHolder.lySmallSideCenter.setVisibility(View.VISIBLE);
                     if (product.getMedias() != null && product.getMedias().size() > 0) {
-                        ImageDisplay.display(dataViewHolder.imageSmallSideCenter, ((Media) product.getMedias().get(0)).getCompress_file_url());
+                        ImageDisplay.display(dataViewHolder.imageSmallSideCenter, product.getMedias().get(0).getCompress_file_url());
                     } else {
                         ImageDisplay.display(dataViewHolder.imageSmallSideCenter, null);
                     }
                 } else {
                     dataViewHolder.lySmallSideCenter.setVisibility(View.GONE);
                     if (product.getMedias() != null && product.getMedias().size() > 0) {
-                        ImageDisplay.display(dataViewHolder.imageCenter, ((Media) product.getMedias().get(0)).getCompress_file_url());
+                        ImageDisplay.display(dataViewHolder.imageCenter, product.getMedias().get(0).getCompress_file_url());
                     } else {
                         ImageDisplay.display(dataViewHolder.imageCenter, null);
                     }
@@ -352,14 +349,14 @@ public class SearchMixResultAdapter extends RecyclerBaseAdapter<SearchMixResultA
                 if (product.isSmallSide()) {
                     dataViewHolder.lySmallSideRight.setVisibility(View.VISIBLE);
                     if (product.getMedias() != null && product.getMedias().size() > 0) {
-                        ImageDisplay.display(dataViewHolder.imageSmallSideRight, ((Media) product.getMedias().get(0)).getCompress_file_url());
+                        ImageDisplay.display(dataViewHolder.imageSmallSideRight, product.getMedias().get(0).getCompress_file_url());
                     } else {
                         ImageDisplay.display(dataViewHolder.imageSmallSideRight, null);
                     }
                 } else {
                     dataViewHolder.lySmallSideRight.setVisibility(View.GONE);
                     if (product.getMedias() != null && product.getMedias().size() > 0) {
-                        ImageDisplay.display(dataViewHolder.imageRight, ((Media) product.getMedias().get(0)).getCompress_file_url());
+                        ImageDisplay.display(dataViewHolder.imageRight, product.getMedias().get(0).getCompress_file_url());
                     } else {
                         ImageDisplay.display(dataViewHolder.imageRight, null);
                     }
@@ -410,7 +407,7 @@ public class SearchMixResultAdapter extends RecyclerBaseAdapter<SearchMixResultA
             deepDataViewHolder.right.setVisibility(size > 1 ? View.VISIBLE : View.INVISIBLE);
             if (size > 0) {
                 if (list.get(0).getMedias() != null && list.get(0).getMedias().size() > 0) {
-                    ImageDisplay.displayCenterInside(deepDataViewHolder.imageLeft, ((Media) list.get(0).getMedias().get(0)).getCompress_file_url());
+                    ImageDisplay.displayCenterInside(deepDataViewHolder.imageLeft, list.get(0).getMedias().get(0).getCompress_file_url());
                 } else {
                     ImageDisplay.displayCenterInside(deepDataViewHolder.imageLeft, null);
                 }
@@ -451,7 +448,7 @@ public class SearchMixResultAdapter extends RecyclerBaseAdapter<SearchMixResultA
 
             if (size > 1) {
                 if (list.get(1).getMedias() != null && list.get(1).getMedias().size() > 0) {
-                    ImageDisplay.displayCenterInside(deepDataViewHolder.imageRight, ((Media) list.get(1).getMedias().get(0)).getCompress_file_url());
+                    ImageDisplay.displayCenterInside(deepDataViewHolder.imageRight, list.get(1).getMedias().get(0).getCompress_file_url());
                 } else {
                     ImageDisplay.displayCenterInside(deepDataViewHolder.imageRight, null);
                 }

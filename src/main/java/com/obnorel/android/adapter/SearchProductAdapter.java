@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnorel.android.R;
-import com.obnorel.android.model.Media;
 import com.obnorel.android.model.Product;
 import com.obnorel.android.utils.ImageDisplay;
 import com.obnorel.android.utils.PriceDisplayUtils;
@@ -38,7 +37,7 @@ public class SearchProductAdapter extends RecyclerBaseAdapter<SearchProductAdapt
         float ratio = 0.5f;
         // With ratio 0.5 the image starts twice as tall as it is wide; binding later replaces this
         // height per product.
-        float height = (float) (width / ratio);
+        float height = width / ratio;
         layoutParams.height = (int) height;
         viewHolder.image.setLayoutParams(layoutParams);
         return viewHolder;
@@ -78,14 +77,14 @@ public class SearchProductAdapter extends RecyclerBaseAdapter<SearchProductAdapt
         }
         ViewGroup.LayoutParams layoutParams = holder.image.getLayoutParams();
         float width = (TDevice.getScreenWidth() - dp2px(16)) / 3f;
-        float height = (float) (width / ratio);
+        float height = width / ratio;
         layoutParams.height = (int) height;
         holder.image.setLayoutParams(layoutParams);
 
         // Only the first media entry is shown; passing null when there are none keeps a recycled
         // holder from keeping an earlier product's image.
         if (product.getMedias() != null && product.getMedias().size() > 0) {
-            ImageDisplay.display(holder.image, ((Media) product.getMedias().get(0)).getCompress_file_url());
+            ImageDisplay.display(holder.image, product.getMedias().get(0).getCompress_file_url());
         } else {
             ImageDisplay.display(holder.image, null);
         }

@@ -26,12 +26,10 @@ public class TagListAdapter extends ListBaseAdapter<Tag, TagListAdapter.ViewHold
 
 	@Override
 	public void bindViewHolder(int vt, ViewHolder viewHolder, 
-			int position, Tag object) {
-		Tag t = (Tag) object;
-
-		viewHolder.content.setText(t.getName());
+			int position, Tag tag) {
+		viewHolder.content.setText(tag.getName());
 		// Only a first-row tag without a positive id is colored as the "no tag" entry.
-		if (position == 0 && t.getId() <= 0) {
+		if (position == 0 && tag.getId() <= 0) {
 			viewHolder.content.setTextColor(viewHolder.content.getResources().getColor(R.color.main_blue));
 		} else {
 			viewHolder.content.setTextColor(viewHolder.content.getResources().getColor(R.color.text_dark));
@@ -39,7 +37,7 @@ public class TagListAdapter extends ListBaseAdapter<Tag, TagListAdapter.ViewHold
 
 		// Example: selectId 0 with tag id -1 still shows the mark, as both mean "none"; selectId 5
 		// marks only tag 5.
-		if (selectId != t.getId() && (selectId > 0 || t.getId() > 0)) {
+		if (selectId != tag.getId() && (selectId > 0 || tag.getId() > 0)) {
 			viewHolder.content.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		} else {
 			viewHolder.content.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_list_selected, 0);
@@ -48,8 +46,7 @@ public class TagListAdapter extends ListBaseAdapter<Tag, TagListAdapter.ViewHold
 
 	@Override
 	public ViewHolder createViewHolder(int vt, int position, ViewGroup root) {
-		View root1 = getConvertView(root, R.layout.list_cell_tag);
-		return new ViewHolder(root1, vt);
+		return new ViewHolder(getConvertView(root, R.layout.list_cell_tag), vt);
 	}
 
 	static class ViewHolder extends BaseViewHolder {

@@ -161,7 +161,7 @@ public class AreaManager {
                     return null;
                 }
                 TLog.log(TAG, "cache area to memory");
-                mProvinces = new WeakReference<>((ArrayList<Area>) response.getData());
+                mProvinces = new WeakReference<>(response.getData());
                 return response;
             }
         }).observeOn(Schedulers.newThread()).map(new Func1<GetAreasResultResponse, GetAreasResultResponse>() {

@@ -93,11 +93,9 @@ public class CodeHelper {
         }).flatMap(new Func1<String, Observable<GetComPResultResponse>>() {
             @Override
             public Observable<GetComPResultResponse> call(String s) {
-                String p = null;
                 // MD5 of R concatenated with itself, lowercased, then MD5 of that, lowercased
                 // again.
-                p = MD5Utils.getMD5(MD5Utils.getMD5(s + s).toLowerCase()).toLowerCase();
-                return api.getCommP(p);
+                return api.getCommP(MD5Utils.getMD5(MD5Utils.getMD5(s + s).toLowerCase()).toLowerCase());
             }
         }).map(new Func1<GetComPResultResponse, String>() {
             @Override

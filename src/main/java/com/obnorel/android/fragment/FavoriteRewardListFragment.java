@@ -27,7 +27,6 @@ import com.obnorel.android.api.result.GetPayInfoResult;
 import com.obnorel.android.base.BaseListClientFragment;
 import com.obnorel.android.event.WXPayErrorEvent;
 import com.obnorel.android.event.WXPaySuccessEvent;
-import com.obnorel.android.model.Media;
 import com.obnorel.android.model.Reward;
 import com.obnorel.android.model.alipay.PayResult;
 import com.obnorel.android.mvp.reward.FavoriteRewardListPresenter;
@@ -159,7 +158,7 @@ public class FavoriteRewardListFragment extends
 
         // The first image's compressed URL is the share thumbnail; the check below returns before
         // sharing whenever this would be null.
-        final String image_url = reward.getImgs() != null && reward.getImgs().size() > 0 ? ((Media) reward.getImgs().get(0)).getCompress_file_url() : null;
+        final String image_url = reward.getImgs() != null && reward.getImgs().size() > 0 ? reward.getImgs().get(0).getCompress_file_url() : null;
         if (reward.getImgs() == null || reward.getImgs().size() <= 0) {
             return;
         }

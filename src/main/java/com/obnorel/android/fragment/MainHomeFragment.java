@@ -273,8 +273,7 @@ public class MainHomeFragment
                             .map(new Func1<String, GetHomeResultResponse>() {
                                 @Override
                                 public GetHomeResultResponse call(String s) {
-                                    GetHomeResultResponse response = new GetHomeResultResponse();
-                                    return response;
+                                    return new GetHomeResultResponse();
                                 }
                             });
                     }

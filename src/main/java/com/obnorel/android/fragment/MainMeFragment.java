@@ -386,8 +386,7 @@ public class MainMeFragment extends MBaseFragment<MainMeView, MainMePresenter>
             return;
         }
 
-        Intent it2 = new Intent(getActivity(), VisitProductListActivity.class);
-        startActivity(it2);
+        startActivity(new Intent(getActivity(), VisitProductListActivity.class));
     }
 
     void clickService() {

@@ -48,7 +48,7 @@ public class SearchCountryCodeFragment extends MBaseFragment {
     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CountryCode country = (CountryCode) mAdapter.getItem(position);
+        CountryCode country = mAdapter.getItem(position);
         if (country != null) {
           ((SelectCountryCodeActivity) getActivity()).choose(country);
         }

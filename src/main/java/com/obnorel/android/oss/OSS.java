@@ -60,8 +60,7 @@ public class OSS {
                     // Decodes the body with the platform default charset. The body is read in full
                     // before Gson parses it.
                     String result = new String(responseBody.bytes());
-                    GetOSSTokenResultResponse res = new Gson().fromJson(result, GetOSSTokenResultResponse.class);
-                    return res;
+                    return new Gson().fromJson(result, GetOSSTokenResultResponse.class);
                 }
             }
         } catch (IOException e) {
@@ -175,8 +174,7 @@ public class OSS {
                 if (responseBody != null) {
                     String result = new String(responseBody.bytes());
                     TLog.error("media id:" + result);
-                    GetOSSUrlMediaResultResponse res = new Gson().fromJson(result, GetOSSUrlMediaResultResponse.class);
-                    return res;
+                    return new Gson().fromJson(result, GetOSSUrlMediaResultResponse.class);
                 }
             }
         } catch (IOException e) {
@@ -195,15 +193,13 @@ public class OSS {
         String name = UrlUtils.getNameFromUrl(file);
         String suffix = FileUtils.getFileSuffix(file);
         if (!TextUtils.isEmpty(suffix)) {
-            String url = name + suffix;
-            return url;
+            return name + suffix;
         }
         return name;
     }
 
     public static String generateFileUrl(GetOSSTokenResult result, String file) {
-        String url = "http://" + result.getBucket_name() + "." + result.getEndpoint() + "/" + result.getUpload_file_path() + generateFileName(file);
-        return url;
+        return "http://" + result.getBucket_name() + "." + result.getEndpoint() + "/" + result.getUpload_file_path() + generateFileName(file);
     }
 
     /**

@@ -189,7 +189,7 @@ public class PublishFeedService extends IntentService {
                                 // media ids are copied. Already-uploaded images carry whatever
                                 // mediaId they held.
                                 for (int i = 0; i < imgCount; i++) {
-                                    images[i] = ((UploadImage) data.pe.getImages().get(i)).getMediaId();
+                                    images[i] = data.pe.getImages().get(i).getMediaId();
                                 }
                             }
 

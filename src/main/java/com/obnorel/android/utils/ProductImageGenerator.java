@@ -90,8 +90,7 @@ public class ProductImageGenerator {
                 // portrait: height 600, width 300, left (600-300)/2 = 150.
                 if (newRect.height() > newRect.width()) {
                     //从上至下铺
-                    int percent = width;
-                    int newHeight = percent;
+                    int newHeight = width;
                     int newWidth = (int) (newRect.width() * newHeight * 1.0f / newRect.height());
                     left = (width - newWidth) / 2;
                     top = 0;
@@ -100,8 +99,7 @@ public class ProductImageGenerator {
                     destRect = new Rect(left, top, right, bottom);
                 } else {
                     //左右铺满
-                    int percent = width;
-                    int newWidth = percent;
+                    int newWidth = width;
                     // For a landscape 600x300: width 600, height 300, top (600-300)/2 = 150. A
                     // square image takes this branch and fills the whole area.
                     int newHeight = (int) (newRect.height() * newWidth * 1.0f / newRect.width());
@@ -253,8 +251,7 @@ public class ProductImageGenerator {
 
             if (newRect.height() > newRect.width()) {
                 //从上至下铺
-                int percent = width;
-                int newHeight = percent;
+                int newHeight = width;
                 int newWidth = (int) (newRect.width() * newHeight * 1.0f / newRect.height());
                 left = (width - newWidth) / 2;
                 top = 0;
@@ -263,8 +260,7 @@ public class ProductImageGenerator {
                 destRect = new Rect(left, top, right, bottom);
             } else {
                 //左右铺满
-                int percent = width;
-                int newWidth = percent;
+                int newWidth = width;
                 int newHeight = (int) (newRect.height() * newWidth * 1.0f / newRect.width());
                 left = 0;
                 // Centres vertically within the 600 square (width), not the full bitmap height of

@@ -157,7 +157,7 @@ public class FeedMultiImageView extends ViewGroup {
                 if (width > imageHeight) {// 横图
                     int scaleHeight = (int) (maxHeight / images.get(0).getRatio());
                     if (scaleHeight > maxHeight) scaleHeight = maxHeight;
-                    if (scaleHeight < leastHeight) scaleHeight = (int) leastHeight;
+                    if (scaleHeight < leastHeight) scaleHeight = leastHeight;
                     leastHeight = scaleHeight;
                 } else {// 竖图
                     leastHeight = maxHeight;

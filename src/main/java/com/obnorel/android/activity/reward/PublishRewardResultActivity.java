@@ -12,7 +12,6 @@ import com.obnorel.android.Application;
 import com.obnorel.android.R;
 import com.obnorel.android.activity.ActivityHelper;
 import com.obnorel.android.base.MBaseActivity;
-import com.obnorel.android.model.Media;
 import com.obnorel.android.model.Reward;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -113,7 +112,7 @@ public class PublishRewardResultActivity extends MBaseActivity {
                     mReward.getShare_title(),
                     mReward.getShare_url(),
                     mReward.getShare_desc(),
-                    ((Media) mReward.getImgs().get(0)).getCompress_file_url(),
+                    mReward.getImgs().get(0).getCompress_file_url(),
                     new ShareHelper.OnShareCallBack() {
                         // No share events are acted on here.
                         @Override

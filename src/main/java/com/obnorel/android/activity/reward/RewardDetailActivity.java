@@ -29,7 +29,6 @@ import com.obnorel.android.api.result.GetPayInfoResult;
 import com.obnorel.android.base.BaseListClientActivity;
 import com.obnorel.android.event.WXPayErrorEvent;
 import com.obnorel.android.event.WXPaySuccessEvent;
-import com.obnorel.android.model.Media;
 import com.obnorel.android.model.Reward;
 import com.obnorel.android.model.RewardAnswer;
 import com.obnorel.android.model.alipay.PayResult;
@@ -46,7 +45,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import comm.leiliang.android.share.ShareHelper;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -234,7 +232,7 @@ public class RewardDetailActivity extends BaseListClientActivity<GetBaseListResu
             mIvImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new ImagePreviewDialog(v.getContext(), v, (ArrayList<Media>) mReward.getImgs(), 0).show();
+                    new ImagePreviewDialog(v.getContext(), v, mReward.getImgs(), 0).show();
                 }
             });
         } else {

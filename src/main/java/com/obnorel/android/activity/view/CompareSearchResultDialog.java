@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obnorel.android.R;
 import com.obnorel.android.activity.ProductListViewPagerActivity;
-import com.obnorel.android.model.Media;
 import com.obnorel.android.model.Product;
 import com.obnorel.android.model.SearchHistory;
 import com.obnorel.android.utils.ImageDisplay;
@@ -185,7 +184,7 @@ public class CompareSearchResultDialog extends Dialog implements ViewPager.OnPag
             if (item.getMedias() != null && item.getMedias().size() > 0) {
                 // Only the first media is shown; a product without media gets an empty URL,
                 // leaving the placeholder behaviour to ImageDisplay.
-                ImageDisplay.displayBigNormalImage(iv, ((Media) item.getMedias().get(0)).getCompress_file_url());
+                ImageDisplay.displayBigNormalImage(iv, item.getMedias().get(0).getCompress_file_url());
             } else {
                 ImageDisplay.displayBigNormalImage(iv, "");
             }

@@ -655,7 +655,7 @@ public class MoreFilterView extends RelativeLayout {
 
         @Override
         public int getItemViewType(int position) {
-            FilterParam param = (FilterParam) getItem(position);
+            FilterParam param = getItem(position);
             // Only "between" params get a range row; isFast_choose chooses the slider layout.
             if ("between".equals(param.getType())) {
                 if (param.isFast_choose()) {

@@ -120,7 +120,7 @@ public class MultiFilterView extends LinearLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(callback != null){
-                    callback.onFilterSelected((MultiFilterItem)adapter.getItem(position));
+                    callback.onFilterSelected(adapter.getItem(position));
                 }
                 // The selection is delivered before the hide starts, and onFilterHide follows once
                 // the animation ends.

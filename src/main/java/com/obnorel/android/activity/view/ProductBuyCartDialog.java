@@ -25,7 +25,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.obnorel.android.Application;
 import com.obnorel.android.R;
 import com.obnorel.android.model.Inventory;
-import com.obnorel.android.model.Media;
 import com.obnorel.android.model.PriceRange;
 import com.obnorel.android.model.Product;
 import com.obnorel.android.utils.MathUtils;
@@ -227,9 +226,8 @@ public class ProductBuyCartDialog extends Dialog {
         updateMaturity();
 
         if (product.getMedias() != null && product.getMedias().size() > 0) {
-            // Only the first media entry is shown. The cast is needed because getMedias is read
-            // here as an untyped list.
-            mIvImage.setImageURI(Uri.parse(((Media) product.getMedias().get(0)).getCompress_file_url()));
+            // Only the first media entry is shown.
+            mIvImage.setImageURI(Uri.parse(product.getMedias().get(0).getCompress_file_url()));
         }
         mTvTitle.setText(product.getObnorel_code());
 

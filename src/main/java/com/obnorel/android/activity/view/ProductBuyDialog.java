@@ -20,7 +20,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.obnorel.android.Application;
 import com.obnorel.android.R;
 import com.obnorel.android.model.Inventory;
-import com.obnorel.android.model.Media;
 import com.obnorel.android.model.Product;
 import com.obnorel.android.utils.MathUtils;
 import com.obnorel.android.utils.PriceUtils;
@@ -149,7 +148,7 @@ public class ProductBuyDialog extends Dialog {
             mTvUnit.setCompoundDrawablesWithIntrinsicBounds(0,0, R.mipmap.ic_filter_down,0);
         }
         if(product.getMedias() != null && product.getMedias().size() > 0){
-            mIvImage.setImageURI(Uri.parse(((Media) product.getMedias().get(0)).getCompress_file_url()));
+            mIvImage.setImageURI(Uri.parse(product.getMedias().get(0).getCompress_file_url()));
         }
         mTvTitle.setText(product.getObnorel_code());
 
@@ -195,9 +194,7 @@ public class ProductBuyDialog extends Dialog {
         // stretch the dialog to the full screen width
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-
-        layoutParams.width = width;
+        layoutParams.width = size.x;
         getWindow().setAttributes(layoutParams);
     }
 

@@ -245,8 +245,7 @@ public class SelectDateDialog extends Dialog {
      */
     void clickOk() {
         if (mListener != null) {
-            boolean flag = mListener.onDateSelected(date);
-            if (!flag) {
+            if (!mListener.onDateSelected(date)) {
                 return;
             }
         }

@@ -31,8 +31,7 @@ public class MessageCenterPresenterImpl extends BaseListClientPresenterImpl<GetM
                 .observeOn(Schedulers.newThread())
                 .map(new Func1<String, MessageHolder>() {
                     @Override public MessageHolder call(String s) {
-                        MessageHolder holder = new MessageHolder();
-                        return holder;
+                        return new MessageHolder();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -109,7 +109,7 @@ public class MainSearchPresenterImpl extends MvpBasePresenter<MainSearchView> im
 
                         if (!isViewAttached()) return;
 
-                        categories = (List) response.getData();
+                        categories = response.getData();
                         // A "no limit" entry is put at index 0, so index 0 of the cached list is
                         // never a real category.
                         categories.add(0, new MultiFilterItem(Application.string(R.string.filter_no_limit)));
@@ -169,7 +169,7 @@ public class MainSearchPresenterImpl extends MvpBasePresenter<MainSearchView> im
 
                         // Unlike categories and stages, no view callback follows, so the list is
                         // only seen through getInventoryType after it arrives.
-                        inventoryTypes = (List) response.getData();
+                        inventoryTypes = response.getData();
                         inventoryTypes.add(0, new MultiFilterItem(Application.string(R.string.filter_no_limit)));
                     }
 
@@ -205,7 +205,7 @@ public class MainSearchPresenterImpl extends MvpBasePresenter<MainSearchView> im
                         if (!isViewAttached()) return;
 
                         // Stages get no "no limit" entry, unlike the other fetched lists.
-                        stages = (List) response.getData();
+                        stages = response.getData();
 
                         view.executeOnLoadStage(stages);
                     }
@@ -240,7 +240,7 @@ public class MainSearchPresenterImpl extends MvpBasePresenter<MainSearchView> im
 
                         if (!isViewAttached()) return;
 
-                        teches = (List) response.getData();
+                        teches = response.getData();
 
                         // The tech list is only read through getTech; no view callback is made.
                         teches.add(0, new MultiFilterItem(Application.string(R.string.filter_no_limit)));
@@ -509,7 +509,7 @@ public class MainSearchPresenterImpl extends MvpBasePresenter<MainSearchView> im
 
                         // The color list gets a "no limit" head entry like categories, and it is
                         // only read through getColor.
-                        colors = (List) response.getData();
+                        colors = response.getData();
                         colors.add(0, new MultiFilterItem(Application.string(R.string.filter_no_limit)));
 
                     }

@@ -41,7 +41,7 @@ public class MainSearchPresenterV2Impl extends MvpBasePresenter<MainSearchViewV2
                         // The list is cleared before it is rebuilt, so repeated loads don't
                         // duplicate entries.
                         topCategory.clear();
-                        ArrayList<TopCategoryWrap> data = (ArrayList<TopCategoryWrap>) (ArrayList) response.getData();
+                        ArrayList<TopCategoryWrap> data = response.getData();
 
                         for (TopCategoryWrap topCategoryWrap : data) {
                             ProductCategoryWrap attrs = topCategoryWrap.getAttrs();
@@ -159,7 +159,7 @@ public class MainSearchPresenterV2Impl extends MvpBasePresenter<MainSearchViewV2
                         // detaches before the reply, later calls keep returning early.
                         mLoadingLace = false;
 
-                        ArrayList<LaceProductCategory> data = (ArrayList) response.getData();
+                        ArrayList<LaceProductCategory> data = response.getData();
 
                         ArrayList<ProductCategory> laceCG = new ArrayList<>();
 

@@ -44,9 +44,8 @@ public class SearchInputPresenterImpl extends MvpBasePresenter<SearchInputView> 
 							return;
 						}
 
-						// The response list is kept as is, so it must be a mutable ArrayList for
-						// the insert below.
-						categories = (ArrayList<MultiFilterItem>) response.getData();
+						// The response list is kept as is, so the insert below modifies it.
+						categories = response.getData();
 
 						// An "all" entry always goes first, ahead of the server's categories.
 						categories.add(0, new MultiFilterItem(Application.string(R.string.search_filter_all)));

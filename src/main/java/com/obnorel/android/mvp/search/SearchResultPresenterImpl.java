@@ -190,8 +190,8 @@ public class SearchResultPresenterImpl extends BaseListClientPresenterImpl<GetBa
 
 		int mTextView = 45;
 
-		return (float) ((width * proportion + TDevice.dpToPixel(mTextView)) * line
-				+ TDevice.dpToPixel(28 + 36));
+		return (width * proportion + TDevice.dpToPixel(mTextView)) * line
+				+ TDevice.dpToPixel(28 + 36);
 	}
 
 	@Override
