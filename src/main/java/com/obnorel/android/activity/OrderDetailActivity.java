@@ -35,6 +35,7 @@ import com.obnorel.android.mvp.order.OrderDetailPresenterImpl;
 import com.obnorel.android.mvp.order.OrderDetailView;
 import com.obnorel.android.utils.WXUtils;
 import com.obnorel.android.widget.CustomDialog;
+import com.midatia.common.base.RecyclerBaseAdapter;
 
 import java.util.Map;
 
@@ -123,7 +124,7 @@ public class OrderDetailActivity extends MBaseActivity<OrderDetailView, OrderDet
 
         mAdapter = new OrderDetailAdapter(this);
         // No paging here, so the adapter shows no load-more footer.
-        mAdapter.setState(4);
+        mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
         mListView.setAdapter(mAdapter);
 
         presenter.requestOrderDetail(true, mOrderNo);
@@ -160,7 +161,7 @@ public class OrderDetailActivity extends MBaseActivity<OrderDetailView, OrderDet
         mTvOptMiddle.setVisibility(View.GONE);
         mTvOptRight.setVisibility(View.GONE);
         mLyOpt.setVisibility(View.VISIBLE);
-        if (order.getStatus() == 10 && order.getPay_status() == 0) {
+        if (order.getStatus() == Order.STATUS_CODE_NORMAL && order.getPay_status() == Order.PAY_STATUS_UN_PAY) {
             setOption(mTvOptLeft, "取消订单", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -188,21 +189,21 @@ public class OrderDetailActivity extends MBaseActivity<OrderDetailView, OrderDet
                     }
                 });
             }
-        } else if (order.getStatus() == 10 && order.getEffect_status() == 10 && order.getDelivery_status() == 0) {
+        } else if (order.getStatus() == Order.STATUS_CODE_NORMAL && order.getEffect_status() == Order.EFFECT_STATUS_NORMAL && order.getDelivery_status() == Order.DELIVERY_STATUS_UN_DELIVERY) {
             setOption(mTvOptRight, getString(R.string.order_action_notify_delivery), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     presenter.requestRemindDelivery(order);
                 }
             });
-        } else if (order.getStatus() == 10 && (order.getPay_status() == 10 || order.getPay_status() == 11)) {
+        } else if (order.getStatus() == Order.STATUS_CODE_NORMAL && (order.getPay_status() == Order.PAY_STATUS_PAY_PART || order.getPay_status() == Order.PAY_STATUS_PAY_DEPOSIT)) {
             setOption(mTvOptRight, getString(R.string.order_action_pay_less), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickPay(false, order);
                 }
             });
-        } else if (order.getStatus() == 10 && order.getEffect_status() == 10 && order.getDelivery_status() == 20) {
+        } else if (order.getStatus() == Order.STATUS_CODE_NORMAL && order.getEffect_status() == Order.EFFECT_STATUS_NORMAL && order.getDelivery_status() == Order.DELIVERY_STATUS_HAS_DELIVERY) {
             setOption(mTvOptLeft, getString(R.string.order_action_check_delivery_trace), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -215,7 +216,7 @@ public class OrderDetailActivity extends MBaseActivity<OrderDetailView, OrderDet
                     clickReceive(order);
                 }
             });
-        } else if (order.getStatus() == -10) {
+        } else if (order.getStatus() == Order.STATUS_CODE_CLOSED) {
             setOption(mTvOptLeft, getString(R.string.order_action_delete), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -238,15 +239,15 @@ public class OrderDetailActivity extends MBaseActivity<OrderDetailView, OrderDet
      * the tab named by an OrderStatusChangedEvent.
      */
     private String getStatusGroup(Order order) {
-        if (order.getStatus() == 10 && order.getPay_status() == 0) {
+        if (order.getStatus() == Order.STATUS_CODE_NORMAL && order.getPay_status() == Order.PAY_STATUS_UN_PAY) {
             return "NOT_PAID";
-        } else if (order.getStatus() == 10 && order.getEffect_status() == 10 && order.getDelivery_status() == 0) {
+        } else if (order.getStatus() == Order.STATUS_CODE_NORMAL && order.getEffect_status() == Order.EFFECT_STATUS_NORMAL && order.getDelivery_status() == Order.DELIVERY_STATUS_UN_DELIVERY) {
             return "WAITTING_DELIVERY";
-        } else if (order.getStatus() == 10 && (order.getPay_status() == 10 || order.getPay_status() == 11)) {
+        } else if (order.getStatus() == Order.STATUS_CODE_NORMAL && (order.getPay_status() == Order.PAY_STATUS_PAY_PART || order.getPay_status() == Order.PAY_STATUS_PAY_DEPOSIT)) {
             return "NOT_FULL_PAID";
-        } else if (order.getStatus() == 10 && order.getEffect_status() == 10 && order.getDelivery_status() == 20) {
+        } else if (order.getStatus() == Order.STATUS_CODE_NORMAL && order.getEffect_status() == Order.EFFECT_STATUS_NORMAL && order.getDelivery_status() == Order.DELIVERY_STATUS_HAS_DELIVERY) {
             return "WAITTING_RECEIVE";
-        } else if (order.getStatus() == 10 && order.getFinish_status() == 20) {
+        } else if (order.getStatus() == Order.STATUS_CODE_NORMAL && order.getFinish_status() == Order.FINISH_STATUS_DONE) {
             return "FINISHED";
         }
         return "ALL";

@@ -133,9 +133,7 @@ public class OrderPaySuccessActivity extends MBaseActivity {
         // screen would start another message chain and the countdown would run faster.
         if (!initTime) {
             initTime = true;
-            // The literal 1 here and in onDestroy must stay equal to MSG_GO_ORDER, or the handler
-            // ignores or fails to cancel the message.
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(MSG_GO_ORDER);
         }
     }
 
@@ -145,7 +143,7 @@ public class OrderPaySuccessActivity extends MBaseActivity {
         super.onDestroy();
         // Removes any pending tick so the handler does not touch the views or start the order
         // detail screen after the activity is gone.
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(MSG_GO_ORDER);
     }
 
 

@@ -97,7 +97,7 @@ public class SettlementCenterActivity extends MBaseActivity<SettlementCenterView
 
     public static void goSettlementCenter(Context context, Product product, int maturity, int num, int unit){
         // Single-product shortcut that passes a fixed buy type of 10 to the overload below.
-        goSettlementCenter(context,product,maturity,num,unit,10);
+        goSettlementCenter(context,product,maturity,num,unit,Product.ATTR_DAHUO);
     }
 
     public static void goSettlementCenter(Context context, Product product, int maturity, int num, int unit, int buyType){
@@ -129,7 +129,7 @@ public class SettlementCenterActivity extends MBaseActivity<SettlementCenterView
         Intent intent = new Intent(context, SettlementCenterActivity.class);
         // getSku_stage() is a String, so it is compared with "11". A value of 11 maps to
         // maturity 2; anything else maps to 1.
-        int[] maturity = new int[]{"11".equals(consult.getSku_stage()) ? 2 : 1};
+        int[] maturity = new int[]{"11".equals(consult.getSku_stage()) ? Product.TYPE_CHENG_PIN : Product.TYPE_PEI_BU};
         int[] num = new int[]{consult.getBuy_nums()};
         int[] unit = new int[]{consult.getBuy_unit()};
         Product model = new Product();
@@ -147,7 +147,7 @@ public class SettlementCenterActivity extends MBaseActivity<SettlementCenterView
         intent.putExtra(KEY_NUM,num);
         intent.putExtra(KEY_UNIT,unit);
 
-        intent.putExtra(KEY_BUY_TYPES,new int[]{10});
+        intent.putExtra(KEY_BUY_TYPES,new int[]{Product.ATTR_DAHUO});
         intent.putExtra(KEY_ANSWER_ID,answer.getId());
         context.startActivity(intent);
     }

@@ -203,9 +203,9 @@ public class CartListAdapter extends RecyclerBaseAdapter<CartListAdapter.ViewHol
             // Maturity 2 picks a base price and step table by buy unit: 20 kg, 30 yard, 40 meter,
             // 50 strip. Maturity 1 always prices per kg from the cloth fields. Any other value
             // leaves unit empty and price 0.
-            if (item.getMaturity() == 2) {
+            if (item.getMaturity() == Product.TYPE_CHENG_PIN) {
                 int buy_unit = item.getBuy_unit();
-                if (buy_unit == 20) {
+                if (buy_unit == Product.UNIT_KG) {
                     // Float.parseFloat throws on a null or non-numeric string, so these price
                     // fields must hold numbers for the row to bind.
                     price = Float.parseFloat(item.getProduct().getPub_product_price_kg());
@@ -215,7 +215,7 @@ public class CartListAdapter extends RecyclerBaseAdapter<CartListAdapter.ViewHol
                         price = getPriceInRange(steps, item.getBuy_nums(), price);
                     }
                 }
-                else if (buy_unit == 30) {
+                else if (buy_unit == Product.UNIT_YARD) {
                     unit = holder.price.getResources().getString(R.string.unit_yard);
                     price = Float.parseFloat(item.getProduct().getPub_product_price_yard());
                     List<PriceRange> steps = item.getProduct().getProduct_yard_steps();
@@ -223,7 +223,7 @@ public class CartListAdapter extends RecyclerBaseAdapter<CartListAdapter.ViewHol
                         price = getPriceInRange(steps, item.getBuy_nums(), price);
                     }
                 }
-                else if (buy_unit == 40) {
+                else if (buy_unit == Product.UNIT_METER) {
                     unit = holder.price.getResources().getString(R.string.unit_meter);
                     price = Float.parseFloat(item.getProduct().getPub_product_price_meter());
                     List<PriceRange> steps = item.getProduct().getProduct_meter_steps();
@@ -231,7 +231,7 @@ public class CartListAdapter extends RecyclerBaseAdapter<CartListAdapter.ViewHol
                         price = getPriceInRange(steps, item.getBuy_nums(), price);
                     }
                 }
-                else if (buy_unit == 50) {
+                else if (buy_unit == Product.UNIT_STRIP) {
                     unit = holder.price.getResources().getString(R.string.unit_strip);
                     price = Float.parseFloat(item.getProduct().getPub_product_price_tiao());
                     List<PriceRange> steps = item.getProduct().getProduct_tiao_steps();
@@ -239,7 +239,7 @@ public class CartListAdapter extends RecyclerBaseAdapter<CartListAdapter.ViewHol
                         price = getPriceInRange(steps, item.getBuy_nums(), price);
                     }
                 }
-            } else if (item.getMaturity() == 1) {
+            } else if (item.getMaturity() == Product.TYPE_PEI_BU) {
                 unit = holder.price.getResources().getString(R.string.unit_kg);
                 price = item.getProduct().getPub_cloth_price();
                 List<PriceRange> steps = item.getProduct().getCloth_kg_steps();
@@ -252,7 +252,7 @@ public class CartListAdapter extends RecyclerBaseAdapter<CartListAdapter.ViewHol
         holder.num.setText(""+item.getBuy_nums());
 
 
-        if (item.getBuy_type() == 10){//大货
+        if (item.getBuy_type() == Product.ATTR_DAHUO){//大货
             if (item.getProduct()!=null) {
                 holder.price.setText(PriceUtils.getFormatPriceWithPrefix(price)+"/"+unit);
             } else {
@@ -263,17 +263,17 @@ public class CartListAdapter extends RecyclerBaseAdapter<CartListAdapter.ViewHol
             holder.buyType.setBackgroundResource(R.drawable.tag_red_bg);
             holder.buyType.setVisibility(View.VISIBLE);
             switch (item.getMaturity()){
-                case 1:
+                case Product.TYPE_PEI_BU:
                     holder.type.setText(R.string.type_cloth);
                     holder.type.setBackgroundResource(R.drawable.tag_brown_bg);
                     break;
-                case 2:
+                case Product.TYPE_CHENG_PIN:
                     holder.type.setText(R.string.type_product);
                     holder.type.setBackgroundResource(R.drawable.tag_cyan_bg);
                     break;
             }
         }
-        else if (item.getBuy_type() == 20) { //只用码和条
+        else if (item.getBuy_type() == Product.ATTR_JIANYANG) { //只用码和条
             if (item.getProduct()!=null) {
                 holder.price.setText(PriceUtils.getFormatPriceWithPrefix(
                                 item.getProduct().isIs_tiao()
@@ -381,37 +381,37 @@ public class CartListAdapter extends RecyclerBaseAdapter<CartListAdapter.ViewHol
      */
     public float getCartItemPrice(CartItem item){
         float price= 0;
-        if (item.getMaturity() == 2) {
+        if (item.getMaturity() == Product.TYPE_CHENG_PIN) {
             int buy_unit = item.getBuy_unit();
-            if (buy_unit == 20) {
+            if (buy_unit == Product.UNIT_KG) {
                 price = Float.parseFloat(item.getProduct().getPub_product_price_kg());
                 List<PriceRange> steps = item.getProduct().getProduct_kg_steps();
                 if (steps != null&&steps.size()>0) {
                     price = getPriceInRange(steps, item.getBuy_nums(), price);
                 }
             }
-            else if (buy_unit == 30) {
+            else if (buy_unit == Product.UNIT_YARD) {
                 price = Float.parseFloat(item.getProduct().getPub_product_price_yard());
                 List<PriceRange> steps = item.getProduct().getProduct_yard_steps();
                 if (steps != null&&steps.size()>0) {
                     price = getPriceInRange(steps, item.getBuy_nums(), price);
                 }
             }
-            else if (buy_unit == 40) {
+            else if (buy_unit == Product.UNIT_METER) {
                 price = Float.parseFloat(item.getProduct().getPub_product_price_meter());
                 List<PriceRange> steps = item.getProduct().getProduct_meter_steps();
                 if (steps != null&&steps.size()>0) {
                     price = getPriceInRange(steps, item.getBuy_nums(), price);
                 }
             }
-            else if (buy_unit == 50) {
+            else if (buy_unit == Product.UNIT_STRIP) {
                 price = Float.parseFloat(item.getProduct().getPub_product_price_tiao());
                 List<PriceRange> steps = item.getProduct().getProduct_tiao_steps();
                 if (steps != null&&steps.size()>0) {
                     price = getPriceInRange(steps, item.getBuy_nums(), price);
                 }
             }
-        } else if (item.getMaturity() == 1) {
+        } else if (item.getMaturity() == Product.TYPE_PEI_BU) {
             price = item.getProduct().getPub_cloth_price();
             List<PriceRange> steps = item.getProduct().getCloth_kg_steps();
             if (steps != null&&steps.size()>0) {
@@ -422,7 +422,7 @@ public class CartListAdapter extends RecyclerBaseAdapter<CartListAdapter.ViewHol
         // Buy type 20 ignores the unit and tier price worked out above and uses the product's demo
         // price, strip or yard by isIs_tiao; an empty string counts as 0. Any other buy type
         // returns the tiered price.
-        if (item.getBuy_type() == 20) { //只用码和条
+        if (item.getBuy_type() == Product.ATTR_JIANYANG) { //只用码和条
             return item.getProduct().isIs_tiao()
                     ?
                     (TextUtils.isEmpty(item.getProduct().getDemo_goods_price_tiao())

@@ -12,6 +12,7 @@ import com.obnorel.android.activity.ProductListViewPagerActivity;
 import com.obnorel.android.model.Invoice;
 import com.obnorel.android.model.Order;
 import com.obnorel.android.model.OrderItem;
+import com.obnorel.android.model.Product;
 import com.obnorel.android.utils.ImageDisplay;
 import com.obnorel.android.utils.PriceUtils;
 import com.midatia.common.base.ListBaseAdapter;
@@ -212,7 +213,7 @@ public class OrderDetailAdapter extends ListBaseAdapter {
             // follows the state shown in the header. Order matters because states overlap. An
             // order with status 10 and pay_status 0 always lands here, even if its effect or
             // delivery checks would also match.
-            if (mInfo.getStatus() == 10 && mInfo.getPay_status() == 0) {
+            if (mInfo.getStatus() == Order.STATUS_CODE_NORMAL && mInfo.getPay_status() == Order.PAY_STATUS_UN_PAY) {
                 tvPaidPrice.setVisibility(View.GONE);
                 tvDepositTime.setVisibility(View.GONE);
                 tvFullTime.setVisibility(View.GONE);
@@ -222,16 +223,16 @@ public class OrderDetailAdapter extends ListBaseAdapter {
                 tvFinishTime.setVisibility(View.GONE);
                 // The deposit row needs both buy_type 10 and a positive original deposit. A zero
                 // deposit keeps it hidden.
-                if (buyType == 10 && mInfo.getOrigin_deposit_amount() > 0) {
+                if (buyType == Product.ATTR_DAHUO && mInfo.getOrigin_deposit_amount() > 0) {
                     lyDeposit.setVisibility(View.VISIBLE);
                     tvDeposit.setText(PriceUtils.getFormatPriceWithPrefix(mInfo.getOrigin_deposit_amount()));
                 }
-            } else if (mInfo.getStatus() == 10 && mInfo.getEffect_status() == 10 && mInfo.getDelivery_status() == 0) {
+            } else if (mInfo.getStatus() == Order.STATUS_CODE_NORMAL && mInfo.getEffect_status() == Order.EFFECT_STATUS_NORMAL && mInfo.getDelivery_status() == Order.DELIVERY_STATUS_UN_DELIVERY) {
                 tvSendSimpleTime.setVisibility(View.GONE);
                 tvReceiveTime.setVisibility(View.GONE);
                 tvSendTime.setVisibility(View.GONE);
                 tvFinishTime.setVisibility(View.GONE);
-            } else if (mInfo.getStatus() == 10 && (mInfo.getPay_status() == 10 || mInfo.getPay_status() == 11)) {
+            } else if (mInfo.getStatus() == Order.STATUS_CODE_NORMAL && (mInfo.getPay_status() == Order.PAY_STATUS_PAY_PART || mInfo.getPay_status() == Order.PAY_STATUS_PAY_DEPOSIT)) {
                 tvFullTime.setVisibility(View.GONE);
                 tvSendSimpleTime.setVisibility(View.GONE);
                 tvReceiveTime.setVisibility(View.GONE);
@@ -245,12 +246,12 @@ public class OrderDetailAdapter extends ListBaseAdapter {
                     lyHasDeposit.setVisibility(View.VISIBLE);
                     lyWeikuan.setVisibility(View.VISIBLE);
                 }
-            } else if (mInfo.getStatus() == 10 && mInfo.getEffect_status() == 10 && mInfo.getDelivery_status() == 20) {
+            } else if (mInfo.getStatus() == Order.STATUS_CODE_NORMAL && mInfo.getEffect_status() == Order.EFFECT_STATUS_NORMAL && mInfo.getDelivery_status() == Order.DELIVERY_STATUS_HAS_DELIVERY) {
                 tvPaidPrice.setVisibility(View.GONE);
                 tvFinishTime.setVisibility(View.GONE);
-            } else if (mInfo.getStatus() == 10 && mInfo.getFinish_status() == 20) {
+            } else if (mInfo.getStatus() == Order.STATUS_CODE_NORMAL && mInfo.getFinish_status() == Order.FINISH_STATUS_DONE) {
                 tvPaidPrice.setVisibility(View.GONE);
-            } else if (mInfo.getStatus() == -10) {
+            } else if (mInfo.getStatus() == Order.STATUS_CODE_CLOSED) {
                 tvPaidPrice.setVisibility(View.GONE);
             } else {
                 tvPaidPrice.setVisibility(View.GONE);
@@ -286,16 +287,16 @@ public class OrderDetailAdapter extends ListBaseAdapter {
             String unitName = "";
             int buyUnit = orderItem.getBuy_unit();
             switch (buyUnit) {
-                case 20:
+                case Product.UNIT_KG:
                     unitName = tvUnit.getResources().getString(R.string.unit_kg);
                     break;
-                case 30:
+                case Product.UNIT_YARD:
                     unitName = tvUnit.getResources().getString(R.string.unit_yard);
                     break;
-                case 40:
+                case Product.UNIT_METER:
                     unitName = tvUnit.getResources().getString(R.string.unit_meter);
                     break;
-                case 50:
+                case Product.UNIT_STRIP:
                     unitName = tvUnit.getResources().getString(R.string.unit_strip);
                     break;
             }
@@ -304,7 +305,7 @@ public class OrderDetailAdapter extends ListBaseAdapter {
 
             // Buy type 10 shows both tags, 20 shows only the buy tag, and any other type shows
             // neither.
-            if (mInfo.getBuy_type() == 10) {
+            if (mInfo.getBuy_type() == Product.ATTR_DAHUO) {
                 tvType.setVisibility(View.VISIBLE);
                 tvBuyType.setText(R.string.attr_type_dahuo_short);
                 tvBuyType.setBackgroundResource(R.drawable.tag_red_bg);
@@ -314,16 +315,16 @@ public class OrderDetailAdapter extends ListBaseAdapter {
                 // A maturity other than 1 or 2 leaves the type tag visible with whatever text and
                 // background it already had.
                 switch (maturity) {
-                    case 1:
+                    case Product.TYPE_PEI_BU:
                         tvType.setText(R.string.type_cloth);
                         tvType.setBackgroundResource(R.drawable.tag_brown_bg);
                         break;
-                    case 2:
+                    case Product.TYPE_CHENG_PIN:
                         tvType.setText(R.string.type_product);
                         tvType.setBackgroundResource(R.drawable.tag_cyan_bg);
                         break;
                 }
-            } else if (mInfo.getBuy_type() == 20) {
+            } else if (mInfo.getBuy_type() == Product.ATTR_JIANYANG) {
                 tvType.setVisibility(View.GONE);
                 tvBuyType.setText(R.string.attr_type_jianyang_short);
                 tvBuyType.setBackgroundResource(R.drawable.tag_purple_bg);
@@ -387,16 +388,16 @@ public class OrderDetailAdapter extends ListBaseAdapter {
             //普通发票,10
             int invType = invoice.getInvoice_type();
             // Any type other than 10 is labelled as the value-added kind.
-            tvInvoiceType.setText(invType == 10 ? "普通发票" : "增值发票");
+            tvInvoiceType.setText(invType == Invoice.TYPE_NORMAL ? "普通发票" : "增值发票");
 
             //设置发票抬头
             lyHead.setVisibility(View.VISIBLE);
             tvHeadName.setText(invoice.getTitle());
 
-            if (invType == 10) {
+            if (invType == Invoice.TYPE_NORMAL) {
                 // Header 30 shows the receiver's phone and email. Any other header shows only the
                 // tax id. Each row appears only when its value is non-empty.
-                if (invoice.getInvoice_header() == 30) {
+                if (invoice.getInvoice_header() == Invoice.HEADER_PERSONAL) {
                     tvTel.setText(invoice.getReceiver_tel());
                     tvEmail.setText(invoice.getReceiver_email());
                     lyTel.setVisibility(TextUtils.isEmpty(invoice.getReceiver_tel()) ? View.GONE : View.VISIBLE);
@@ -419,11 +420,11 @@ public class OrderDetailAdapter extends ListBaseAdapter {
                     lyBankAccount.setVisibility(View.GONE);
                 }
                 //50: 商品明细
-                tvContent.setText(invoice.getInvoice_content_type() == 50 ? "商品明细" : "商品类别");
+                tvContent.setText(invoice.getInvoice_content_type() == Invoice.CONTENT_DETAIL ? "商品明细" : "商品类别");
                 lyContent.setVisibility(View.VISIBLE);
             } else {
                 //50: 商品明细
-                tvContent.setText(invoice.getInvoice_content_type() == 50 ? "商品明细" : "商品类别");
+                tvContent.setText(invoice.getInvoice_content_type() == Invoice.CONTENT_DETAIL ? "商品明细" : "商品类别");
                 lyContent.setVisibility(View.VISIBLE);
 
                 lyTel.setVisibility(View.GONE);
@@ -473,26 +474,26 @@ public class OrderDetailAdapter extends ListBaseAdapter {
         ivStatus.setVisibility(View.VISIBLE);
         // Buy type 20 gets its own waiting-for-payment text. Every other buy type uses the general
         // text.
-        if (mInfo.getStatus() == 10 && mInfo.getPay_status() == 0) {
-            if (mInfo.getBuy_type() == 20) {
+        if (mInfo.getStatus() == Order.STATUS_CODE_NORMAL && mInfo.getPay_status() == Order.PAY_STATUS_UN_PAY) {
+            if (mInfo.getBuy_type() == Product.ATTR_JIANYANG) {
                 tvStatus.setText(R.string.order_status_waiting_pay_v2);
             } else {
                 tvStatus.setText(R.string.order_status_waiting_pay);
             }
             ivStatus.setImageResource(R.mipmap.ic_order_status_dfdj);
-        } else if (mInfo.getStatus() == 10 && mInfo.getEffect_status() == 10 && mInfo.getDelivery_status() == 0) {
+        } else if (mInfo.getStatus() == Order.STATUS_CODE_NORMAL && mInfo.getEffect_status() == Order.EFFECT_STATUS_NORMAL && mInfo.getDelivery_status() == Order.DELIVERY_STATUS_UN_DELIVERY) {
             tvStatus.setText(R.string.order_status_waiting_delivery);
             ivStatus.setImageResource(R.mipmap.ic_order_status_dfh);
-        } else if (mInfo.getStatus() == 10 && (mInfo.getPay_status() == 10 || mInfo.getPay_status() == 11)) {
+        } else if (mInfo.getStatus() == Order.STATUS_CODE_NORMAL && (mInfo.getPay_status() == Order.PAY_STATUS_PAY_PART || mInfo.getPay_status() == Order.PAY_STATUS_PAY_DEPOSIT)) {
             tvStatus.setText(R.string.order_status_pay_less);
             ivStatus.setImageResource(R.mipmap.ic_order_status_dfwk);
-        } else if (mInfo.getStatus() == 10 && mInfo.getEffect_status() == 10 && mInfo.getDelivery_status() == 20) {
+        } else if (mInfo.getStatus() == Order.STATUS_CODE_NORMAL && mInfo.getEffect_status() == Order.EFFECT_STATUS_NORMAL && mInfo.getDelivery_status() == Order.DELIVERY_STATUS_HAS_DELIVERY) {
             tvStatus.setText(R.string.order_status_waiting_receiver);
             ivStatus.setImageResource(R.mipmap.ic_order_status_dsh);
-        } else if (mInfo.getStatus() == 10 && mInfo.getFinish_status() == 20) {
+        } else if (mInfo.getStatus() == Order.STATUS_CODE_NORMAL && mInfo.getFinish_status() == Order.FINISH_STATUS_DONE) {
             tvStatus.setText(R.string.order_status_done);
             ivStatus.setImageResource(R.mipmap.ic_order_status_ywc);
-        } else if (mInfo.getStatus() == -10) {
+        } else if (mInfo.getStatus() == Order.STATUS_CODE_CLOSED) {
             tvStatus.setText(R.string.order_status_close);
             ivStatus.setImageResource(R.mipmap.ic_order_status_ygb);
         } else {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.obnorel.android.R;
 import com.obnorel.android.model.Order;
 import com.obnorel.android.model.OrderItem;
+import com.obnorel.android.model.Product;
 import com.obnorel.android.utils.ImageDisplay;
 import com.obnorel.android.utils.PriceUtils;
 import com.obnorel.android.widget.PriceTextView;
@@ -76,19 +77,19 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItem, OrderListAdapte
         // empty, so the row shows "/" and the count with no unit. For example, 12 of unit 40 reads
         // "X12" plus the meter string.
         switch (item.getBuy_unit()) {
-            case 30:
+            case Product.UNIT_YARD:
                 u = holder.unit.getResources().getString(R.string.unit_yard);
                 break;
-            case 40:
+            case Product.UNIT_METER:
                 u = holder.unit.getResources().getString(R.string.unit_meter);
                 break;
             // Case 20 has no break and falls into default, which only breaks, so the result still
             // comes from case 20.
-            case 20:
+            case Product.UNIT_KG:
                 u = holder.unit.getResources().getString(R.string.unit_kg);
             default:
                 break;
-            case 50:
+            case Product.UNIT_STRIP:
                 u = holder.unit.getResources().getString(R.string.unit_strip);
                 break;
         }
@@ -97,7 +98,7 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItem, OrderListAdapte
         // Buy type 10 shows the maturity tag and the red and green buy-type tags, and type 20
         // shows purple and yellow. Any other type hides all three. Each branch sets visibility on
         // every tag because rows are reused.
-        if (item.getOrder().getBuy_type() == 10) {
+        if (item.getOrder().getBuy_type() == Product.ATTR_DAHUO) {
             holder.type.setVisibility(View.VISIBLE);
             holder.buyType.setText(R.string.attr_type_dahuo_short);
             holder.buyType.setBackgroundResource(R.drawable.tag_red_bg);
@@ -105,12 +106,12 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItem, OrderListAdapte
             // Maturity values other than 1 or 2 leave the type tag with text and background from
             // an earlier binding, even though the tag is visible.
             switch (item.getMaturity()) {
-                case 1 :{
+                case Product.TYPE_PEI_BU :{
                     holder.type.setText(R.string.type_cloth);
                     holder.type.setBackgroundResource(R.drawable.tag_brown_bg);
                 }
                 break;
-                case 2:{
+                case Product.TYPE_CHENG_PIN:{
                     holder.type.setText(R.string.type_product);
                     holder.type.setBackgroundResource(R.drawable.tag_cyan_bg);
                 }
@@ -119,7 +120,7 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItem, OrderListAdapte
             holder.buyTypeV2.setText("大货单");
             holder.buyTypeV2.setBackgroundResource(R.drawable.tag_green_bg);
             holder.buyTypeV2.setVisibility(View.VISIBLE);
-        } else if (item.getOrder().getBuy_type() == 20) {
+        } else if (item.getOrder().getBuy_type() == Product.ATTR_JIANYANG) {
             holder.type.setVisibility(View.GONE);
             holder.buyType.setText(R.string.attr_type_jianyang_short);
             holder.buyType.setBackgroundResource(R.drawable.tag_purple_bg);
@@ -188,10 +189,10 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItem, OrderListAdapte
         holder.retainage.setVisibility(View.GONE);
         // The branches are checked in order, so an unpaid open order gets the pay actions even if
         // its delivery or finish fields match a later branch.
-        if (item.getOrder().getStatus() == 10 && item.getOrder().getPay_status() == 0) {
+        if (item.getOrder().getStatus() == Order.STATUS_CODE_NORMAL && item.getOrder().getPay_status() == Order.PAY_STATUS_UN_PAY) {
             // Buy type 10 offers full payment on the left and deposit payment on the right
             // (onPayOrder with true). Other types get only full payment.
-            if (item.getOrder().getBuy_type() == 10) {
+            if (item.getOrder().getBuy_type() == Product.ATTR_DAHUO) {
                 status.setText(R.string.order_status_waiting_pay);
                 optLeft.setVisibility(View.VISIBLE);
                 optLeft.setText(R.string.order_action_pay_full);
@@ -229,12 +230,12 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItem, OrderListAdapte
 
             // The deposit text is set even when the view is hidden; it shows only for buy type 10
             // with a positive original deposit.
-            holder.deposit.setVisibility(item.getOrder().getBuy_type() == 10 && item.getOrder().getOrigin_deposit_amount() > 0 ? View.VISIBLE : View.GONE);
+            holder.deposit.setVisibility(item.getOrder().getBuy_type() == Product.ATTR_DAHUO && item.getOrder().getOrigin_deposit_amount() > 0 ? View.VISIBLE : View.GONE);
             holder.deposit.setText(holder.deposit.getResources().getString(R.string.deposit_format, PriceUtils.getFormatPriceWithPrefix(item.getOrder().getOrigin_deposit_amount())));
             lyOpt.setVisibility(View.VISIBLE);
-        } else if (item.getOrder().getStatus() == 10
-            && item.getOrder().getEffect_status() == 10
-            && item.getOrder().getDelivery_status() == 0) {
+        } else if (item.getOrder().getStatus() == Order.STATUS_CODE_NORMAL
+            && item.getOrder().getEffect_status() == Order.EFFECT_STATUS_NORMAL
+            && item.getOrder().getDelivery_status() == Order.DELIVERY_STATUS_UN_DELIVERY) {
             status.setText(R.string.order_status_waiting_delivery);
             optRight.setVisibility(View.VISIBLE);
             optRight.setText(R.string.order_action_notify_delivery);
@@ -247,9 +248,9 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItem, OrderListAdapte
                 }
             });
             lyOpt.setVisibility(View.VISIBLE);
-        } else if (item.getOrder().getStatus() == 10
-            && (item.getOrder().getPay_status() == 10
-            || item.getOrder().getPay_status() == 11)
+        } else if (item.getOrder().getStatus() == Order.STATUS_CODE_NORMAL
+            && (item.getOrder().getPay_status() == Order.PAY_STATUS_PAY_PART
+            || item.getOrder().getPay_status() == Order.PAY_STATUS_PAY_DEPOSIT)
             ) {
             status.setText(R.string.order_status_pay_less);
             optRight.setVisibility(View.VISIBLE);
@@ -267,9 +268,9 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItem, OrderListAdapte
             holder.retainage.setVisibility(item.getOrder().getBalance_amount() > 0 ? View.VISIBLE : View.GONE);
             holder.retainage.setText(holder.retainage.getResources().getString(R.string.retainage_format_v2, PriceUtils.getFormatPriceWithPrefix(item.getOrder().getPaid_amount()), PriceUtils.getFormatPriceWithPrefix(item.getOrder().getBalance_amount())));
             lyOpt.setVisibility(View.VISIBLE);
-        } else if (item.getOrder().getStatus() == 10
-                && item.getOrder().getEffect_status() == 10
-                && item.getOrder().getDelivery_status() == 20) {
+        } else if (item.getOrder().getStatus() == Order.STATUS_CODE_NORMAL
+                && item.getOrder().getEffect_status() == Order.EFFECT_STATUS_NORMAL
+                && item.getOrder().getDelivery_status() == Order.DELIVERY_STATUS_HAS_DELIVERY) {
             status.setText(R.string.order_status_waiting_receiver);
             optLeft.setVisibility(View.VISIBLE);
             optLeft.setText(R.string.order_action_check_delivery_trace);
@@ -292,10 +293,10 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItem, OrderListAdapte
                 }
             });
             lyOpt.setVisibility(View.VISIBLE);
-        } else if (item.getOrder().getStatus() == 10
-            && item.getOrder().getFinish_status() == 20) {
+        } else if (item.getOrder().getStatus() == Order.STATUS_CODE_NORMAL
+            && item.getOrder().getFinish_status() == Order.FINISH_STATUS_DONE) {
             status.setText(R.string.order_status_done);
-        } else if (item.getOrder().getStatus() == -10) {
+        } else if (item.getOrder().getStatus() == Order.STATUS_CODE_CLOSED) {
             status.setText(R.string.order_status_close);
             optLeft.setVisibility(View.VISIBLE);
             optLeft.setText(R.string.order_action_delete);

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.obnorel.android.Application;
 import com.obnorel.android.R;
 import com.obnorel.android.activity.view.SettlementAddressView;
+import com.obnorel.android.model.Invoice;
 import com.obnorel.android.model.OrderItem;
+import com.obnorel.android.model.Product;
 import com.obnorel.android.mvp.order.SettlementCenterPresenter;
 import com.obnorel.android.utils.ImageDisplay;
 import com.obnorel.android.utils.PriceUtils;
@@ -122,9 +124,9 @@ public class SettlementCenterAdapter extends ListBaseAdapter {
 		// type are expected to be adjacent in _data.
 		if (previousItem == null || previousItem.getLocalBuyType() != item.getLocalBuyType()) {
 			holder.orderType.setVisibility(View.VISIBLE);
-			if (item.getLocalBuyType() == 20) {
+			if (item.getLocalBuyType() == Product.ATTR_JIANYANG) {
 				holder.orderType.setText("剪样单");
-			} else if (item.getLocalBuyType() == 10) {
+			} else if (item.getLocalBuyType() == Product.ATTR_DAHUO) {
 				holder.orderType.setText("大货单");
 			}
 		} else {
@@ -146,7 +148,7 @@ public class SettlementCenterAdapter extends ListBaseAdapter {
 			holder.rlAllPrice.setVisibility(View.GONE);
 			holder.deposit.setVisibility(View.GONE);
 		} else {
-			if (item.getLocalBuyType() == 20) {
+			if (item.getLocalBuyType() == Product.ATTR_JIANYANG) {
 				holder.rlTotal.setVisibility(View.GONE);
 				holder.priceLabel.setText("剪样单小计");
 				holder.rlTotal.setVisibility(View.VISIBLE);
@@ -198,7 +200,7 @@ public class SettlementCenterAdapter extends ListBaseAdapter {
 
 				holder.ivPayNo.setImageResource(jianYangDeliveryType == 0 ? R.mipmap.ic_checkbox_checked : R.mipmap.ic_checkbox_unchecked);
 				holder.ivPayYes.setImageResource(jianYangDeliveryType != 0 ? R.mipmap.ic_checkbox_checked : R.mipmap.ic_checkbox_unchecked);
-			} else if (item.getLocalBuyType() == 10) {
+			} else if (item.getLocalBuyType() == Product.ATTR_DAHUO) {
 				holder.priceLabel.setText("大货单小计");
 				holder.allPriceLabel.setText("大货商品小计");
 				holder.rlTotal.setVisibility(View.VISIBLE);
@@ -276,37 +278,37 @@ public class SettlementCenterAdapter extends ListBaseAdapter {
 		String unit = "";
 		// Unknown unit codes leave the text as a bare "/".
 		switch (item.getBuy_unit()) {
-		case 20:
+		case Product.UNIT_KG:
 			unit = holder.unit.getResources().getString(R.string.unit_kg);
 			break;
-		case 30:
+		case Product.UNIT_YARD:
 			unit = holder.unit.getResources().getString(R.string.unit_yard);
 			break;
-		case 40:
+		case Product.UNIT_METER:
 			unit = holder.unit.getResources().getString(R.string.unit_meter);
 			break;
-		case 50:
+		case Product.UNIT_STRIP:
 			unit = holder.unit.getResources().getString(R.string.unit_strip);
 			break;
 		}
 		holder.unit.setText("/" + unit);
 
-		if (item.getLocalBuyType() == 20) {
+		if (item.getLocalBuyType() == Product.ATTR_JIANYANG) {
 
 			holder.type.setVisibility(View.GONE);
 			holder.buyType.setText(R.string.attr_type_jianyang_short);
 			holder.buyType.setBackgroundResource(R.drawable.tag_purple_bg);
 
-		} else if (item.getLocalBuyType() == 10) {
+		} else if (item.getLocalBuyType() == Product.ATTR_DAHUO) {
 			holder.type.setVisibility(View.VISIBLE);
 			holder.buyType.setText(R.string.attr_type_dahuo_short);
 			holder.buyType.setBackgroundResource(R.drawable.tag_red_bg);
 			// Other maturity values leave the text of the recycled view as it was.
 			switch (item.getMaturity()) {
-			case 1:
+			case Product.TYPE_PEI_BU:
 				holder.type.setText(R.string.type_cloth);
 				break;
-			case 2:
+			case Product.TYPE_CHENG_PIN:
 				holder.type.setText(R.string.type_product);
 				break;
 			}
@@ -353,7 +355,7 @@ public class SettlementCenterAdapter extends ListBaseAdapter {
 			});
 
 			if (mPresenter.getInvoice() != null) {
-				if (mPresenter.getInvoice().getInvoice_header() == 30) {
+				if (mPresenter.getInvoice().getInvoice_header() == Invoice.HEADER_PERSONAL) {
 					holder.mTvSetInvoice.setText(mPresenter.getInvoice().getTitle());
 				} else {
 					holder.mTvSetInvoice.setText(mPresenter.getInvoice().getTitle());
@@ -383,7 +385,7 @@ public class SettlementCenterAdapter extends ListBaseAdapter {
 		// stacking old message boxes and their text watchers.
 		holder.msgContainer.removeAllViews();
 
-		if (item.getLocalBuyType() == 20) {
+		if (item.getLocalBuyType() == Product.ATTR_JIANYANG) {
 			holder.msgContainer.setVisibility(View.GONE);
 		} else {
 			holder.msgContainer.setVisibility(View.VISIBLE);

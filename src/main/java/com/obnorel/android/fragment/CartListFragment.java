@@ -276,13 +276,13 @@ public class CartListFragment
                 // The step of 10 is computed once from the current quantity. The buy type 10
                 // branch then either uses it or caps it.
                 float goal = num + 10;
-                if (cartItem.getBuy_type() == 20) {
+                if (cartItem.getBuy_type() == Product.ATTR_JIANYANG) {
                     num = cartItem.getBuy_nums() + 1;
                     if (checkJianYangWith(num, product)) {
                     } else {
                         return;
                     }
-                } else if (cartItem.getBuy_type() == 10) {
+                } else if (cartItem.getBuy_type() == Product.ATTR_DAHUO) {
                     float maxNum = getMaxInventory(inventory, cartItem.getBuy_unit(), cartItem.getMaturity());
                     // With no stock, only empty-stock buyable products may continue. For them
                     // maxNum is 0, which the checks below treat as "no limit".
@@ -291,7 +291,7 @@ public class CartListFragment
                         return;
                     }
                     switch (cartItem.getBuy_unit()) {
-                        case 20:
+                        case Product.UNIT_KG:
                             // The step is taken only if it stays within stock minus the reserved
                             // amount. Otherwise the quantity jumps to the full stock. Example:
                             // stock 100, reserve 5, quantity 30 gives 40. Quantity 90 gives goal
@@ -302,21 +302,21 @@ public class CartListFragment
                                 num = maxNum;
                             }
                             break;
-                        case 30:
+                        case Product.UNIT_YARD:
                             if (maxNum == 0 || goal <= maxNum - inventory.getReserve_yard()) {
                                 num = goal;
                             } else {
                                 num = maxNum;
                             }
                             break;
-                        case 40:
+                        case Product.UNIT_METER:
                             if (maxNum == 0 || goal <= maxNum - inventory.getReserve_meter()) {
                                 num = goal;
                             } else {
                                 num = maxNum;
                             }
                             break;
-                        case 50:
+                        case Product.UNIT_STRIP:
                             if (maxNum == 0 || goal <= maxNum - inventory.getReserve_tiao()) {
                                 num = goal;
                             } else {
@@ -347,7 +347,7 @@ public class CartListFragment
                 if (inventory == null) return;
                 float num = cartItem.getBuy_nums();
                 float goal = num - 10;
-                if (cartItem.getBuy_type() == 20) {
+                if (cartItem.getBuy_type() == Product.ATTR_JIANYANG) {
                     goal = num - 1;
                     if (checkJianYangWith(goal, product)) {
                     } else {
@@ -358,9 +358,9 @@ public class CartListFragment
                     if (goal >= cartItem.getProduct().getDemo_goods_min_yard()) {
                         num = goal;
                     }
-                } else if (cartItem.getBuy_type() == 10) {
+                } else if (cartItem.getBuy_type() == Product.ATTR_DAHUO) {
                     switch (cartItem.getBuy_unit()) {
-                        case 20:
+                        case Product.UNIT_KG:
                             // The quantity must stay positive and at or above the minimum order.
                             // Example: minimum 20, quantity 25 gives goal 15, so the quantity
                             // stays 25 and is sent unchanged.
@@ -368,17 +368,17 @@ public class CartListFragment
                                 num = goal;
                             }
                             break;
-                        case 30:
+                        case Product.UNIT_YARD:
                             if (goal > 0 && goal >= inventory.getMin_order_yard()) {
                                 num = goal;
                             }
                             break;
-                        case 40:
+                        case Product.UNIT_METER:
                             if (goal > 0 && goal >= inventory.getMin_order_meter()) {
                                 num = goal;
                             }
                             break;
-                        case 50://条
+                        case Product.UNIT_STRIP://条
                             if (goal > 0 && goal >= inventory.getMin_order_tiao()) {
                                 num = goal;
                             }
@@ -402,7 +402,7 @@ public class CartListFragment
                 // Puts the cursor at the end so typing adds to the current value.
                 etNum.setSelection(etNum.getText().toString().length());
                 final View tvAll = view.findViewById(R.id.tv_all);
-                if (cartItem.getBuy_type() == 20) {
+                if (cartItem.getBuy_type() == Product.ATTR_JIANYANG) {
                     tvAll.setVisibility(View.GONE);
                 } else {
                     tvAll.setVisibility(isEmptyStockUnlimitProduct(cartItem.getMaturity(), cartItem.getBuy_unit(), cartItem.getProduct()) ? View.GONE : View.VISIBLE);
@@ -410,7 +410,7 @@ public class CartListFragment
                 tvAll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (cartItem.getBuy_type() == 10) {
+                        if (cartItem.getBuy_type() == Product.ATTR_DAHUO) {
                             Product product = cartItem.getProduct();
                             int maturity = cartItem.getMaturity();
                             Inventory inventory = product.getInventory(maturity);
@@ -423,7 +423,7 @@ public class CartListFragment
                             }
                             etNum.setText("" + num);
                             etNum.setSelection(etNum.getText().toString().length());
-                        } else if (cartItem.getBuy_type() == 20) {
+                        } else if (cartItem.getBuy_type() == Product.ATTR_JIANYANG) {
                             Product product = cartItem.getProduct();
                             int maxNum = getMaxJianYang(product);
                             etNum.setText("" + maxNum);
@@ -444,7 +444,7 @@ public class CartListFragment
                                 }
                                 // The value is read as a float, so decimal amounts are accepted.
                                 num = Float.parseFloat(numText);
-                                if (cartItem.getBuy_type() == 10) {
+                                if (cartItem.getBuy_type() == Product.ATTR_DAHUO) {
                                     float inputNum = num;
                                     Inventory inventory = cartItem.getProduct().getInventory(cartItem.getMaturity());
                                     // Index into unitNames for the toast below. Kilograms use 1,
@@ -453,7 +453,7 @@ public class CartListFragment
                                     int type = 0;
                                     float minNum = 0;
                                     switch (cartItem.getBuy_unit()) {
-                                        case 20:
+                                        case Product.UNIT_KG:
                                             type = 1;
                                             minNum = inventory.getMin_order_kg();
                                             if (num > 0 && num >= inventory.getMin_order_kg()) {
@@ -461,14 +461,14 @@ public class CartListFragment
                                                 num = 0;
                                             }
                                             break;
-                                        case 30:
+                                        case Product.UNIT_YARD:
                                             minNum = inventory.getMin_order_yard();
                                             if (num > 0 && num >= inventory.getMin_order_yard()) {
                                             } else {
                                                 num = 0;
                                             }
                                             break;
-                                        case 40:
+                                        case Product.UNIT_METER:
                                             type = 2;
                                             minNum = inventory.getMin_order_meter();
                                             if (num > 0 && num >= inventory.getMin_order_meter()) {
@@ -476,7 +476,7 @@ public class CartListFragment
                                                 num = 0;
                                             }
                                             break;
-                                        case 50:
+                                        case Product.UNIT_STRIP:
                                             type = 2;
                                             minNum = inventory.getMin_order_tiao();
                                             if (num > 0 && num >= inventory.getMin_order_tiao()) {
@@ -502,7 +502,7 @@ public class CartListFragment
                                     if (!isEmptyStockUnlimitProduct(cartItem.getMaturity(), cartItem.getBuy_unit(), cartItem.getProduct())) {
                                         num = checkNum(cartItem.getProduct(), cartItem.getBuy_unit(), cartItem.getMaturity(), num);
                                     }
-                                } else if (cartItem.getBuy_type() == 20) {
+                                } else if (cartItem.getBuy_type() == Product.ATTR_JIANYANG) {
 
                                     if (checkJianYangWith(num, cartItem.getProduct())) {
                                     } else {
@@ -550,19 +550,19 @@ public class CartListFragment
     // 成熟度: 1 坯布, 2 成品
     private float getMaxInventory(Inventory inventory, int buyUnit, int maturity) {
         switch (maturity) {
-            case 2:
+            case Product.TYPE_CHENG_PIN:
                 switch (buyUnit) {
-                    case 20:
+                    case Product.UNIT_KG:
                         return inventory.getSellable_inventory_product_kg();
-                    case 30:
+                    case Product.UNIT_YARD:
                         return inventory.getSellable_inventory_product_yard();
-                    case 40:
+                    case Product.UNIT_METER:
                         return inventory.getSellable_inventory_product_meter();
-                    case 50:
+                    case Product.UNIT_STRIP:
                         return inventory.getSellable_inventory_product_tiao();
                 }
                 // falls through
-            case 1:
+            case Product.TYPE_PEI_BU:
                 return inventory.getSellable_inventory_cloth_kg();
         }
         return 0;
@@ -575,31 +575,31 @@ public class CartListFragment
      * for buy type 10.
      */
     private boolean canChangeNum(int buy_type, int maturity, int buy_unit, Product product) {
-        if (buy_type == 10) {
-            if (maturity == 2) {
+        if (buy_type == Product.ATTR_DAHUO) {
+            if (maturity == Product.TYPE_CHENG_PIN) {
                 switch (buy_unit) {
-                    case 20:
+                    case Product.UNIT_KG:
                         if (product.getInventory(maturity).getMin_order_kg() > product.getInventory(maturity).getSellable_inventory_product_kg()) {
                             return false;
                         }
                         break;
-                    case 30:
+                    case Product.UNIT_YARD:
                         if (product.getInventory(maturity).getMin_order_yard() > product.getInventory(maturity).getSellable_inventory_product_yard()) {
                             return false;
                         }
                         break;
-                    case 40:
+                    case Product.UNIT_METER:
                         if (product.getInventory(maturity).getMin_order_meter() > product.getInventory(maturity).getSellable_inventory_product_meter()) {
                             return false;
                         }
                         break;
-                    case 50:
+                    case Product.UNIT_STRIP:
                         if (product.getInventory(maturity).getMin_order_tiao() > product.getInventory(maturity).getSellable_inventory_product_tiao()) {
                             return false;
                         }
                         break;
                 }
-            } else if (maturity == 1) {
+            } else if (maturity == Product.TYPE_PEI_BU) {
                 if (product.getInventory(maturity).getMin_order_kg() > product.getInventory(maturity).getSellable_inventory_cloth_kg()) {
                     return false;
                 }
@@ -620,7 +620,7 @@ public class CartListFragment
         }
         Inventory inventory = product.getInventory(maturity);
         switch (unit) {
-            case 20:
+            case Product.UNIT_KG:
                 if (num < inventory.getMin_order_kg()) {
                     Application.showToastShort(getContext().getString(R.string.limit_buy_count_kg_format, MathUtils.formatInventory(inventory.getMin_order_kg())));
                     return -1;
@@ -630,7 +630,7 @@ public class CartListFragment
                 } else {
                     return num;
                 }
-            case 30:
+            case Product.UNIT_YARD:
                 if (num < inventory.getMin_order_yard()) {
                     Application.showToastShort(getContext().getString(R.string.limit_buy_count_yard_format, MathUtils.formatInventory(inventory.getMin_order_yard())));
                     return -1;
@@ -640,7 +640,7 @@ public class CartListFragment
                 } else {
                     return num;
                 }
-            case 40:
+            case Product.UNIT_METER:
                 if (num < inventory.getMin_order_meter()) {
                     Application.showToastShort(getContext().getString(R.string.limit_buy_count_yard_format, MathUtils.formatInventory(inventory.getMin_order_meter())));
                     return -1;
@@ -650,7 +650,7 @@ public class CartListFragment
                 } else {
                     return num;
                 }
-            case 50:
+            case Product.UNIT_STRIP:
                 if (num < inventory.getMin_order_tiao()) {
                     Application.showToastShort(getContext().getString(R.string.limit_buy_count_strip_format, MathUtils.formatInventory(inventory.getMin_order_tiao())));
                     return -1;

@@ -284,13 +284,13 @@ public class OrderListFragment extends BaseListClientFragment<GetBaseListResult<
         Application.showToastShort(getString(R.string.tip_order_deleted));
         ((OrderListAdapter) getAdapter()).removeOrder(order);
         // The code 2 marks a deletion; listeners use the source tab to decide which lists refresh.
-        EventHelper.postEvent(new OrderStatusChangedEvent(statusGroup, order, 2));
+        EventHelper.postEvent(new OrderStatusChangedEvent(statusGroup, order, OrderStatusChangedEvent.TYPE_DELETED));
     }
 
     @Override
     public void executeOnrReceiveOrder(Order order) {
         // The code 1 marks a received order.
-        EventHelper.postEvent(new OrderStatusChangedEvent(statusGroup, order, 1));
+        EventHelper.postEvent(new OrderStatusChangedEvent(statusGroup, order, OrderStatusChangedEvent.TYPE_RECEIVED));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

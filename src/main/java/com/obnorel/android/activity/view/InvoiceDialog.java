@@ -198,15 +198,15 @@ public class InvoiceDialog extends Dialog {
 
         if (mInvoice != null) {
             //设置信息
-            mRgType.check(mInvoice.getInvoice_type() == 10 ? R.id.rb_normal : R.id.rb_increase);
+            mRgType.check(mInvoice.getInvoice_type() == Invoice.TYPE_NORMAL ? R.id.rb_normal : R.id.rb_increase);
             // Order matters: checking the type first may force the unit header, and this line then
             // overrides it with the stored header.
-            mRgHead.check(mInvoice.getInvoice_header() == 30 ? R.id.rb_person : R.id.rb_unit);
-            mRgContent.check(mInvoice.getInvoice_content_type() == 50 ? R.id.rb_detail : R.id.rb_category);
+            mRgHead.check(mInvoice.getInvoice_header() == Invoice.HEADER_PERSONAL ? R.id.rb_person : R.id.rb_unit);
+            mRgContent.check(mInvoice.getInvoice_content_type() == Invoice.CONTENT_DETAIL ? R.id.rb_detail : R.id.rb_category);
             // Only the field group matching the stored type and header is filled; fields of the
             // other layouts keep whatever text they already had.
-            if (mInvoice.getInvoice_type() == 10) {
-                if (mInvoice.getInvoice_header() == 30) {
+            if (mInvoice.getInvoice_type() == Invoice.TYPE_NORMAL) {
+                if (mInvoice.getInvoice_header() == Invoice.HEADER_PERSONAL) {
                     mEtTel.setText(mInvoice.getReceiver_tel());
                     mEtEmail.setText(mInvoice.getReceiver_email());
                     // Puts the cursor at the end of the restored text so typing appends instead of
@@ -242,11 +242,11 @@ public class InvoiceDialog extends Dialog {
         Invoice invoice = new Invoice();
         // Must produce the same codes that setupUI() reads back.
         invoice.setInvoice_type(mRgType.getCheckedRadioButtonId() == R.id.rb_normal ?
-                10 : 20);
+                Invoice.TYPE_NORMAL : Invoice.TYPE_INCREASE);
         invoice.setInvoice_header(mRgHead.getCheckedRadioButtonId() == R.id.rb_person ?
-                30 : 40);
+                Invoice.HEADER_PERSONAL : Invoice.HEADER_UNIT);
         invoice.setInvoice_content_type(mRgContent.getCheckedRadioButtonId() == R.id.rb_detail ?
-                50 : 60);
+                Invoice.CONTENT_DETAIL : Invoice.CONTENT_CATEGORY);
         if (mRgType.getCheckedRadioButtonId() == R.id.rb_normal) {
             //个人
             if (mRgHead.getCheckedRadioButtonId() == R.id.rb_person) {

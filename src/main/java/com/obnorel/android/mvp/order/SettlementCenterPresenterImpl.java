@@ -109,10 +109,10 @@ public class SettlementCenterPresenterImpl extends MvpBasePresenter<SettlementCe
             orderItem.setMaturity(maturitys[i]);
             int buyType = buyTypes[i];
             List<OrderItem> orderItems = null;
-            if (buyType == 10) {
+            if (buyType == Product.ATTR_DAHUO) {
                 if (mPreDaHuoOrder == null) {
                     mPreDaHuoOrder = new Order();
-                    mPreDaHuoOrder.setLocalBuyType(10);
+                    mPreDaHuoOrder.setLocalBuyType(Product.ATTR_DAHUO);
                     orderItems = new ArrayList<>();
                     mPreDaHuoOrder.setOrder_items(orderItems);
                 }else {
@@ -122,10 +122,10 @@ public class SettlementCenterPresenterImpl extends MvpBasePresenter<SettlementCe
                 // the da-huo order an origin deposit of 50.
                 daHuoDeposit += product.calculateDeposit(nums[i], maturitys[i], units[i]);
                 daHuoAmount += product.unitPrice(maturitys[i], units[i]) * nums[i];
-            } else if (buyType == 20) {
+            } else if (buyType == Product.ATTR_JIANYANG) {
                 if (mPreJianYangOrder == null) {
                     mPreJianYangOrder = new Order();
-                    mPreJianYangOrder.setLocalBuyType(20);
+                    mPreJianYangOrder.setLocalBuyType(Product.ATTR_JIANYANG);
                     orderItems = new ArrayList<>();
                     mPreJianYangOrder.setOrder_items(orderItems);
                 }else {
@@ -160,13 +160,13 @@ public class SettlementCenterPresenterImpl extends MvpBasePresenter<SettlementCe
         if(mPreDaHuoOrder != null && mPreDaHuoOrder.getOrder_items() != null) {
             for (OrderItem orderItem : mPreDaHuoOrder.getOrder_items()) {
                 orderItem.setLocalMemo(cacheMemos.get(orderItem.getId()));
-                orderItem.setLocalBuyType(10);
+                orderItem.setLocalBuyType(Product.ATTR_DAHUO);
             }
         }
         if(mPreJianYangOrder != null && mPreJianYangOrder.getOrder_items() != null) {
             for (OrderItem orderItem : mPreJianYangOrder.getOrder_items()) {
                 orderItem.setLocalMemo(cacheMemos.get(orderItem.getId()));
-                orderItem.setLocalBuyType(20);
+                orderItem.setLocalBuyType(Product.ATTR_JIANYANG);
             }
         }
     }
@@ -353,11 +353,11 @@ public class SettlementCenterPresenterImpl extends MvpBasePresenter<SettlementCe
                                 // may be null when no item has that buy type.
                                 mPreDaHuoOrder = response.getData().getBig_goods_order();
                                 if (mPreDaHuoOrder != null) {
-                                    mPreDaHuoOrder.setLocalBuyType(10);
+                                    mPreDaHuoOrder.setLocalBuyType(Product.ATTR_DAHUO);
                                 }
                                 mPreJianYangOrder = response.getData().getDemo_goods_order();
                                 if (mPreJianYangOrder != null) {
-                                    mPreJianYangOrder.setLocalBuyType(20);
+                                    mPreJianYangOrder.setLocalBuyType(Product.ATTR_JIANYANG);
                                 }
                                 handleOrderItemBuyTypes();
                                 //设置待付款价格
