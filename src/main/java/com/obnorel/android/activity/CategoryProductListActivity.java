@@ -226,7 +226,7 @@ public class CategoryProductListActivity extends BaseRecyclerClientActivity<GetB
                 // Value type 2 is multi-pick: every selected value goes into one ProductAttParam.
                 // Value type 1 is single-value and becomes a one-element list. Filters of any
                 // other type are not sent.
-                if (attrFilter.getValueType() == 2) {
+                if (attrFilter.getValueType() == ProductAttrFilter.VALUE_TYPE_MULTI) {
                     List<ProductAttrValue> valueItems = attrFilter.getValueItemsForPick();
                     if (valueItems != null) {
                         List<String> selectedValues = new ArrayList<>();
@@ -248,7 +248,7 @@ public class CategoryProductListActivity extends BaseRecyclerClientActivity<GetB
                         }
                     }
 
-                } else if (attrFilter.getValueType() == 1) {
+                } else if (attrFilter.getValueType() == ProductAttrFilter.VALUE_TYPE_SINGLE) {
                     ProductAttrValue attrValue = attrFilter.getSingleValue();
                     if (attrValue != null) {
                         List<String> selectedItems = new ArrayList<>();
@@ -315,7 +315,7 @@ public class CategoryProductListActivity extends BaseRecyclerClientActivity<GetB
     public void onFilter(final ArrayList<ProductAttrFilter> filters) {
         mFlFilters.removeAllViews();
         for (final ProductAttrFilter filterBrand : filters) {
-            if (filterBrand.getValueType() == 2) {
+            if (filterBrand.getValueType() == ProductAttrFilter.VALUE_TYPE_MULTI) {
                 List<ProductAttrValue> attrValues = filterBrand.getValueItemsForPick();
                 for (final ProductAttrValue attrValue : attrValues) {
                     if (attrValue.isSelected()) {

@@ -455,8 +455,8 @@ public class CategoryProductListViewPagerActivity extends MBaseActivity<Category
                 // mState is 0 when idle, 1 while loading the previous page, and 2 while loading
                 // the next page. A pull that arrives while a load is in progress only closes the
                 // refresh indicator.
-                if (mState == 0) {
-                    mState = 1;
+                if (mState == STATE_NONE) {
+                    mState = STATE_REFRESH;
                     // Pulling back from page 1 reloads page 1. Because current and last pages then
                     // match, the result replaces the list instead of being prepended.
                     if (mCurrentPage > 1) {
@@ -476,8 +476,8 @@ public class CategoryProductListViewPagerActivity extends MBaseActivity<Category
             public void onLoadingMore() {
                 // Loading more also requires needLoadMore. When it is false, the footer is simply
                 // closed.
-                if (mState == 0 && needLoadMore) {
-                    mState = 2;
+                if (mState == STATE_NONE && needLoadMore) {
+                    mState = STATE_LOADMORE;
                     mLastPageIndex = mCurrentPage;
                     mCurrentPage++;
                     requestData(mCurrentPage, false, true);
@@ -904,7 +904,7 @@ public class CategoryProductListViewPagerActivity extends MBaseActivity<Category
             return;
         }
         // Returning mState to 0 is what lets the next pull or load-more start a request.
-        mState = 0;
+        mState = STATE_NONE;
         mRefreshView.refreshComplete();
     }
 
@@ -917,7 +917,7 @@ public class CategoryProductListViewPagerActivity extends MBaseActivity<Category
     @Override
     public void onClickLECRefresh() {
         // Retry from the error view marks the screen busy and forces a reload of the same page.
-        mState = 1;
+        mState = STATE_REFRESH;
         requestData(mCurrentPage, true, false);
     }
 
@@ -1003,7 +1003,7 @@ public class CategoryProductListViewPagerActivity extends MBaseActivity<Category
                         // Value type 2 is multi-select: every selected value is sent. A filter
                         // with no selection, or with no loaded values, adds nothing to the
                         // request.
-                        if (productAttrFilter.getValueType() == 2) {
+                        if (productAttrFilter.getValueType() == ProductAttrFilter.VALUE_TYPE_MULTI) {
                             // 多选
                             List<ProductAttrValue> pickData = productAttrFilter.getValueItemsForPick();
                             if (pickData != null) {
@@ -1024,7 +1024,7 @@ public class CategoryProductListViewPagerActivity extends MBaseActivity<Category
                             } else {
                                 // 如果之前没有请求过数据，不必要发起请求
                             }
-                        } else if (productAttrFilter.getValueType() == 1) {
+                        } else if (productAttrFilter.getValueType() == ProductAttrFilter.VALUE_TYPE_SINGLE) {
                             // 单选
                             if (productAttrFilter.getSingleValue() != null) {
                                 List<String> attItems = new ArrayList<>();

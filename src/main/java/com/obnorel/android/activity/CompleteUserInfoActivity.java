@@ -467,7 +467,7 @@ public class CompleteUserInfoActivity extends MBaseActivity<CompleteUserInfoView
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // From API 34 on, resolveActivity is skipped, because package visibility can make it
         // return null even though a camera app exists. A launch failure is then caught below.
-        if (Build.VERSION.SDK_INT < 34 && intent.resolveActivity(getPackageManager()) == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE && intent.resolveActivity(getPackageManager()) == null) {
             Application.showToastShort("不支持拍照");
         } else {
             try {

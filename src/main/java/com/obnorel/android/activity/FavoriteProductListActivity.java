@@ -66,7 +66,7 @@ public class FavoriteProductListActivity
       // The second argument is the page number, one-based and rounded up: with a page size of 20,
       // position 20 gives page 2. The first argument, 3, is passed through unchanged to the pager
       // activity.
-      ProductListViewPagerActivity.goProductListVP(this, 3, (position + 1+ getPageSize() - 1) / getPageSize(), item.getId(), item);
+      ProductListViewPagerActivity.goProductListVP(this, ProductListViewPagerActivity.SOURCE_FAVORITE, (position + 1+ getPageSize() - 1) / getPageSize(), item.getId(), item);
     }
   }
 

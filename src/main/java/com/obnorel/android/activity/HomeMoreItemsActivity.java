@@ -75,7 +75,7 @@ public class HomeMoreItemsActivity extends SimpleBaseListClientActivity<GetBaseL
         if (product != null) {
             // Passes the card's type id so the pager can page through the same category, starting
             // at the tapped product; 2 is passed as the first argument.
-            ProductListViewPagerActivity.goProductListVP(this, 2, product.getId(), mCard.getType_id(), product);
+            ProductListViewPagerActivity.goProductListVP(this, ProductListViewPagerActivity.SOURCE_CARD, product.getId(), mCard.getType_id(), product);
         }
     }
 

@@ -311,7 +311,7 @@ public class ProductDetailActivity extends MBaseActivity<ProductDetailView, Prod
         }
 
         // 2: 购买成品
-        ProductBuyDialog dialog = new ProductBuyDialog(this, presenter.getProduct(), 2);
+        ProductBuyDialog dialog = new ProductBuyDialog(this, presenter.getProduct(), ProductBuyDialog.TYPE_CHENG_PIN);
         dialog.setCallback(new ProductBuyDialog.IProductBuyCallback() {
             @Override
             public void onClickBuy(int buyType, float quantity, int stageOption) {
@@ -336,7 +336,7 @@ public class ProductDetailActivity extends MBaseActivity<ProductDetailView, Prod
         }
 
         // 1: 购买坯布
-        ProductBuyDialog dialog = new ProductBuyDialog(this, presenter.getProduct(), 1);
+        ProductBuyDialog dialog = new ProductBuyDialog(this, presenter.getProduct(), ProductBuyDialog.TYPE_PEI_BU);
         dialog.setCallback(new ProductBuyDialog.IProductBuyCallback() {
             @Override
             public void onClickBuy(int buyType, float quantity, int stageOption) {

@@ -706,8 +706,8 @@ public class ProductListViewPagerActivity extends MBaseActivity<ProductListViewP
       // On page 1 the page stays 1, and because mLastPageIndex also becomes 1, executeOnLoadData
       // replaces the list instead of prepending.
       @Override public void onRefreshing() {
-        if (mState == 0) {
-          mState = 1;
+        if (mState == STATE_NONE) {
+          mState = STATE_REFRESH;
           // mLastPageIndex is set before mCurrentPage changes. executeOnLoadData compares the two
           // to choose between prepend, append and replace.
           if (mCurrentPage > 1) {
@@ -725,8 +725,8 @@ public class ProductListViewPagerActivity extends MBaseActivity<ProductListViewP
 
       @Override public void onLoadingMore() {
         // Loading more runs only when needLoadMore is true. Otherwise the footer is simply closed.
-        if (mState == 0 && needLoadMore) {
-          mState = 2;
+        if (mState == STATE_NONE && needLoadMore) {
+          mState = STATE_LOADMORE;
 
           mLastPageIndex = mCurrentPage;
           mCurrentPage += 1;
@@ -1081,16 +1081,16 @@ public class ProductListViewPagerActivity extends MBaseActivity<ProductListViewP
         int productMinOrder = 0;
         // 按计价单位取最小起订量
         switch (item.getLocalProductUnit()) {
-          case 30:
+          case Product.UNIT_YARD:
             productMinOrder = item.getInventory_product() == null ? 0 : (int) item.getInventory_product().getMin_order_yard();
             break;
-          case 40:
+          case Product.UNIT_METER:
             productMinOrder = item.getInventory_product() == null ? 0 : (int) item.getInventory_product().getMin_order_meter();
             break;
-          case 50:
+          case Product.UNIT_STRIP:
             productMinOrder = item.getInventory_product() == null ? 0 : (int) item.getInventory_product().getMin_order_tiao();
             break;
-          case 20:
+          case Product.UNIT_KG:
             productMinOrder = item.getInventory_product() == null ? 0 : (int) item.getInventory_product().getMin_order_kg();
             break;
         }
@@ -1180,7 +1180,7 @@ public class ProductListViewPagerActivity extends MBaseActivity<ProductListViewP
       if (lb.height <= initHeight) {
         mTvGrayClothPrice.setVisibility(View.VISIBLE);
         String priceRange =
-          PriceDisplayUtils.displayAreaPriceRange(this, 20, clothPriceSteps);
+          PriceDisplayUtils.displayAreaPriceRange(this, Product.UNIT_KG, clothPriceSteps);
         mTvGrayClothPrice.setText(priceRange);
       } else {
 
@@ -1197,7 +1197,7 @@ public class ProductListViewPagerActivity extends MBaseActivity<ProductListViewP
           PriceRange s = clothPriceSteps.get(i);
           if (s.isShow()) {
             sb.append(
-              PriceDisplayUtils.displayAreaPriceRange(this, 20,
+              PriceDisplayUtils.displayAreaPriceRange(this, Product.UNIT_KG,
                 s.getPrice()));
             sb.append("，").append("购买量（");
             if (s.getTo() > 0) {
@@ -1209,7 +1209,7 @@ public class ProductListViewPagerActivity extends MBaseActivity<ProductListViewP
                 (s.getFrom() < productMinOrder ? productMinOrder : s.getFrom()) + "");
             }
             sb.append(
-              PriceDisplayUtils.getUnit(this, 20));
+              PriceDisplayUtils.getUnit(this, Product.UNIT_KG));
             sb.append("）");
             if (i < step_size - 1) {
               sb.append("\r\n");
@@ -1373,7 +1373,7 @@ public class ProductListViewPagerActivity extends MBaseActivity<ProductListViewP
       return;
     }
     // Setting mState back to 0 is what allows the next refresh or load-more to start.
-    mState = 0;
+    mState = STATE_NONE;
     mRefreshView.refreshComplete();
   }
 
@@ -1386,7 +1386,7 @@ public class ProductListViewPagerActivity extends MBaseActivity<ProductListViewP
    * The retry from the error view reloads the current page and marks the state as refreshing.
    */
   @Override public void onClickLECRefresh() {
-    mState = 1;
+    mState = STATE_REFRESH;
     requestData(mCurrentPage, true, false);
   }
 

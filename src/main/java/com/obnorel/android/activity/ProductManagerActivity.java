@@ -16,6 +16,7 @@ import com.hannesdorfmann.mosby.mvp.MvpPresenter;
 import com.obnorel.android.R;
 import com.obnorel.android.adapter.ProductManagerListPagerAdapter;
 import com.obnorel.android.base.MBaseActivity;
+import com.obnorel.android.model.Product;
 
 /**
  * Product manager with two segments in the toolbar. Each segment has its own tab strip and pager,
@@ -118,7 +119,7 @@ public class ProductManagerActivity extends MBaseActivity implements OnTabSelect
      */
     private void initLeftIfNeed() {
         if (mAdapterLeft == null) {
-            mAdapterLeft = new ProductManagerListPagerAdapter(this, getSupportFragmentManager(), 1);
+            mAdapterLeft = new ProductManagerListPagerAdapter(this, getSupportFragmentManager(), Product.SOLD_TYPE_PROXY);
             mViewPagerLeft.setAdapter(mAdapterLeft);
             mTabLayoutLeft.setupWithViewPager(mViewPagerLeft);
         }
@@ -126,7 +127,7 @@ public class ProductManagerActivity extends MBaseActivity implements OnTabSelect
 
     private void initRightIfNeed() {
         if (mAdapterRight == null) {
-            mAdapterRight = new ProductManagerListPagerAdapter(this, getSupportFragmentManager(), 2);
+            mAdapterRight = new ProductManagerListPagerAdapter(this, getSupportFragmentManager(), Product.SOLD_TYPE_SELF_SUPPORT);
             mViewPagerRight.setAdapter(mAdapterRight);
             mTabLayoutRight.setupWithViewPager(mViewPagerRight);
         }

@@ -78,7 +78,7 @@ public class PromotionListActivity
         super.onItemClick(adapterView, view, i, l);
         Product product = (Product) getAdapter().getItem(i);
         if (product != null) {
-            ProductListViewPagerActivity.goProductListVP(this,1,product.getId());
+            ProductListViewPagerActivity.goProductListVP(this,ProductListViewPagerActivity.SOURCE_PROMOTION,product.getId());
         }
     }
 

@@ -336,7 +336,7 @@ public class SearchMixResultActivity extends BaseRecyclerClientActivity<GetBaseL
 
                 if(count==0){
                     mixItem = new MixItem();
-                    mixItem.setItemType(3);
+                    mixItem.setItemType(SearchMixResultAdapter.TYPE_STICKY_DATA_DEEP);
                     mixItem.setData(new ArrayList());
                     mixItem.setTotal(result.getData().getPg().getTotal());
 
@@ -870,7 +870,7 @@ public class SearchMixResultActivity extends BaseRecyclerClientActivity<GetBaseL
             mixItem.setDeep(true);
             mixItem.setTotal(((MixItem) data.getLoadItems().get(0)).getTotal());
 
-            mixItem.setItemType(1);
+            mixItem.setItemType(SearchMixResultAdapter.TYPE_STICKY_HEAD);
 
             mAdapter.addItem(mixItem);
         }
@@ -1042,7 +1042,7 @@ public class SearchMixResultActivity extends BaseRecyclerClientActivity<GetBaseL
 
         for(MixItem mixItem : data){
 
-            if(mixItem.getItemType()==3){
+            if(mixItem.getItemType()==SearchMixResultAdapter.TYPE_STICKY_DATA_DEEP){
 
                 count++;
             }

@@ -26,6 +26,7 @@ import com.obnorel.android.R;
 import com.obnorel.android.adapter.LocationListAdapterGD;
 import com.obnorel.android.base.MBaseActivity;
 import com.obnorel.android.model.LocInfo;
+import com.midatia.common.base.RecyclerBaseAdapter;
 import com.midatia.common.kit.SimpleTextWatcher;
 import com.midatia.common.kit.utils.TDevice;
 import com.midatia.common.kit.utils.TLog;
@@ -125,7 +126,7 @@ public class SelectLocationActivity extends MBaseActivity implements AdapterView
                     ArrayList<PoiItem> list = poiResult.getPois();
                     if (list != null && list.size() > 0) {
                         mAdapter.setData(list);
-                        mAdapter.setState(4);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                         mAdapter.notifyDataSetChanged();
                     }
                 }
@@ -150,7 +151,7 @@ public class SelectLocationActivity extends MBaseActivity implements AdapterView
                     ArrayList<PoiItem> list = poiResult.getPois();
                     if (list != null && list.size() > 0) {
                         mAdapter.setData(list);
-                        mAdapter.setState(4);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                         mAdapter.notifyDataSetChanged();
                     }
                 }

@@ -136,7 +136,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
     @Override
     public void bindViewHolder(int viewType, ViewHolder holder, int position, IndexItem mIndexItem) {
         switch (viewType) {
-            case 1:
+            case IndexItem.TYPE_BANNER:
                 // 首页 - banner
                 BannerVH bannerVH = (BannerVH) holder;
                 // A new pager is built on each bind, and the old one is removed first so that
@@ -169,7 +169,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                     ultraViewPager.disableIndicator();
                 }
                 break;
-            case 2:
+            case IndexItem.TYPE_SAYING:
                 // 首页 - 一言
                 SayingVH sayingVH = (SayingVH) holder;
                 final Saying saying = (Saying) mIndexItem;
@@ -188,7 +188,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                     }
                 });
                 break;
-            case 3:
+            case IndexItem.TYPE_PROMOTION:
                 // 首页 - 促销
                 PromotionVH promotionVH = (PromotionVH) holder;
                 final PromotionContainer promotionContainer = (PromotionContainer) mIndexItem;
@@ -214,7 +214,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                     List<IndexItem> lists = getData();
                     if(lists != null) {
                         for (IndexItem item : lists) {
-                            if(item.getMainIndexType() == 3) {
+                            if(item.getMainIndexType() == IndexItem.TYPE_PROMOTION) {
                                 lists.remove(item);
                                 break;
                             }
@@ -235,7 +235,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                         List<IndexItem> lists = getData();
                         if(lists != null) {
                             for (IndexItem item : lists) {
-                                if(item.getMainIndexType() == 3) {
+                                if(item.getMainIndexType() == IndexItem.TYPE_PROMOTION) {
                                     lists.remove(item);
                                     break;
                                 }
@@ -288,7 +288,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ProductListViewPagerActivity.goProductListVP(v.getContext(), 1, promotion.getItem_id());
+                                ProductListViewPagerActivity.goProductListVP(v.getContext(), ProductListViewPagerActivity.SOURCE_PROMOTION, promotion.getItem_id());
                             }
                         });
 
@@ -298,7 +298,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                     }
                 }
                 break;
-            case 4:
+            case IndexItem.TYPE_PRODUCTS:
                 // 首页 - 卡片列表
                 ProductsVH productsVH = (ProductsVH) holder;
                 final Card productList = (Card) mIndexItem;
@@ -366,7 +366,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                                 // Unlike promotion tiles (mode 1, item id only), product tiles
                                 // open the pager in mode 2 with the card's type_id and the product
                                 // itself.
-                                ProductListViewPagerActivity.goProductListVP(v.getContext(), 2, product.getId(), productList.getType_id(), product);
+                                ProductListViewPagerActivity.goProductListVP(v.getContext(), ProductListViewPagerActivity.SOURCE_CARD, product.getId(), productList.getType_id(), product);
                             }
                         });
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -375,7 +375,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                     }
                 }
                 break;
-            case 5:
+            case IndexItem.TYPE_ENTRY:
                 EntryVH entryVH = (EntryVH) holder;
                 EntryContainer entryContainer = (EntryContainer) mIndexItem;
                 // Entries fill fixed slots by index: 0 is the large left tile, 1 the right top, 2
@@ -419,7 +419,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                     }
                 }
                 break;
-            case 6:
+            case IndexItem.TYPE_GUESS_LIKE:
                 // 首页 - 猜你喜欢一行两个
                 GuessLikeRowVH guessLikeRowVH = (GuessLikeRowVH) holder;
                 final GuessLikeRow guessLikeRow = (GuessLikeRow) mIndexItem;
@@ -500,7 +500,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                     guessLikeRowVH.priceRight.setText("");
                 }
                 break;
-            case 7:
+            case IndexItem.TYPE_ENTRY_V2:
                 EntryV2VH entryPageVH = (EntryV2VH) holder;
                 EntryContainerV2 entryPageContainer = (EntryContainerV2) mIndexItem;
                 List<Entry> entries = entryPageContainer.getEntries();
@@ -585,7 +585,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                     entryPageVH.item5.setVisibility(View.GONE);
                 }
                 break;
-            case 8:
+            case IndexItem.TYPE_REWARD:
                 // 首页 - 悬赏
                 RewardContainerVH rewardContainerVH = (RewardContainerVH) holder;
                 RewardContainer rewardContainer = (RewardContainer) mIndexItem;
@@ -638,7 +638,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                     }
                 }
                 break;
-            case 9:
+            case IndexItem.TYPE_ENTRY_V3:
                 EntryV3VH entryVH2 = (EntryV3VH) holder;
                 EntryContainerV3 entryPageContainer2 = (EntryContainerV3) mIndexItem;
                 List<Entry> entries2 = entryPageContainer2.getEntries();
@@ -706,15 +706,15 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
         // Each type inflates its own layout. An unknown type returns null, so a type missing here
         // must never be produced by getMainIndexType.
         switch(viewType) {
-            case 1:
+            case IndexItem.TYPE_BANNER:
                 return new BannerVH(getConvertView(rootView, R.layout.list_cell_index_banner), viewType);
-            case 2:
+            case IndexItem.TYPE_SAYING:
                 return new SayingVH(getConvertView(rootView, R.layout.list_cell_index_saying), viewType);
-            case 3:
+            case IndexItem.TYPE_PROMOTION:
                 return new PromotionVH(getConvertView(rootView, R.layout.list_cell_index_promotion), viewType);
-            case 4:
+            case IndexItem.TYPE_PRODUCTS:
                 return new ProductsVH(getConvertView(rootView, R.layout.list_cell_index_products), viewType);
-            case 5:
+            case IndexItem.TYPE_ENTRY:
                 // The fixed left-tile size from the constructor is applied once at creation, not
                 // on each bind, since it never changes.
                 EntryVH entryVH = new EntryVH(getConvertView(rootView, R.layout.list_cell_index_entry), viewType);
@@ -722,7 +722,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                 layoutParams.rightMargin = mEntryLeftMargin;
                 entryVH.rlLeft.setLayoutParams(layoutParams);
                 return entryVH;
-            case 6:
+            case IndexItem.TYPE_GUESS_LIKE:
                 GuessLikeRowVH guessLikeRowVH = new GuessLikeRowVH(getConvertView(rootView, R.layout.list_cell_index_guess_like), viewType);
                 // These casts depend on the guess-like images sitting directly inside a
                 // LinearLayout. The width fills the half-row and the height is the precomputed
@@ -736,9 +736,9 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 guessLikeRowVH.imageRight.setLayoutParams(lp);
                 return guessLikeRowVH;
-            case 7:
+            case IndexItem.TYPE_ENTRY_V2:
                 return new EntryV2VH(getConvertView(rootView, R.layout.list_cell_index_entry_v2), viewType);
-            case 8:
+            case IndexItem.TYPE_REWARD:
                 RewardContainerVH rewardContainerVH = new RewardContainerVH(getConvertView(rootView, R.layout.list_cell_index_reward), viewType);
                 ViewGroup.LayoutParams rewardLP = rewardContainerVH.banner.getLayoutParams();
                 // Banner height keeps the 350x126 ratio from the screen width. For example, 1080 /
@@ -746,7 +746,7 @@ public class HomeAdapter extends ListBaseAdapter<IndexItem,HomeAdapter.ViewHolde
                 rewardLP.height = (int)(TDevice.getScreenWidth() / 2.7777777f);// 350x126
                 rewardContainerVH.banner.setLayoutParams(rewardLP);
                 return rewardContainerVH;
-            case 9:
+            case IndexItem.TYPE_ENTRY_V3:
                 return new EntryV3VH(getConvertView(rootView, R.layout.list_cell_index_entry_v3), viewType);
         }
         return null;

@@ -16,6 +16,7 @@ import com.obnorel.android.api.response.GetBaseListResultClientResponse;
 import com.obnorel.android.base.mvp.BaseListClientPresenter;
 import com.obnorel.android.base.mvp.BaseListClientView;
 import com.midatia.common.base.ListBaseAdapter;
+import com.midatia.common.base.RecyclerBaseAdapter;
 import com.midatia.common.kit.utils.TDevice;
 
 /**
@@ -140,7 +141,7 @@ public abstract class BaseListClientActivity<RESULT extends IPagerResult, RESP e
         // reply cannot clear mState or the spinner.
         if (mCurrentPage != page) return;
         // mState must be 0 before tryLoadMore() will start another page.
-        mState = 0;
+        mState = STATE_NONE;
         mRefreshView.setRefreshing(false);
     }
 
@@ -185,8 +186,8 @@ public abstract class BaseListClientActivity<RESULT extends IPagerResult, RESP e
     private void tryLoadMore() {
         // Only adapter states 1 and 5 allow loading more. Those are the states set after a
         // non-final page and after a failed later page.
-        if (mState == 0
-                && mAdapter != null && (mAdapter.getState() == 1 || mAdapter.getState() == 5)) {
+        if (mState == STATE_NONE
+                && mAdapter != null && (mAdapter.getState() == RecyclerBaseAdapter.STATE_LOAD_MORE || mAdapter.getState() == RecyclerBaseAdapter.STATE_NETWORK_ERROR)) {
             // Loading starts when the last visible row is within five of the end. For example,
             // with 40 rows, showing row 35 or later triggers it. An empty adapter never triggers
             // it.
@@ -240,15 +241,15 @@ public abstract class BaseListClientActivity<RESULT extends IPagerResult, RESP e
             //判断是否是最后一页
             if (ListUtils.checkIsLastPage(resultBean, getPageSize())) {
                 if (needShowNoMore(resultBean.getLoadPageSize())) {
-                    mAdapter.setState(2);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_NO_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             } else {
                 if (needLoadMore()) {
-                    mAdapter.setState(1);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LOAD_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             }
         } else {
@@ -258,25 +259,25 @@ public abstract class BaseListClientActivity<RESULT extends IPagerResult, RESP e
                 // here.
                 if (page <= 1) {
                     if (needShowNoMore(resultBean.getLoadPageSize())) {
-                        mAdapter.setState(2);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(4);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                     }
                 } else {
                     // 已经是最底部数据了
                     if (needLoadMore()) {
                         // A final later page is set to state 2 only when needLoadMore() is true,
                         // otherwise to state 4.
-                        mAdapter.setState(2);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(4);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                     }
                 }
             } else {
                 if (needLoadMore()) {
-                    mAdapter.setState(1);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LOAD_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             }
         }
@@ -284,7 +285,7 @@ public abstract class BaseListClientActivity<RESULT extends IPagerResult, RESP e
         // Cached data always ends in state 4, which overrides the state chosen above, so scrolling
         // never pages past cached content.
         if (isCacheData) {
-            mAdapter.setState(4);
+            mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
         }
 
         // Items go in after the state is set, and notifyDataSetChanged() follows, so the list
@@ -334,7 +335,7 @@ public abstract class BaseListClientActivity<RESULT extends IPagerResult, RESP e
 
             // 如果当前请求为第一页，并且获取缓存下来的数据为空，则显示错误提示
             if (page <= 1) {
-                mAdapter.setState(4);
+                mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 if (mAdapter.getDataSize() <= 0) {
                     showError(strError, errorCode);
                 } else {
@@ -342,7 +343,7 @@ public abstract class BaseListClientActivity<RESULT extends IPagerResult, RESP e
                 }
             } else {
                 // State 5 on a later page keeps tryLoadMore() able to retry on the next scroll.
-                mAdapter.setState(5);
+                mAdapter.setState(RecyclerBaseAdapter.STATE_NETWORK_ERROR);
             }
         }
     }

@@ -16,6 +16,7 @@ import com.obnorel.android.api.response.GetBaseListResultClientResponse;
 import com.obnorel.android.base.mvp.BaseListClientPresenter;
 import com.obnorel.android.base.mvp.BaseListClientView;
 import com.midatia.common.base.ListBaseAdapter;
+import com.midatia.common.base.RecyclerBaseAdapter;
 import com.midatia.common.kit.utils.TDevice;
 
 /**
@@ -143,7 +144,7 @@ public abstract class BaseListClientActivityV2<RESULT extends IPagerResult, RESP
         // Finish events for a page other than the current one are ignored. Only a matching one
         // resets mState to 0, which allows more loading.
         if (mCurrentPage != page) return;
-        mState = 0;
+        mState = STATE_NONE;
         mRefreshView.setRefreshing(false);
     }
 
@@ -186,8 +187,8 @@ public abstract class BaseListClientActivityV2<RESULT extends IPagerResult, RESP
 
     private void tryLoadMore() {
         // Only adapter states 1 and 5 allow loading more, and only while mState is 0.
-        if (mState == 0
-                && mAdapter != null && (mAdapter.getState() == 1 || mAdapter.getState() == 5)) {
+        if (mState == STATE_NONE
+                && mAdapter != null && (mAdapter.getState() == RecyclerBaseAdapter.STATE_LOAD_MORE || mAdapter.getState() == RecyclerBaseAdapter.STATE_NETWORK_ERROR)) {
             // Loading starts when the last visible row is within five of the end. For example,
             // with 40 rows, row 35 triggers it. An empty adapter never does.
             if (mAdapter.getDataSize() > 0 && (mListView.getLastVisiblePosition() >= (mListView.getCount() - 5))) {
@@ -226,15 +227,15 @@ public abstract class BaseListClientActivityV2<RESULT extends IPagerResult, RESP
             //判断是否是最后一页
             if (ListUtils.checkIsLastPage(resultBean, getPageSize())) {
                 if (needShowNoMore(resultBean.getLoadPageSize())) {
-                    mAdapter.setState(2);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_NO_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             } else {
                 if (needLoadMore()) {
-                    mAdapter.setState(1);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LOAD_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             }
         } else {
@@ -244,23 +245,23 @@ public abstract class BaseListClientActivityV2<RESULT extends IPagerResult, RESP
                 // here.
                 if (page <= 1) {
                     if (needShowNoMore(resultBean.getLoadPageSize())) {
-                        mAdapter.setState(2);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(4);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                     }
                 } else {
                     // 已经是最底部数据了
                     if (needLoadMore()) {
-                        mAdapter.setState(2);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(4);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                     }
                 }
             } else {
                 if (needLoadMore()) {
-                    mAdapter.setState(1);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LOAD_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             }
         }
@@ -268,7 +269,7 @@ public abstract class BaseListClientActivityV2<RESULT extends IPagerResult, RESP
         // Cached data always ends in state 4, which overrides the state chosen above, so scrolling
         // never pages past cached content.
         if (isCacheData) {
-            mAdapter.setState(4);
+            mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
         }
 
         if (appendDataToFront()) {
@@ -301,7 +302,7 @@ public abstract class BaseListClientActivityV2<RESULT extends IPagerResult, RESP
 
             // 如果当前请求为第一页，并且获取缓存下来的数据为空，则显示错误提示
             if (page <= 1) {
-                mAdapter.setState(4);
+                mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 if (mAdapter.getDataSize() <= 0) {
                     showError(strError, errorCode);
                 } else {
@@ -309,7 +310,7 @@ public abstract class BaseListClientActivityV2<RESULT extends IPagerResult, RESP
                 }
             } else {
                 // State 5 on a later page keeps tryLoadMore() able to retry on the next scroll.
-                mAdapter.setState(5);
+                mAdapter.setState(RecyclerBaseAdapter.STATE_NETWORK_ERROR);
             }
         }
     }

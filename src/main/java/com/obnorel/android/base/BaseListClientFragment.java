@@ -16,6 +16,7 @@ import com.obnorel.android.api.response.GetBaseListResultClientResponse;
 import com.obnorel.android.base.mvp.BaseListClientPresenter;
 import com.obnorel.android.base.mvp.BaseListClientView;
 import com.midatia.common.base.ListBaseAdapter;
+import com.midatia.common.base.RecyclerBaseAdapter;
 import com.midatia.common.kit.utils.TDevice;
 
 /**
@@ -51,8 +52,8 @@ public abstract class BaseListClientFragment<RESULT extends IPagerResult, RESP e
      */
     private void tryLoadMore() {
         // 空闲状态下，列表可加载更多(1)或加载出错(5)且已滑到接近底部时加载下一页
-        if (mState == 0) {
-            if (mAdapter != null && (mAdapter.getState() == 1 || mAdapter.getState() == 5) && mAdapter.getDataSize() > 0) {
+        if (mState == STATE_NONE) {
+            if (mAdapter != null && (mAdapter.getState() == RecyclerBaseAdapter.STATE_LOAD_MORE || mAdapter.getState() == RecyclerBaseAdapter.STATE_NETWORK_ERROR) && mAdapter.getDataSize() > 0) {
                 // Triggers once the last visible row is within 5 of the end. For example, with 40
                 // rows, any position from 35 upward starts the next page.
                 if (mListView.getLastVisiblePosition() >= (mListView.getCount() - 5)) {
@@ -77,9 +78,9 @@ public abstract class BaseListClientFragment<RESULT extends IPagerResult, RESP e
         // A load that was pending when the view was torn down is replayed for the same page. A
         // pull-style reload goes first when the loading view or state 1 is active; otherwise an
         // unfinished load-more or state 2 resumes without the pull indicator.
-        if ((mLceView != null && mLceView.isLoading()) || mState == 1) {
+        if ((mLceView != null && mLceView.isLoading()) || mState == STATE_REFRESH) {
             requestData(mCurrentPage, false, true);
-        } else if (mAdapter.getState() == 1 || mState == 2) {
+        } else if (mAdapter.getState() == RecyclerBaseAdapter.STATE_LOAD_MORE || mState == STATE_LOADMORE) {
             requestData(mCurrentPage, false, false);
         }
         super.onReCreateView(view);
@@ -194,12 +195,12 @@ public abstract class BaseListClientFragment<RESULT extends IPagerResult, RESP e
         if (mCurrentPage != page) {
             return;
         }
-        mState = 0;
+        mState = STATE_NONE;
         mRefreshView.setRefreshing(false);
         // Checks again right after a page lands, because a short list may already be scrolled near
         // the bottom and no further scroll event would fire. A failed page (state 5) waits for the
         // next scroll instead.
-        if (mAdapter != null && mAdapter.getState() != 5) {
+        if (mAdapter != null && mAdapter.getState() != RecyclerBaseAdapter.STATE_NETWORK_ERROR) {
             tryLoadMore();
         }
     }
@@ -264,7 +265,7 @@ public abstract class BaseListClientFragment<RESULT extends IPagerResult, RESP e
         mAdapter.clear();
         // State 4 leaves the adapter with no load-more footer action, so an empty list never
         // triggers tryLoadMore.
-        mAdapter.setState(4);
+        mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
         mAdapter.notifyDataSetChanged();
         super.showEmpty(emptyTips);
     }
@@ -287,15 +288,15 @@ public abstract class BaseListClientFragment<RESULT extends IPagerResult, RESP e
             }
             if (checkIsLastPage(data)) {
                 if (needShowNoMore(data.getLoadPageSize())) {
-                    mAdapter.setState(2);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_NO_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             } else {
                 if (needLoadMore()) {
-                    mAdapter.setState(1);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LOAD_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             }
         } else {
@@ -304,31 +305,31 @@ public abstract class BaseListClientFragment<RESULT extends IPagerResult, RESP e
                 // 1 here.
                 if (page <= 1) {
                     if (needShowNoMore(data.getLoadPageSize())) {
-                        mAdapter.setState(2);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(4);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                     }
                 } else {
                     if (needLoadMore()) {
                         // On later pages, needLoadMore() decides between state 2 and 4 once the
                         // last page is reached, not whether to load more.
-                        mAdapter.setState(2);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(4);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                     }
                 }
             } else {
                 if (needLoadMore()) {
-                    mAdapter.setState(1);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LOAD_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             }
         }
         // Cached data always ends in state 4, so the scroll listener never pages beyond a cached
         // snapshot.
         if (responseCache) {
-            mAdapter.setState(4);
+            mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
         }
         if (appendDataToFront()) {
             mAdapter.addData(0, data.getLoadItems());
@@ -379,14 +380,14 @@ public abstract class BaseListClientFragment<RESULT extends IPagerResult, RESP e
             // otherwise existing rows stay and a toast is shown. A failed later page sets state 5,
             // which tryLoadMore treats as retryable.
             if (page <= 1) {
-                mAdapter.setState(4);
+                mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 if (mAdapter.getDataSize() <= 0) {
                     showError(message, errorCode);
                 } else {
                     Application.showToastShort(message);
                 }
             } else {
-                mAdapter.setState(5);
+                mAdapter.setState(RecyclerBaseAdapter.STATE_NETWORK_ERROR);
             }
         }
     }

@@ -49,8 +49,8 @@ public abstract class BaseRecyclerClientActivity<RESULT extends IPagerResult, RE
 
     private void tryLoadMore() {
         // 空闲状态下，列表可加载更多(1)或加载出错(5)时加载下一页
-        if (mState == 0) {
-            if (mAdapter != null && (mAdapter.getState() == 1 || mAdapter.getState() == 5) && mAdapter.getDataSize() > 0) {
+        if (mState == STATE_NONE) {
+            if (mAdapter != null && (mAdapter.getState() == RecyclerBaseAdapter.STATE_LOAD_MORE || mAdapter.getState() == RecyclerBaseAdapter.STATE_NETWORK_ERROR) && mAdapter.getDataSize() > 0) {
                 Log.e(TAG, "tryLoadMore:" + mAdapter.getState());
                 loadMore();
             }
@@ -173,7 +173,7 @@ public abstract class BaseRecyclerClientActivity<RESULT extends IPagerResult, RE
         if (mCurrentPage != page) {
             return;
         }
-        mState = 0;
+        mState = STATE_NONE;
         mRefreshView.setRefreshing(false);
     }
 
@@ -222,15 +222,15 @@ public abstract class BaseRecyclerClientActivity<RESULT extends IPagerResult, RE
             handleClearLoadFirstPage(data);
             if (handleIsLastPage(data, getPageSize())) {
                 if (needShowNoMore(data.getLoadPageSize())) {
-                    mAdapter.setState(2);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_NO_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             } else {
                 if (needLoadMore()) {
-                    mAdapter.setState(1);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LOAD_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             }
         } else {
@@ -238,30 +238,30 @@ public abstract class BaseRecyclerClientActivity<RESULT extends IPagerResult, RE
                 // Cannot be true here, since this branch handles only page > 1.
                 if (page <= 1) {
                     if (needShowNoMore(data.getLoadPageSize())) {
-                        mAdapter.setState(2);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(4);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                     }
                 } else {
                     if (needLoadMore()) {
                         // When the last page arrives, needLoadMore() picks state 2 over 4 rather
                         // than enabling further loads.
-                        mAdapter.setState(2);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_NO_MORE);
                     } else {
-                        mAdapter.setState(4);
+                        mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                     }
                 }
             } else {
                 if (needLoadMore()) {
-                    mAdapter.setState(1);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LOAD_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             }
         }
         // Data from the cache is final: state 4 stops any automatic paging.
         if (responseCache) {
-            mAdapter.setState(4);
+            mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
         }
         if (appendDataToFront()) {
             mAdapter.addData(0, data.getLoadItems());
@@ -317,14 +317,14 @@ public abstract class BaseRecyclerClientActivity<RESULT extends IPagerResult, RE
             // A failed first page shows the error view only when the list is empty, and a toast
             // otherwise. A failed later page sets state 5 so a later scroll can retry it.
             if (page <= 1) {
-                mAdapter.setState(4);
+                mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 if (mAdapter.getDataSize() <= 0) {
                     showError(message, errorCode);
                 } else {
                     Application.showToastShort(message);
                 }
             } else {
-                mAdapter.setState(5);
+                mAdapter.setState(RecyclerBaseAdapter.STATE_NETWORK_ERROR);
             }
         }
     }

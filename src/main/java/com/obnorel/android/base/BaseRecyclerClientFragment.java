@@ -44,8 +44,8 @@ public abstract class BaseRecyclerClientFragment<RESULT extends IPagerResult, RE
 
     private void tryLoadMore() {
         // 空闲状态下，列表可加载更多(1)或加载出错(5)时加载下一页
-        if (mState == 0) {
-            if (mAdapter != null && (mAdapter.getState() == 1 || mAdapter.getState() == 5) && mAdapter.getDataSize() > 0) {
+        if (mState == STATE_NONE) {
+            if (mAdapter != null && (mAdapter.getState() == RecyclerBaseAdapter.STATE_LOAD_MORE || mAdapter.getState() == RecyclerBaseAdapter.STATE_NETWORK_ERROR) && mAdapter.getDataSize() > 0) {
                 Log.e(TAG, "tryLoadMore:" + mAdapter.getState());
                 loadMore();
             }
@@ -60,9 +60,9 @@ public abstract class BaseRecyclerClientFragment<RESULT extends IPagerResult, RE
     @Override
     protected void onReCreateView(View view) {
         // A load that was pending when the view was torn down is replayed for the same page.
-        if ((mLceView != null && mLceView.isLoading()) || mState == 1) {
+        if ((mLceView != null && mLceView.isLoading()) || mState == STATE_REFRESH) {
             requestData(mCurrentPage, false, true);
-        } else if (mAdapter.getState() == 1 || mState == 2) {
+        } else if (mAdapter.getState() == RecyclerBaseAdapter.STATE_LOAD_MORE || mState == STATE_LOADMORE) {
             requestData(mCurrentPage, false, false);
         }
         super.onReCreateView(view);
@@ -171,7 +171,7 @@ public abstract class BaseRecyclerClientFragment<RESULT extends IPagerResult, RE
         if (mCurrentPage != page) {
             return;
         }
-        mState = 0;
+        mState = STATE_NONE;
         mRefreshView.setRefreshing(false);
     }
 
@@ -217,35 +217,35 @@ public abstract class BaseRecyclerClientFragment<RESULT extends IPagerResult, RE
             mAdapter.clear();
             if (ListUtils.checkIsLastPage(data, getPageSize())) {
                 if (needShowNoMore(data.getLoadPageSize())) {
-                    mAdapter.setState(2);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_NO_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             } else {
                 if (needLoadMore()) {
-                    mAdapter.setState(1);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LOAD_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             }
         } else {
             if (ListUtils.checkIsLastPage(data, getPageSize())) {
                 if (needLoadMore()) {
-                    mAdapter.setState(2);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_NO_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             } else {
                 if (needLoadMore()) {
-                    mAdapter.setState(1);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LOAD_MORE);
                 } else {
-                    mAdapter.setState(4);
+                    mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 }
             }
         }
         // Data from the cache is final: state 4 stops any automatic paging.
         if (responseCache) {
-            mAdapter.setState(4);
+            mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
         }
         mAdapter.addData(data.getLoadItems());
         mAdapter.notifyDataSetChanged();
@@ -274,14 +274,14 @@ public abstract class BaseRecyclerClientFragment<RESULT extends IPagerResult, RE
             // A failed first page shows the error view only when the list is empty, and a toast
             // otherwise. A failed later page sets state 5 so a later scroll can retry it.
             if (page <= 1) {
-                mAdapter.setState(4);
+                mAdapter.setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
                 if (mAdapter.getDataSize() <= 0) {
                     showError(message, errorCode);
                 } else {
                     Application.showToastShort(message);
                 }
             } else {
-                mAdapter.setState(5);
+                mAdapter.setState(RecyclerBaseAdapter.STATE_NETWORK_ERROR);
             }
         }
     }

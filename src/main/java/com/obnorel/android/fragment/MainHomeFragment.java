@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -138,7 +139,7 @@ public class MainHomeFragment
         // The background height keeps a 640:1570 ratio to the screen width. For example, a
         // 1080-pixel-wide screen gives (int)(1080*1570/640) = 2649.
         int height = (int) (width * 1570f / 640);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         this.view.setLayoutParams(params);
         view.findViewById(R.id.tv_search).setOnClickListener(view1 -> clickSearch());
         view.findViewById(R.id.iv_camera_search).setOnClickListener(view1 -> handlePickImage());
@@ -200,7 +201,7 @@ public class MainHomeFragment
                 }
             }
             // promotion container
-            if (item.getMainIndexType() == 3) {
+            if (item.getMainIndexType() == IndexItem.TYPE_PROMOTION) {
                 PromotionContainer mPromotionContainer = (PromotionContainer) item;
                 long startTime = resultData.get_t() > 0 ? resultData.get_t() : System.currentTimeMillis();
                 long endTime = DateUtil.stringToDate(mPromotionContainer.getData().getEnd_time()).getTime();
@@ -235,7 +236,7 @@ public class MainHomeFragment
         // position 9 gives (10+9)/10 = 1 and position 10 gives 20/10 = 2.
         ProductListViewPagerActivity.goProductListVP(
                 getActivity(),
-                9,
+                ProductListViewPagerActivity.SOURCE_GUESS_LIKES,
                 (position + 1 + getPageSize() - 1) / getPageSize(),
                 getPageSize(),
                 product.getId(),
@@ -416,7 +417,7 @@ public class MainHomeFragment
         // Below API 29 the photo goes to the app cache dir. From API 29 on it goes to the
         // app-specific external Pictures dir. Either way it is served through the FileProvider
         // authority "<package>.fileprovider".
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             mCameraFile = new File(Constants.getCacheDir(requireContext()), System.currentTimeMillis() + ".jpg");
         } else {
             File cameraDir = requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);

@@ -27,6 +27,7 @@ import com.obnorel.android.event.PublishNewConsultEvent;
 import com.obnorel.android.event.UploadFileErrorEvent;
 import com.obnorel.android.event.UploadFileSuccessEvent;
 import com.obnorel.android.model.ImageItem;
+import com.obnorel.android.model.Product;
 import com.obnorel.android.model.PublishConsultEntity;
 import com.obnorel.android.model.UploadImage;
 import com.obnorel.android.mvp.consult.PublishConsultPresenter;
@@ -56,7 +57,7 @@ public class PublishConsultFragment extends MBaseFragment<PublishConsultView, Pu
     /**
      * Units the server knows, in the order offered: kg 20, yard 30, meter 40, strip 50.
      */
-    private static final int[] UNITS = {20, 30, 40, 50};
+    private static final int[] UNITS = {Product.UNIT_KG, Product.UNIT_YARD, Product.UNIT_METER, Product.UNIT_STRIP};
     /**
      * Stage codes: 10 greige cloth, 11 finished goods.
      */
@@ -128,13 +129,13 @@ public class PublishConsultFragment extends MBaseFragment<PublishConsultView, Pu
 
     private String getUnitName(int unit) {
         switch (unit) {
-            case 20:
+            case Product.UNIT_KG:
                 return getString(R.string.unit_kg);
-            case 30:
+            case Product.UNIT_YARD:
                 return getString(R.string.unit_yard);
-            case 40:
+            case Product.UNIT_METER:
                 return getString(R.string.unit_meter);
-            case 50:
+            case Product.UNIT_STRIP:
                 return getString(R.string.unit_strip);
         }
         return "";

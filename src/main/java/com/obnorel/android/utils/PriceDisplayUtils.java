@@ -172,7 +172,7 @@ public class PriceDisplayUtils {
         }
         // Strip products take precedence over the country rules, matching displayAreaPrice.
         if (product.isIs_tiao()) {
-            product.setLocalProductUnit(50);
+            product.setLocalProductUnit(Product.UNIT_STRIP);
             return product.getProduct_tiao_steps();
         }
         int iCategory = 0;
@@ -184,23 +184,23 @@ public class PriceDisplayUtils {
         final String countryCode = Application.getCountryCode();
         if (CN.equals(countryCode)) {
             // 显示码单价
-            product.setLocalProductUnit(30);
+            product.setLocalProductUnit(Product.UNIT_YARD);
             return product.getProduct_yard_steps();
         } else if (IN.equals(countryCode)) {
             // 显示公斤单价
-            product.setLocalProductUnit(20);
+            product.setLocalProductUnit(Product.UNIT_KG);
             return product.getProduct_kg_steps();
         } else if (BD.equals(countryCode)) {
             // 显示码单价
-            product.setLocalProductUnit(30);
+            product.setLocalProductUnit(Product.UNIT_YARD);
             return product.getProduct_yard_steps();
         } else if (VN.equals(countryCode)) {
             // 显示码单价
-            product.setLocalProductUnit(30);
+            product.setLocalProductUnit(Product.UNIT_YARD);
             return product.getProduct_yard_steps();
         } else if (IR.equals(countryCode)) {
             // 显示公斤单价
-            product.setLocalProductUnit(20);
+            product.setLocalProductUnit(Product.UNIT_KG);
             return product.getProduct_kg_steps();
         } else if (TR.equals(countryCode)) {
             // The country and category rules mirror displayAreaPrice. A change to one method needs
@@ -208,49 +208,49 @@ public class PriceDisplayUtils {
             // units.
             if (iCategory == CTG_MIANLIAO) {
                 // 显示公斤单价
-                product.setLocalProductUnit(20);
+                product.setLocalProductUnit(Product.UNIT_KG);
                 return product.getProduct_kg_steps();
             }
 
             if (iCategory == CTG_DABIAN || iCategory == CTG_XIAOBIAN || iCategory == CTG_JIEMAO) {
                 // 显示米单价
-                product.setLocalProductUnit(40);
+                product.setLocalProductUnit(Product.UNIT_METER);
                 return product.getProduct_meter_steps();
             }
 
         } else if (BR.equals(countryCode)) {
             // 显示公斤单价
-            product.setLocalProductUnit(20);
+            product.setLocalProductUnit(Product.UNIT_KG);
             return product.getProduct_kg_steps();
         } else if (AR.equals(countryCode)) {
             if (iCategory == CTG_MIANLIAO) {
                 // 显示公斤单价
-                product.setLocalProductUnit(20);
+                product.setLocalProductUnit(Product.UNIT_KG);
                 return product.getProduct_kg_steps();
             }
 
             if (iCategory == CTG_DABIAN || iCategory == CTG_XIAOBIAN || iCategory == CTG_JIEMAO) {
                 // 显示米单价
-                product.setLocalProductUnit(40);
+                product.setLocalProductUnit(Product.UNIT_METER);
                 return product.getProduct_meter_steps();
             }
 
         } else if (RU.equals(countryCode)) {
             if (iCategory == CTG_MIANLIAO) {
                 // 显示公斤单价
-                product.setLocalProductUnit(20);
+                product.setLocalProductUnit(Product.UNIT_KG);
                 return product.getProduct_kg_steps();
             }
 
             if (iCategory == CTG_DABIAN || iCategory == CTG_XIAOBIAN || iCategory == CTG_JIEMAO) {
                 // 显示米单价
-                product.setLocalProductUnit(40);
+                product.setLocalProductUnit(Product.UNIT_METER);
                 return product.getProduct_meter_steps();
             }
         }
 
         // 默认显示码单价
-        product.setLocalProductUnit(30);
+        product.setLocalProductUnit(Product.UNIT_YARD);
         return product.getProduct_yard_steps();
 
     }
@@ -261,16 +261,16 @@ public class PriceDisplayUtils {
      */
     public static String displayAreaPriceRange(Context mContext, int iUnit, List<PriceRange> priceRanges) {
         switch (iUnit) {
-            case 20:
+            case Product.UNIT_KG:
                 return mContext.getResources().getString(R.string.price_format_kg,
                         PriceUtils.getFormatPriceWithPrefix(priceRanges));
-            case 30:
+            case Product.UNIT_YARD:
                 return mContext.getResources().getString(R.string.price_format_yard,
                         PriceUtils.getFormatPriceWithPrefix(priceRanges));
-            case 40:
+            case Product.UNIT_METER:
                 return mContext.getResources().getString(R.string.price_format_meter,
                         PriceUtils.getFormatPriceWithPrefix(priceRanges));
-            case 50:
+            case Product.UNIT_STRIP:
                 return mContext.getResources().getString(R.string.price_format_strip,
                         PriceUtils.getFormatPriceWithPrefix(priceRanges));
             default:
@@ -284,13 +284,13 @@ public class PriceDisplayUtils {
      */
     public static String getUnit(Context mContext, int iUnit) {
         switch (iUnit) {
-            case 20:
+            case Product.UNIT_KG:
                 return mContext.getResources().getString(R.string.unit_kg);
-            case 30:
+            case Product.UNIT_YARD:
                 return mContext.getResources().getString(R.string.unit_yard);
-            case 40:
+            case Product.UNIT_METER:
                 return mContext.getResources().getString(R.string.unit_meter);
-            case 50:
+            case Product.UNIT_STRIP:
                 return mContext.getResources().getString(R.string.unit_strip);
             default:
         }
@@ -302,16 +302,16 @@ public class PriceDisplayUtils {
      */
     public static String displayAreaPriceRange(Context mContext, int iUnit, float priceRanges) {
         switch (iUnit) {
-            case 20:
+            case Product.UNIT_KG:
                 return mContext.getResources().getString(R.string.price_format_kg,
                         PriceUtils.getFormatPriceWithPrefix(priceRanges));
-            case 30:
+            case Product.UNIT_YARD:
                 return mContext.getResources().getString(R.string.price_format_yard,
                         PriceUtils.getFormatPriceWithPrefix(priceRanges));
-            case 40:
+            case Product.UNIT_METER:
                 return mContext.getResources().getString(R.string.price_format_meter,
                         PriceUtils.getFormatPriceWithPrefix(priceRanges));
-            case 50:
+            case Product.UNIT_STRIP:
                 return mContext.getResources().getString(R.string.price_format_strip,
                         PriceUtils.getFormatPriceWithPrefix(priceRanges));
             default:

@@ -59,7 +59,7 @@ public class ProcessUtils {
                 String name = null;
                 // Application.getProcessName exists from API 28. Older versions read the name from
                 // /proc.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     name = android.app.Application.getProcessName();
                 } else {
                     name = ProcessUtils.getProcessName(android.os.Process.myPid());

@@ -32,7 +32,7 @@ public class StatusBarTopView extends View {
     private void init(Context context) {
         // The listener is only installed on API 35 and above; below that the view keeps whatever
         // height its layout gives it.
-        if(Build.VERSION.SDK_INT >= 35){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
             setOnApplyWindowInsetsListener(new OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {

@@ -77,11 +77,11 @@ public class WXPayEntryActivity extends MBaseActivity implements IWXAPIEventHand
         // Only pay responses post events; errCode 0 is success, -1 an error, -2 a user cancel, and
         // other codes post nothing.
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 EventHelper.postEvent(new WXPaySuccessEvent());
-            } else if (baseResp.errCode == -1) {
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_COMM) {
                 EventHelper.postEvent(new WXPayErrorEvent("出了点问题，无法使用微信支付！", false));
-            } else if (baseResp.errCode == -2) {
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 EventHelper.postEvent(new WXPayErrorEvent("您已取消支付！", true));
             }
         }

@@ -38,6 +38,7 @@ import com.obnorel.android.event.WXPayErrorEvent;
 import com.obnorel.android.event.WXPaySuccessEvent;
 import com.obnorel.android.model.ImageItem;
 import com.obnorel.android.model.Media;
+import com.obnorel.android.model.Product;
 import com.obnorel.android.model.PublishReward;
 import com.obnorel.android.model.Reward;
 import com.obnorel.android.model.UploadImage;
@@ -78,7 +79,7 @@ public class PublishRewardActivity extends MBaseActivity<PublishRewardView, Publ
     /**
      * Units the server knows, in the order offered: kg 20, yard 30, meter 40, strip 50.
      */
-    private static final int[] UNITS = {20, 30, 40, 50};
+    private static final int[] UNITS = {Product.UNIT_KG, Product.UNIT_YARD, Product.UNIT_METER, Product.UNIT_STRIP};
 
     private View lyPermissionInfo;
     private TextView tvPermissionInfo;
@@ -236,13 +237,13 @@ public class PublishRewardActivity extends MBaseActivity<PublishRewardView, Publ
 
     private String getUnitName(int unit) {
         switch (unit) {
-            case 20:
+            case Product.UNIT_KG:
                 return getString(R.string.unit_kg);
-            case 30:
+            case Product.UNIT_YARD:
                 return getString(R.string.unit_yard);
-            case 40:
+            case Product.UNIT_METER:
                 return getString(R.string.unit_meter);
-            case 50:
+            case Product.UNIT_STRIP:
                 return getString(R.string.unit_strip);
         }
         return "";

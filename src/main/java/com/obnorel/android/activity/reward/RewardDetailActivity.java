@@ -40,6 +40,7 @@ import com.obnorel.android.utils.PriceUtils;
 import com.obnorel.android.utils.WXUtils;
 import com.obnorel.android.widget.CustomDialog;
 import com.midatia.common.base.ListBaseAdapter;
+import com.midatia.common.base.RecyclerBaseAdapter;
 import com.midatia.common.kit.utils.DateUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -203,7 +204,7 @@ public class RewardDetailActivity extends BaseListClientActivity<GetBaseListResu
     @Override
     public void showEmpty(String strTip) {
         getAdapter().clear();
-        getAdapter().setState(4);
+        getAdapter().setState(RecyclerBaseAdapter.STATE_LESS_ONE_PAGE);
         getAdapter().notifyDataSetChanged();
         showContent();
     }

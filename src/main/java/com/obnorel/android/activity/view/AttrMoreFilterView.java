@@ -116,7 +116,7 @@ public class AttrMoreFilterView extends RelativeLayout {
             // would pile up.
             textH.mContainer.removeAllViews();
 
-            if (filterParam.getValueType() == 2 || filterParam.getValueType() == 1) {
+            if (filterParam.getValueType() == ProductAttrFilter.VALUE_TYPE_MULTI || filterParam.getValueType() == ProductAttrFilter.VALUE_TYPE_SINGLE) {
 
                 List<ProductAttrValue> values = filterParam.getValueItemsForPick();
 
@@ -139,7 +139,7 @@ public class AttrMoreFilterView extends RelativeLayout {
                             @Override
                             public void onClick(View v) {
 
-                                if (filterParam.getValueType() == 2) {
+                                if (filterParam.getValueType() == ProductAttrFilter.VALUE_TYPE_MULTI) {
                                     finalValue.setSelected(!finalValue.isSelected());
                                 } else {
                                     // Single-pick values are compared by their value string, not
@@ -177,7 +177,7 @@ public class AttrMoreFilterView extends RelativeLayout {
 
         private void updateSelect(ProductAttrFilter param, TextView valueTv, ProductAttrValue finalValue) {
 
-            if (param.getValueType() == 2) {
+            if (param.getValueType() == ProductAttrFilter.VALUE_TYPE_MULTI) {
                 if (finalValue.isSelected()) {
                     valueTv.setBackgroundResource(R.drawable.btn_filter_param_selected_bg);
                     valueTv.setTextColor(valueTv.getResources().getColor(R.color.main_color));
@@ -228,13 +228,13 @@ public class AttrMoreFilterView extends RelativeLayout {
          */
         public void reset() {
             for (ProductAttrFilter filter : _data) {
-                if (filter.getValueType() == 2) {
+                if (filter.getValueType() == ProductAttrFilter.VALUE_TYPE_MULTI) {
                     if (filter.getValueItemsForPick() != null) {
                         for (ProductAttrValue Value : filter.getValueItemsForPick()) {
                             Value.setSelected(false);
                         }
                     }
-                } else if (filter.getValueType() == 1) {
+                } else if (filter.getValueType() == ProductAttrFilter.VALUE_TYPE_SINGLE) {
                     filter.setSingleValue(null);
                 }
             }
@@ -253,9 +253,9 @@ public class AttrMoreFilterView extends RelativeLayout {
      */
     public void removeFilter(ProductAttrFilter param, ProductAttrValue value) {
 
-        if (param.getValueType() == 2) {
+        if (param.getValueType() == ProductAttrFilter.VALUE_TYPE_MULTI) {
             value.setSelected(false);
-        } else if (param.getValueType() == 1) {
+        } else if (param.getValueType() == ProductAttrFilter.VALUE_TYPE_SINGLE) {
             param.setSingleValue(null);
         }
         mAdapter.notifyDataSetChanged();
@@ -289,7 +289,7 @@ public class AttrMoreFilterView extends RelativeLayout {
 
     public boolean hasSelected() {
         for (ProductAttrFilter filter : mAdapter.getData()) {
-            if (filter.getValueType() == 2) {
+            if (filter.getValueType() == ProductAttrFilter.VALUE_TYPE_MULTI) {
                 if (filter.getValueItemsForPick() != null) {
                     for (ProductAttrValue value : filter.getValueItemsForPick()) {
                         if (value.isSelected()) {
@@ -297,7 +297,7 @@ public class AttrMoreFilterView extends RelativeLayout {
                         }
                     }
                 }
-            } else if (filter.getValueType() == 1 && filter.getSingleValue() != null) {
+            } else if (filter.getValueType() == ProductAttrFilter.VALUE_TYPE_SINGLE && filter.getSingleValue() != null) {
                 return true;
             }
         }

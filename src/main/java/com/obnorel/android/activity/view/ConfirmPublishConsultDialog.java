@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 
 import com.obnorel.android.Application;
 import com.obnorel.android.R;
+import com.obnorel.android.model.Product;
 import com.obnorel.android.model.PublishConsultEntity;
 import com.obnorel.android.model.UploadImage;
 import com.obnorel.android.utils.ImageDisplay;
@@ -134,13 +135,13 @@ public class ConfirmPublishConsultDialog extends Dialog {
     private String getUnit(int unit) {
         String text = "";
         switch (unit) {
-            case 20:
+            case Product.UNIT_KG:
                 return getContext().getResources().getString(R.string.unit_kg);
-            case 30:
+            case Product.UNIT_YARD:
                 return getContext().getResources().getString(R.string.unit_yard);
-            case 40:
+            case Product.UNIT_METER:
                 return getContext().getResources().getString(R.string.unit_meter);
-            case 50:
+            case Product.UNIT_STRIP:
                 return getContext().getResources().getString(R.string.unit_strip);
         }
         return text;

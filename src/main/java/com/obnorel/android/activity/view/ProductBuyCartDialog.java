@@ -180,7 +180,7 @@ public class ProductBuyCartDialog extends Dialog {
         // 默认成品
         maturity = TYPE_CHENG_PIN;
         // 默认大货
-        attr = 10;
+        attr = Product.ATTR_DAHUO;
         //匹单位转成条
         if (product.isIs_tiao()) {
             unitNames = getContext().getResources().getStringArray(R.array.unit_array_strip);
@@ -204,14 +204,14 @@ public class ProductBuyCartDialog extends Dialog {
             }
         });
 
-        mRGBuyAttr.check(attr == 10 ? R.id.rb_dahuo : R.id.rb_jianyang);
+        mRGBuyAttr.check(attr == Product.ATTR_DAHUO ? R.id.rb_dahuo : R.id.rb_jianyang);
         mRGBuyAttr.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rb_dahuo) {
-                    attr = 10;
+                    attr = Product.ATTR_DAHUO;
                 } else if (checkedId == R.id.rb_jianyang) {
-                    attr = 20;
+                    attr = Product.ATTR_JIANYANG;
                     maturity = TYPE_CHENG_PIN;
                 }
                 mRGBuyType.check(maturity == TYPE_CHENG_PIN ? R.id.rb_chenpin : R.id.rb_peibu);
@@ -286,7 +286,7 @@ public class ProductBuyCartDialog extends Dialog {
                 unit = UNIT_YARD;
                 mTvUnit.setText(mTvUnit.getResources().getString(R.string.unit_yard));
             }
-            if (attr == 20) {
+            if (attr == Product.ATTR_JIANYANG) {
                 mTvUnit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else {
                 mTvUnit.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -296,9 +296,9 @@ public class ProductBuyCartDialog extends Dialog {
     }
 
     private void updateAttr() {
-        if (attr == 10) {
+        if (attr == Product.ATTR_DAHUO) {
             lyBuyType.setVisibility(View.VISIBLE);
-        } else if (attr == 20) {
+        } else if (attr == Product.ATTR_JIANYANG) {
             lyBuyType.setVisibility(View.GONE);
         }
     }
@@ -349,17 +349,17 @@ public class ProductBuyCartDialog extends Dialog {
         // The step is 10 units in the attr 10 mode and 1 in the attr 20 mode. For example, 30 goes
         // to 40 in the first and to 31 in the second.
         float num = mNum + 10;
-        if (attr == 20) {
+        if (attr == Product.ATTR_JIANYANG) {
             num = mNum + 1;
         }
-        if (attr == 20) {
+        if (attr == Product.ATTR_JIANYANG) {
             // In the attr 20 mode the new value must stay within the product's demo_goods min and
             // max, otherwise the step is ignored.
             if (!checkJianYangWith(num, product)) {
                 return;
             }
             mNum = num;
-        } else if (attr == 10) {
+        } else if (attr == Product.ATTR_DAHUO) {
             float inventoryNum = getMaxInventory(inventory, maturity);
             // A product with no stock is refused unless it can be booked with no stock. Zero stock
             // then skips the clamp below.
@@ -416,10 +416,10 @@ public class ProductBuyCartDialog extends Dialog {
         // Steps down that would go to zero or below, or under the minimum order for the unit, are
         // ignored, so mNum never drops below the minimum through this button.
         float num = mNum - 10;
-        if (attr == 20) {
+        if (attr == Product.ATTR_JIANYANG) {
             num = mNum - 1;
         }
-        if (attr == 20) {
+        if (attr == Product.ATTR_JIANYANG) {
             if (!checkJianYangWith(num, product)) {
                 return;
             }
@@ -427,7 +427,7 @@ public class ProductBuyCartDialog extends Dialog {
             if (num >= product.getDemo_goods_min_yard()) {
                 mNum = num;
             }
-        } else if (attr == 10) {
+        } else if (attr == Product.ATTR_DAHUO) {
             switch (unit) {
                 case UNIT_KG:
                     if (num > 0 && num >= inventory.getMin_order_kg()) {
@@ -504,7 +504,7 @@ public class ProductBuyCartDialog extends Dialog {
     void clickUnit() {
         // Only TYPE_CHENG_PIN in the attr 10 mode may change unit. This matches where
         // updateMaturity shows the dropdown arrow.
-        if (maturity == TYPE_PEI_BU || attr == 20) {
+        if (maturity == TYPE_PEI_BU || attr == Product.ATTR_JIANYANG) {
             // do nothing
             return;
         }
@@ -548,7 +548,7 @@ public class ProductBuyCartDialog extends Dialog {
         View tvAll = dialogView.findViewById(R.id.tv_all);
         // The "all" shortcut is hidden in the attr 20 mode and for products booked with no stock,
         // where there is no stock to fill in.
-        if (attr == 20) {
+        if (attr == Product.ATTR_JIANYANG) {
             tvAll.setVisibility(View.GONE);
         } else {
             tvAll.setVisibility(isEmptyStockUnlimitProduct(product) ? View.GONE : View.VISIBLE);
@@ -556,7 +556,7 @@ public class ProductBuyCartDialog extends Dialog {
         tvAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (attr == 10) {
+                if (attr == Product.ATTR_DAHUO) {
                     Inventory inventory = product.getInventory(maturity);
                     // Stock is truncated to an int. For example, 37.8 fills in 37.
                     int inventoryNum = (int) getMaxInventory(inventory, maturity);
@@ -569,7 +569,7 @@ public class ProductBuyCartDialog extends Dialog {
                     mNum = inventoryNum;
                     etNum.setText("" + (int) mNum);
                     etNum.setSelection(etNum.getText().toString().length());
-                } else if (attr == 20) {
+                } else if (attr == Product.ATTR_JIANYANG) {
                     int num = getMaxJianYang(product);
                     mNum = num;
                     etNum.setText("" + (int) mNum);
@@ -596,7 +596,7 @@ public class ProductBuyCartDialog extends Dialog {
                 float inventoryMinOrder = 0;
                 // checkNum stays 0 when num fails the minimum order for the unit. The toast names
                 // the unit shown on the dialog.
-                if (attr == 10) {
+                if (attr == Product.ATTR_DAHUO) {
                     float checkNum = 0;
                     switch (unit) {
                         case UNIT_KG:
@@ -641,7 +641,7 @@ public class ProductBuyCartDialog extends Dialog {
                     } else {
                         num = checkNum;
                     }
-                } else if (attr == 20) {
+                } else if (attr == Product.ATTR_JIANYANG) {
                     if (!checkJianYangWith(num, product)) {
                         showJianYangLimitNum();
                         return;
@@ -739,7 +739,7 @@ public class ProductBuyCartDialog extends Dialog {
     private void updatePriceUI() {
         float price = 0;
         if (maturity == TYPE_CHENG_PIN) {
-            mTvPriceLb.setText(attr == 10 ? R.string.finish_price_lb_v2 : R.string.jianyang_price_lb);
+            mTvPriceLb.setText(attr == Product.ATTR_DAHUO ? R.string.finish_price_lb_v2 : R.string.jianyang_price_lb);
             List<PriceRange> productPriceRange = null;
             switch (unit) {
                 case UNIT_YARD:
@@ -820,7 +820,7 @@ public class ProductBuyCartDialog extends Dialog {
             // Step text is shown only in the attr 10 mode, and only for shown steps. A lower bound
             // under the minimum order is lifted to the minimum, so no listed range starts below
             // what can be bought.
-            if (attr == 10 && priceRanges != null && priceRanges.size() > 0 && hasShowStep(priceRanges)) {
+            if (attr == Product.ATTR_DAHUO && priceRanges != null && priceRanges.size() > 0 && hasShowStep(priceRanges)) {
                 SpannableStringBuilder style = new SpannableStringBuilder("");
                 int size = priceRanges.size();
                 int minOrder = 0;
@@ -874,7 +874,7 @@ public class ProductBuyCartDialog extends Dialog {
 
             // The attr 20 mode overrides any step price with the flat demo price for strip or
             // yard.
-            if (attr == 20) {
+            if (attr == Product.ATTR_JIANYANG) {
                 if (product.isIs_tiao()) {
                     price = Float.parseFloat(product.getDemo_goods_price_tiao());
                     mTvPrice.setText(mTvPrice.getResources().getString(R.string.price_format_strip,
@@ -1086,11 +1086,11 @@ public class ProductBuyCartDialog extends Dialog {
 
         // The attr 20 mode always starts at the demo minimum, overriding the stock-based value
         // above.
-        if (attr == 20) {
+        if (attr == Product.ATTR_JIANYANG) {
             mNum = product.getDemo_goods_min_yard();
         }
 
-        mTvStock.setVisibility(attr == 20 ? View.GONE : View.VISIBLE);
+        mTvStock.setVisibility(attr == Product.ATTR_JIANYANG ? View.GONE : View.VISIBLE);
         mTvNum.setText("" + MathUtils.formatInventory(mNum));
 
         updatePriceUI();
@@ -1101,7 +1101,7 @@ public class ProductBuyCartDialog extends Dialog {
      * quantity exists. The attr 20 mode is always allowed here.
      */
     private boolean canChangeNum() {
-        if (attr == 10) {
+        if (attr == Product.ATTR_DAHUO) {
             if (maturity == TYPE_CHENG_PIN) {
                 switch (unit) {
                     case UNIT_KG:

@@ -294,7 +294,7 @@ public class WebViewActivity extends MBaseActivity<WebCoreView, WebCorePresenter
         //设置是否开启应用缓存
         webSettings.setAppCacheEnabled(true);
         //设置缓存模式
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setBlockNetworkImage(false);
@@ -602,7 +602,7 @@ public class WebViewActivity extends MBaseActivity<WebCoreView, WebCorePresenter
             mFilePathCallback = null;
             mFilePathCallbacks = null;
         }
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_FILE_PICKER) {
             if (mFilePathCallback != null) {
                 Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
                 if (result != null) {

@@ -232,7 +232,7 @@ public class ProductListViewPagerPresenterImpl extends BaseListClientPresenterIm
         ApiService service = view.createApiService();
         // Without an entry for inventory type 2, nothing is added and no dialog or message is
         // shown.
-        if (product.getInventory(2) == null) {
+        if (product.getInventory(Product.TYPE_CHENG_PIN) == null) {
             return;
         }
         view.showWaitDialog();

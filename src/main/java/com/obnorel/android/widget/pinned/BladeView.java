@@ -155,7 +155,7 @@ public class BladeView extends View {
 
         if (this.mPopupWindow.isShowing()) {
             // While the popup shows, only its text changes. update() is called only below API 24.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 this.mPopupWindow.update();
             }
         } else {

@@ -229,7 +229,7 @@ public class CategoryProductListViewPagerPresenterImpl extends BaseListClientPre
         final CategoryProductListViewPagerView view = getView();
         ApiService api = view.createApiService();
         // Nothing is sent unless the product has inventory for key 2.
-        if (item.getInventory(2) == null) return;
+        if (item.getInventory(Product.TYPE_CHENG_PIN) == null) return;
 
         view.showWaitDialog();
         // The count is truncated to an int; for example 12.9 is sent as 12.
