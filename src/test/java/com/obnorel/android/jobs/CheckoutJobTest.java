@@ -67,6 +67,7 @@ public class CheckoutJobTest extends JobTest {
         // is refused before anything is sent.
         ShopSteps.rows(s, R.id.list_view);
         assertEquals("¥30.00", subtotal(s, "剪样单小计"));
+        assertTrue(texts(s.getWindow().getDecorView()).contains("¥15.00"));
         assertEquals("¥380.00", subtotal(s, "大货单小计"));
         s.findViewById(R.id.tv_pay).performClick();
         assertEquals("请先选择收货地址", toast());

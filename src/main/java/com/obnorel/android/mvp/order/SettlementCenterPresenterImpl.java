@@ -134,7 +134,9 @@ public class SettlementCenterPresenterImpl extends MvpBasePresenter<SettlementCe
                 yangJianDeposit += product.calculateDeposit(nums[i], maturitys[i], units[i]);
                 // A sample is priced at the product's demo price, strip or yard, as the cart shows it.
                 String demoPrice = product.isIs_tiao() ? product.getDemo_goods_price_tiao() : product.getDemo_goods_price_yard();
-                yangJianAmount += (TextUtils.isEmpty(demoPrice) ? 0 : Float.parseFloat(demoPrice)) * nums[i];
+                float samplePrice = TextUtils.isEmpty(demoPrice) ? 0 : Float.parseFloat(demoPrice);
+                orderItem.setReal_unit_price(samplePrice);
+                yangJianAmount += samplePrice * nums[i];
             }
             if (orderItems != null) {
                 orderItems.add(orderItem);
