@@ -96,10 +96,6 @@ public class RewardJobTest extends JobTest {
         date.findViewById(R.id.tv_ok).performClick();
     }
 
-    /**
-     * Submits the form, confirms the cost and pays the escrow with WeChat; the stand-in is told
-     * the payment succeeded and WeChat answers the app. Returns the result screen.
-     */
     /** The signing certificate that WeChat's SDK checks before it hands a request to WeChat. */
     private static final String WECHAT_CERTIFICATE = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302"
             + "383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355"
@@ -134,6 +130,10 @@ public class RewardJobTest extends JobTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
+    /**
+     * Submits the form, confirms the cost and pays the escrow with WeChat; the stand-in is told
+     * the payment succeeded and WeChat answers the app. Returns the result screen.
+     */
     private static PublishRewardResultActivity submitAndPay(PublishRewardActivity act, String tel) {
         wechatInstalled();
         View root = act.getWindow().getDecorView();

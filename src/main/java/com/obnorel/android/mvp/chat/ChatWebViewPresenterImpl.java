@@ -78,19 +78,15 @@ public class ChatWebViewPresenterImpl extends MvpBasePresenter<ChatWebViewView> 
                         TLog.log("保存图片");
                         // The stream is unset when the download failed or the file already
                         // existed; a write that does not finish leaves no file behind.
-                        if (data.inputStream != null) {
-                            boolean saved = false;
-                            try {
-                                FileUtils.writeFile(data.file, data.inputStream);
-                                saved = true;
-                                TLog.log("完成图片保存");
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } finally {
-                                if (!saved) {
-                                    data.file.delete();
-                                }
-                            }
+                        if (data.inputStream == null) {
+                            return data;
+                        }
+                        try {
+                            FileUtils.writeFile(data.file, data.inputStream);
+                            TLog.log("完成图片保存");
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            data.file.delete();
                         }
 
                         return data;
