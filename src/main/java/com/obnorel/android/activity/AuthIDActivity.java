@@ -87,6 +87,7 @@ public class AuthIDActivity extends MBaseActivity<IDAuthView, IDAuthPresenter> i
 
     View mBtnSubmit;
     private File mCameraFile;
+    private static final String KEY_CAMERA_FILE = "key_camera_file";
     /**
      * Holds the local path of the image currently uploading, and is null or empty when nothing is
      * in flight. It gates new image picks and matches incoming upload events to this screen.
@@ -104,8 +105,23 @@ public class AuthIDActivity extends MBaseActivity<IDAuthView, IDAuthPresenter> i
 
     private TextView tvPermissionInfo;
 
+    /**
+     * The camera app may outlive this screen (rotation, process death): the photo's file is kept
+     * in the saved state, so its result still finds it.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCameraFile != null) {
+            outState.putString(KEY_CAMERA_FILE, mCameraFile.getAbsolutePath());
+        }
+    }
+
     @Override
     protected void init(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_CAMERA_FILE) != null) {
+            mCameraFile = new File(savedInstanceState.getString(KEY_CAMERA_FILE));
+        }
         setActionBarTitle("身份认证");
         lyPermissionInfo = findViewById(R.id.ly_permission_info);
         tvPermissionInfo = findViewById(R.id.tv_permission_info);

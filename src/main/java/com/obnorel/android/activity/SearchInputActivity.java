@@ -213,8 +213,23 @@ public class SearchInputActivity extends MBaseActivity<SearchInputView, SearchIn
         mUnregistrar.unregister();
     }
 
+    /**
+     * The camera app may outlive this screen (rotation, process death): the photo's file is kept
+     * in the saved state, so its result still finds it.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCameraFile != null) {
+            outState.putString(KEY_CAMERA_FILE, mCameraFile.getAbsolutePath());
+        }
+    }
+
     @Override
     protected void init(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_CAMERA_FILE) != null) {
+            mCameraFile = new File(savedInstanceState.getString(KEY_CAMERA_FILE));
+        }
         mListView = findViewById(R.id.list_view);
         cameraBig = findViewById(R.id.ly_camera_big);
         cameraSmall = findViewById(R.id.ly_camera_small);
@@ -384,6 +399,7 @@ public class SearchInputActivity extends MBaseActivity<SearchInputView, SearchIn
     private static final int REQUEST_PERMISSION_CAMERA = 1;
 
     private File mCameraFile;
+    private static final String KEY_CAMERA_FILE = "key_camera_file";
 
     /**
      * Runs only once CAMERA is granted. Below Android Q the photo goes to the app cache dir,

@@ -456,7 +456,9 @@ public class SearchMixResultActivity extends BaseRecyclerClientActivity<GetBaseL
 
     @Override
     public void showEmpty(String msg) {
-
+        // The similar rows stay; deep rows of an earlier search go.
+        mAdapter.clearDeepMixItems();
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override

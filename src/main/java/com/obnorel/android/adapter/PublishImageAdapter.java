@@ -115,13 +115,15 @@ public class PublishImageAdapter extends RecyclerView.Adapter<PublishImageAdapte
       holder.pic.setImageBitmap(null);
     }
 
+    // A drag moves rows without binding them again, so the listeners read the row's position now.
     holder.del.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        handleRemoveImage(position);
+        handleRemoveImage(holder.getAdapterPosition());
       }
     });
     holder.pic.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
+        int position = holder.getAdapterPosition();
         if (delegate != null) {
           final String data = position < mItems.size() ? mItems.get(position) : null;
           if (position < mItems.size()) {

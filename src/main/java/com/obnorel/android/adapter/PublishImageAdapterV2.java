@@ -210,13 +210,15 @@ public class PublishImageAdapterV2 extends RecyclerView.Adapter<PublishImageAdap
       holder.status.setVisibility(View.GONE);
     }
 
+    // A drag moves rows without binding them again, so the listeners read the row's position now.
     holder.del.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        handleRemoveImage(position);
+        handleRemoveImage(holder.getAdapterPosition());
       }
     });
     holder.pic.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
+        int position = holder.getAdapterPosition();
         if (delegate != null) {
           final String imageUrl = position < mItems.size() ? mItems.get(position).getImage() : null;
           if (position < mItems.size()) {

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -106,6 +107,7 @@ public class MainHomeFragment
     private TextView tvPermissionInfo;
     private GetHomeResult mHomeData;
     private File mCameraFile;
+    private static final String KEY_CAMERA_FILE = "key_camera_file";
 
     @Override
     protected int getLayoutRes() {
@@ -123,6 +125,26 @@ public class MainHomeFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     void eventReceiveIMMessageChanged(IMMessageCountChanged event) {
         updateNewMsgDot();
+    }
+
+    /**
+     * The camera app may outlive this fragment (rotation, process death): the photo's file is
+     * kept in the saved state, so its result still finds it.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_CAMERA_FILE) != null) {
+            mCameraFile = new File(savedInstanceState.getString(KEY_CAMERA_FILE));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCameraFile != null) {
+            outState.putString(KEY_CAMERA_FILE, mCameraFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -176,7 +198,7 @@ public class MainHomeFragment
     @Override
     public String getCacheKey() {
         // The list cache key includes the user ID so accounts do not share cached home pages.
-        // parseCacheData still prefers the separate KEY_CACHE_HOME entry.
+        // parseCacheData still prefers the separate KEY_CACHE_HOME entry, kept per user as well.
         return Application.getUID() + "_home_v3_";
     }
 
@@ -221,9 +243,9 @@ public class MainHomeFragment
 
     @Override
     public GetHomeResultResponse parseCacheData(String content) {
-        // Cached data saved under KEY_CACHE_HOME replaces the content passed in whenever it is
-        // non-empty.
-        String cacheData = CacheManager.getCacheData(KEY_CACHE_HOME);
+        // This user's data saved under KEY_CACHE_HOME replaces the content passed in whenever it
+        // is non-empty.
+        String cacheData = CacheManager.getCacheData(KEY_CACHE_HOME + Application.getUID());
         if (!TextUtils.isEmpty(cacheData)) {
             content = cacheData;
         }
@@ -289,7 +311,7 @@ public class MainHomeFragment
                     if (pageIndex <= 1) {
                         if (resp.is_ok()) {
                             String json = new Gson().toJson(resp).toString();
-                            CacheManager.setCache(KEY_CACHE_HOME, json.getBytes(), getCacheExpire(), getCacheType());
+                            CacheManager.setCache(KEY_CACHE_HOME + Application.getUID(), json.getBytes(), getCacheExpire(), getCacheType());
                         }
                     }
                     return resp;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,11 +25,15 @@ import com.obnorel.android.activity.CategoryProductListActivity;
 import com.obnorel.android.activity.CategoryProductListViewPagerActivity;
 import com.obnorel.android.activity.DesignerLaceListActivity;
 import com.obnorel.android.activity.ProductLaceListActivity;
+import com.obnorel.android.activity.view.MoreFilterView;
 import com.obnorel.android.fragment.MainHomeFragment;
 import com.obnorel.android.fragment.MainSearchFragmentV2;
 import com.obnorel.android.model.index.EntryContainerV3;
+import com.obnorel.android.model.param.FilterParam;
+import com.obnorel.android.widget.rangebar.RangeBar;
 import com.obnorel.backend.AccountApi;
 import com.obnorel.backend.State;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -140,6 +145,35 @@ public class CatalogueJobTest extends JobTest {
         pick(lace.findViewById(R.id.lv_filter), "尾货");
         await("empty list", () -> codes(list).isEmpty() && count.getText().toString().equals("已为您筛选出0件产品"));
         assertTrue(texts(lace.getSupportFragmentManager().getFragments().get(0).getView()).contains("暂无商品"));
+    }
+
+    /** A width slider that starts at 10 cm: a touch on it keeps the range from 10 to 50 cm. */
+    @Test
+    public void aSliderKeepsItsLowerBound() {
+        JsonObject width = backend.state.catalogue.getAsJsonArray("params").get(0).getAsJsonObject();
+        width.addProperty("fast_choose_from", 10);
+        width.addProperty("fast_choose_to", 50);
+        try {
+            MainActivity main = launch(MainActivity.class);
+            ProductLaceListActivity.goLaceProductList(main, "大边", 2);
+            ProductLaceListActivity lace = next(main, ProductLaceListActivity.class);
+            MoreFilterView more = lace.findViewById(R.id.more_filter_view);
+            lace.findViewById(R.id.ly_filter_stage).performClick();
+            await("the params", () -> more.getParams().size() > 0);
+            ListView params = more.findViewById(R.id.list_view);
+            ViewGroup row = (ViewGroup) params.getAdapter().getView(0, null, params);
+            RangeBar bar = (RangeBar) ((ViewGroup) row.findViewById(R.id.ly_range_container)).getChildAt(0);
+            bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+            bar.layout(0, 0, 1000, bar.getMeasuredHeight());
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 1, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 1, 0));
+            FilterParam param = more.getParams().get(0);
+            assertEquals("门幅 10-50", param.getName() + " " + param.getLocalFrom() + "-" + param.getLocalTo());
+        } finally {
+            width.addProperty("fast_choose_from", 0);
+            width.addProperty("fast_choose_to", 40);
+        }
     }
 
     /** The product codes a laid-out RecyclerView shows. */

@@ -38,8 +38,10 @@ import com.obnorel.android.activity.TagListActivity;
 import com.obnorel.android.activity.view.ImagePreviewDialog;
 import com.obnorel.android.activity.imageselector.MultiImageSelectorActivity;
 import com.obnorel.android.service.PublishFeedService;
+import com.obnorel.android.adapter.PublishImageAdapter;
 import com.obnorel.android.model.Feed;
 import com.obnorel.android.model.Tag;
+import com.obnorel.android.model.UploadImage;
 import com.obnorel.backend.State;
 
 import org.junit.Test;
@@ -48,6 +50,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -157,7 +161,7 @@ public class FeedsJobTest extends JobTest {
 
     @Test
     public void publishesAFeedWithTwoImagesATagAndNoLocation() throws Exception {
-        ImagesJobTest.deviceImages("p1.png", "p2.png");
+        List<String> paths = ImagesJobTest.deviceImages("p1.png", "p2.png", "p3.png");
         State.UserRecord me = signedIn("13900006401");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -179,11 +183,23 @@ public class FeedsJobTest extends JobTest {
         images.getChildAt(0).findViewById(R.id.pic).performClick();
         resultTo(publish, MultiImageSelectorActivity.class, picker -> {
             GridView grid = picker.findViewById(R.id.grid);
-            await("the device's images", () -> grid.getAdapter().getCount() == 3);
-            grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_check).performClick();
-            grid.getAdapter().getView(2, null, grid).findViewById(R.id.iv_check).performClick();
+            await("the device's images", () -> grid.getAdapter().getCount() == 4);
+            for (int i = 1; i <= 3; i++) {
+                grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_check).performClick();
+            }
             picker.findViewById(R.id.tv_right).performClick();
         });
+        // p3, p2, p1: p2 is dragged behind p1, then removed with its delete button.
+        layout(root);
+        ((PublishImageAdapter) images.getAdapter()).onItemMove(1, 2);
+        layout(root);
+        images.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ib_del).performClick();
+        dialog().findViewById(R.id.tv_positive).performClick();
+        List<String> left = new ArrayList<>();
+        for (UploadImage image : ((PublishImageAdapter) images.getAdapter()).getImages()) {
+            left.add(image.getFile());
+        }
+        assertEquals(Arrays.asList(paths.get(2), paths.get(0)), left);
         publish.clickTAG(null);
         resultTo(publish, TagListActivity.class, tags -> {
             ListView list = tags.findViewById(R.id.list_view);

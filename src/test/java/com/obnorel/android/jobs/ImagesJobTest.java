@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -29,12 +31,15 @@ import com.obnorel.android.activity.imageselector.ShowImagesActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -138,6 +143,56 @@ public class ImagesJobTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList(paths.get(2), paths.get(1)),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT));
+    }
+
+    /** Over a hundred images reach the preview outside the intent; a rotation keeps them. */
+    @Test
+    public void aPreviewOfOverAHundredImagesSurvivesARotation() throws Exception {
+        String[] names = new String[101];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = "many" + i + ".png";
+        }
+        deviceImages(names);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        MultiImageSelector.create(caller).showCamera(false).count(9).multi().origin(null).start(caller, 7);
+        MultiImageSelectorActivity picker = next(caller, MultiImageSelectorActivity.class);
+        GridView grid = picker.findViewById(R.id.grid);
+        await("the device's images", () -> grid.getAdapter().getCount() == 101);
+        grid.performItemClick(grid, 0, 0);
+        ActivityController<ShowImagesActivity> preview =
+                Robolectric.buildActivity(ShowImagesActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
+        preview.recreate();
+        assertEquals("1/101", ((TextView) preview.get().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** A photo taken while the picker is recreated (rotation, process death) is still returned. */
+    @Test
+    public void aPhotoTakenAcrossARecreationIsReturned() throws Exception {
+        deviceImages("a.png");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        MultiImageSelector.create(caller).showCamera(true).count(9).multi().origin(null).start(caller, 7);
+        ActivityController<MultiImageSelectorActivity> picker =
+                Robolectric.buildActivity(MultiImageSelectorActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+        GridView grid = picker.get().findViewById(R.id.grid);
+        await("the device's images", () -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(grid, 0, 0);
+        ShadowActivity.IntentForResult shot = shadowOf(picker.get()).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        }
+        picker.recreate();
+        shadowOf(picker.get()).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+        List<String> result = shadowOf(picker.get()).getResultIntent().getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
+        assertEquals(1, result.size());
+        assertTrue(result.get(0), result.get(0).endsWith(".jpg"));
     }
 
     @Test

@@ -102,6 +102,11 @@ public class OrderJobTest extends JobTest {
         withText(detail.findViewById(R.id.ly_opt), "删除订单").performClick();
         confirm();
         await("the deleted order", detail::isFinishing);
+
+        // Its detail now fails: the server's answer shows in place of the loading state.
+        OrderDetailActivity.goOrderDetail(me, unpaid);
+        final OrderDetailActivity gone = next(me, OrderDetailActivity.class);
+        await("the error", () -> shown(gone).contains("订单不存在"));
     }
 
     @Test

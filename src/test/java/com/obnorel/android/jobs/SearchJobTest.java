@@ -28,6 +28,7 @@ import com.obnorel.android.model.MixItem;
 import com.obnorel.android.model.Product;
 import com.obnorel.android.oss.OSSUploadService;
 import com.obnorel.android.activity.SearchResultActivity;
+import com.obnorel.backend.ProductApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -152,6 +153,21 @@ public class SearchJobTest extends JobTest {
         // The history now holds the uploaded picture's URL.
         String url = Application.instance().getDaoSession().getSearchHistoryDao().loadAll().get(0).getContent();
         assertTrue(url, url.startsWith("http://") && url.contains("/upload/"));
+
+        // Those products taken off the market, a pull to refresh lists none of them.
+        List<String> black = new ArrayList<>();
+        for (String id : products(found)) {
+            black.add(id.replace("deep:", ""));
+            ProductApi.deleteProduct(backend, id.replace("deep:", ""));
+        }
+        try {
+            found.onRefresh();
+            await("the refreshed search", () -> products(found).isEmpty());
+        } finally {
+            synchronized (backend.state) {
+                backend.state.deletedProducts.removeAll(black);
+            }
+        }
 
         // A blue photo matches nothing: once searched (similar and deep), no product shows.
         SearchMixResultActivity none = imageSearch(input, 0x0000ff);

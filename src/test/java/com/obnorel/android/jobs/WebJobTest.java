@@ -3,6 +3,7 @@ package com.obnorel.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,9 @@ public class WebJobTest extends JobTest {
         js(app, "UrlCommon", "{\"target\":\"_blank\",\"url\":\"" + url + "\"}");
         assertNotNull(next(mall, SubWebViewActivity.class));
 
+        // A link to another site: its script gets no token.
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://other.example/", null);
+        assertNull(js(app, "getUserToken"));
         js(app, "LogoutByJS", "{}");
         assertFalse(Application.hasAccessToken());
     }

@@ -1,5 +1,6 @@
 package com.obnorel.android.activity.imageselector;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -38,19 +39,26 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
+import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.RuntimePermissions;
 
 /**
  * Grid of the device's images, newest first, with an optional camera cell in front. Single mode
  * returns the tapped image; multi mode ticks images with the check mark and previews them in
  * ShowImagesActivity. The host activity implements Callback.
  */
+@RuntimePermissions
 public class MultiImageSelectorFragment extends MBaseFragment {
 
     private static final String ARG_MAX_COUNT = "max_select_count";
     private static final String ARG_MODE = "select_count_mode";
     private static final String ARG_SHOW_CAMERA = "show_camera";
     private static final String ARG_DEFAULT_LIST = "default_list";
+    private static final String KEY_CAMERA_FILE = "key_camera_file";
 
     private static final int REQUEST_CAMERA = 100;
     private static final int REQUEST_PREVIEW = 101;
@@ -86,6 +94,26 @@ public class MultiImageSelectorFragment extends MBaseFragment {
         super.onAttach(context);
         if (context instanceof Callback) {
             mCallback = (Callback) context;
+        }
+    }
+
+    /**
+     * The camera app may outlive this fragment (rotation, process death): the photo's file is
+     * kept in the saved state, so its result still finds it.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_CAMERA_FILE) != null) {
+            mCameraFile = new File(savedInstanceState.getString(KEY_CAMERA_FILE));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCameraFile != null) {
+            outState.putString(KEY_CAMERA_FILE, mCameraFile.getAbsolutePath());
         }
     }
 
@@ -168,6 +196,7 @@ public class MultiImageSelectorFragment extends MBaseFragment {
      * Below API 29 the photo goes to the app cache dir, from 29 on to the app's external Pictures
      * dir; either way the camera app writes it through the "<package>.fileprovider" authority.
      */
+    @NeedsPermission({Manifest.permission.CAMERA})
     public void showCameraAction() {
         Context context = requireContext();
         if (Build.VERSION.SDK_INT < 29) {
@@ -190,14 +219,17 @@ public class MultiImageSelectorFragment extends MBaseFragment {
         }
     }
 
+    @OnShowRationale({Manifest.permission.CAMERA})
     public void showRationaleForCamera(PermissionRequest request) {
         showRationaleDialog(R.string.tip_request_get_camera_permission, request, null);
     }
 
+    @OnPermissionDenied({Manifest.permission.CAMERA})
     public void onCameraDenied() {
         Application.showToastShort(R.string.tip_unable_get_camera_permission);
     }
 
+    @OnNeverAskAgain({Manifest.permission.CAMERA})
     public void onCameraNeverAskAgain() {
         Application.showToastShort(R.string.tip_unable_get_camera_permission);
     }

@@ -135,6 +135,11 @@ public class ShowImagesActivity extends MBaseActivity implements ViewPager.OnPag
     @Override
     public void onDestroy() {
         mViewPager.removeOnPageChangeListener(this);
+        // The static list is kept while the screen can be recreated (rotation), and dropped once
+        // it closes.
+        if (isFinishing()) {
+            transData = null;
+        }
         super.onDestroy();
     }
 
@@ -146,11 +151,9 @@ public class ShowImagesActivity extends MBaseActivity implements ViewPager.OnPag
 
     private void refresh(Intent intent) {
         mPhotos = intent.getParcelableArrayListExtra(BUNDLE_KEY_PHOTOS);
-        // Falls back to the static list only when the Intent carried none; clearing it frees the
-        // reference and prevents reuse by a later launch.
+        // Falls back to the static list only when the Intent carried none.
         if (mPhotos == null && transData != null) {
             mPhotos = transData;
-            transData = null;
         }
         // Title always starts at 1 even if the start position below is greater than zero;
         // onPageSelected corrects it after paging.

@@ -463,12 +463,12 @@ public class MoreFilterView extends RelativeLayout {
                 List<Tag> tags = new ArrayList<>();
                 // Both operands are ints, so the division truncates before the float is stored.
                 // Example: from 0, to 100, step 3 gives space 100 and step 33, so the labels are
-                // 0, 33, 66.
+                // 0, 33, 66; from 10 to 110 they are 10, 43, 76.
                 int space = param.getFast_choose_to() - param.getFast_choose_from();
                 float step = space / param.getFast_choose_step();
                 for (int i = 0; i < param.getFast_choose_step(); i++) {
                     Tag tag = new Tag();
-                    tag.mValue = ((int) (i * step)) + "";
+                    tag.mValue = (param.getFast_choose_from() + (int) (i * step)) + "";
                     tags.add(tag);
                 }
                 // One more value than labels, giving one value per tick. With the example above
@@ -476,7 +476,7 @@ public class MoreFilterView extends RelativeLayout {
                 String[] values = new String[param.getFast_choose_step() + 1];
                 float step2 = space / param.getFast_choose_step();
                 for (int i = 0, size = param.getFast_choose_step() + 1; i < size; i++) {
-                    values[i] = ((int) (step2 * i)) + "";
+                    values[i] = (param.getFast_choose_from() + (int) (step2 * i)) + "";
                 }
                 rangeBar.setCondition(values);
                 rangeBar.setDisplyList(tags);
@@ -491,21 +491,18 @@ public class MoreFilterView extends RelativeLayout {
                 rangeBar.setOnGetThumbValueListener(new RangeBar.OnGetThumbValueListener() {
                     @Override
                     public String getThumbValue(int index, float realPosition) {
+                        // The same value the touch-up handler stores.
                         if (realPosition >= 0) {
-                            // Unlike the touch-up handler, this scales by the upper bound itself
-                            // rather than by (to - from), so the shown value and the stored value
-                            // differ whenever fast_choose_from is not zero.
-                            return "" + (int) (param.getFast_choose_to() * realPosition);
+                            return "" + (param.getFast_choose_from() + (int) ((param.getFast_choose_to() - param.getFast_choose_from()) * realPosition));
                         } else {
-                            return "" + index * chooseStep;
+                            return "" + (param.getFast_choose_from() + index * chooseStep);
                         }
                     }
                 });
                 rangeBar.setOnRangeBarTouchUpListener(new RangeBar.OnRangeBarTouchUpListener() {
                     @Override
                     public void onRangeBarTouchUp(RangeBar rangeBar, int leftThumbIndex, int rightThumbIndex) {
-                        // The stored from and to run from 0 to the range width, with
-                        // fast_choose_from left out.
+                        // The stored from and to run from fast_choose_from to fast_choose_to.
                         int width = param.getFast_choose_to() - param.getFast_choose_from();
                         float step = width / param.getFast_choose_step();
 
@@ -515,7 +512,7 @@ public class MoreFilterView extends RelativeLayout {
                         } else {
                             from = (int) (step * leftThumbIndex);
                         }
-                        param.setLocalFrom("" + from);
+                        param.setLocalFrom("" + (param.getFast_choose_from() + from));
 
                         int to = 0;
                         if (rangeBar.getRightRealPercent() >= 0) {
@@ -523,7 +520,7 @@ public class MoreFilterView extends RelativeLayout {
                         } else {
                             to = (int) (step * rightThumbIndex);
                         }
-                        param.setLocalTo("" + to);
+                        param.setLocalTo("" + (param.getFast_choose_from() + to));
                         if (callback != null) {
                             callback.onFilterChanged();
                         }
@@ -588,8 +585,9 @@ public class MoreFilterView extends RelativeLayout {
 
         private void updateRange(FilterParam param, RangeBar bar) {
             TLog.error("range", "update range:" + param.getLocalFrom() + " " + param.getLocalTo());
-            // Positions are passed to the bar as fractions of the width (to - from), but clamping
-            // uses the upper bound fast_choose_to. Example: from 0, to 200, typed 50 gives 0.25.
+            // Positions are passed to the bar as fractions of the width (to - from) above the lower
+            // bound, but clamping uses the upper bound fast_choose_to. Example: from 0, to 200,
+            // typed 50 gives 0.25.
             float range = param.getFast_choose_to() - param.getFast_choose_from();
             float from = -1;
             float to = -1;
@@ -621,9 +619,11 @@ public class MoreFilterView extends RelativeLayout {
                 to = from;
                 from = temp;
             }
-            // A value of exactly 0 is sent as -1 (no real position), the same as an empty field.
-            bar.updateRealPosition(from > 0 ? from / range : -1,
-                    to > 0 ? to / range : -1);
+            // A value at the lower bound or below is sent as -1 (no real position), the same as an
+            // empty field.
+            float lower = param.getFast_choose_from();
+            bar.updateRealPosition(from > lower ? (from - lower) / range : -1,
+                    to > lower ? (to - lower) / range : -1);
         }
 
         private void updateSelect(FilterParam param, TextView tvValue, FilterValue value) {

@@ -142,6 +142,8 @@ public class WebViewActivity extends MBaseActivity<WebCoreView, WebCorePresenter
     private LinearLayout mToolbarItemContainer;
     private DownloadTask mPendingTask;
     private boolean mFromBanner;
+    /** The page the web view last started; only the app's own pages get the user's token. */
+    private volatile String mPageUrl;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -309,6 +311,7 @@ public class WebViewActivity extends MBaseActivity<WebCoreView, WebCorePresenter
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(client);
         Log.e(TAG, "load url:" + mUrl);
+        mPageUrl = mUrl;
         webView.loadUrl(mUrl);
         handleIntent(getIntent());
     }
@@ -918,6 +921,10 @@ public class WebViewActivity extends MBaseActivity<WebCoreView, WebCorePresenter
 
         @JavascriptInterface
         public String getUserToken() {
+            // Another site, reached through a link or UrlCommon, gets no token.
+            if (!isAppPage(mPageUrl)) {
+                return null;
+            }
             String token = ObnoRelApp.getAccessToken();
             Log.e(TAG, "getUserToken");
             return token;
@@ -1092,6 +1099,7 @@ public class WebViewActivity extends MBaseActivity<WebCoreView, WebCorePresenter
         public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             super.onPageStarted(WebViewActivity.this.webView, url, bitmap);
             Log.e(TAG, "start:" + url);
+            mPageUrl = url;
             // 重置错误状态
             hasError = false;
         }
@@ -1295,7 +1303,17 @@ public class WebViewActivity extends MBaseActivity<WebCoreView, WebCorePresenter
         Log.e(TAG, "load url:" + mUrl);
         isJSReady = false;
         webView.stopLoading();
+        mPageUrl = mUrl;
         webView.loadUrl(mUrl);
+    }
+
+    /**
+     * The app's own pages: the host its discount pages are served from, and the banners' portal,
+     * whose pages IndexBannerAdapter opens here for a signed-in user.
+     */
+    private static boolean isAppPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equals(Uri.parse(Constants.webUrl(HOME_URL)).getHost()) || host.equals("portal.example"));
     }
 
     private void startDownload(DownloadTask task) {

@@ -37,6 +37,9 @@ public class HomePresenterImpl extends BaseListClientPresenterImpl<GetHomeResult
         view.createApiService().getProductCategory().enqueue(new BaseCallbackClient<GetProductCategoryResponse>() {
             @Override
             public void onSuccess(GetProductCategoryResponse result) {
+                // Cleared before the attach check, so a reply arriving after detach still lets
+                // later calls through.
+                loadCategory = false;
                 if (!isViewAttached()) return;
 
                 // Replaces the whole cached list. Anything already returned by getCategory is a
@@ -46,16 +49,10 @@ public class HomePresenterImpl extends BaseListClientPresenterImpl<GetHomeResult
                 // The "all" entry is put at index 0, so callers see it first. It is added once for
                 // each successful fetch.
                 categories.add(0, new MultiFilterItem(Application.string(R.string.search_filter_all)));
-
-                // The flag is cleared only when the view is still attached. If the view detaches
-                // mid-request, later calls to requestCategory return early.
-                loadCategory = false;
             }
 
             @Override
             public void onError(int code, String errorMsg) {
-                if (!isViewAttached()) return;
-
                 loadCategory = false;
             }
         });

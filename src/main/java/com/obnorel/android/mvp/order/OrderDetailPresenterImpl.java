@@ -16,8 +16,8 @@ import com.obnorel.android.model.Order;
 public class OrderDetailPresenterImpl extends MvpBasePresenter<OrderDetailView> implements OrderDetailPresenter {
 
     /**
-     * showLoading false refreshes quietly, without the loading state; on error the view is left as
-     * it is, loading included.
+     * showLoading false refreshes quietly, without the loading state, and on error leaves the view
+     * as it is; a load that showed the loading state shows the error instead.
      */
     @Override public void requestOrderDetail(boolean showLoading, String orderNo) {
         if (!isViewAttached()) {
@@ -44,6 +44,9 @@ public class OrderDetailPresenterImpl extends MvpBasePresenter<OrderDetailView> 
             @Override public void onError(int errorCode, String errorMessage) {
                 if (!isViewAttached()) {
                     return;
+                }
+                if (showLoading) {
+                    view.showError(errorMessage, errorCode);
                 }
             }
         });

@@ -103,17 +103,17 @@ public class DesignerProductListPresenterImpl extends BaseListClientPresenterImp
         view.createApiService().getUserDesignerInfo().enqueue(new BaseCallbackClient<GetIDAuthInfoResponse>() {
             @Override
             public void onSuccess(GetIDAuthInfoResponse response) {
-                if (!isViewAttached()) return;
-                // Cleared only after the attach check, so a reply arriving after detach leaves the
-                // flag set and later calls return early.
+                // Cleared before the attach check, so a reply arriving after detach still lets
+                // later calls through.
                 isLoadingAuth = false;
+                if (!isViewAttached()) return;
                 view.executeOnLoadDesignInfo(response.getData());
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!isViewAttached()) return;
                 isLoadingAuth = false;
+                if (!isViewAttached()) return;
                 Application.showToastShort(message);
             }
         });

@@ -153,11 +153,11 @@ public class MainSearchPresenterV2Impl extends MvpBasePresenter<MainSearchViewV2
                 .enqueue(new BaseCallbackClient<GetLaceProductCategoryResponse>() {
                     @Override
                     public void onSuccess(GetLaceProductCategoryResponse response) {
-                        if (!isViewAttached()) return;
-
-                        // The loading flag is cleared only after the attach check, so if the view
-                        // detaches before the reply, later calls keep returning early.
+                        // Cleared before the attach check, so a reply arriving after detach still
+                        // lets later calls through.
                         mLoadingLace = false;
+
+                        if (!isViewAttached()) return;
 
                         ArrayList<LaceProductCategory> data = response.getData();
 
@@ -182,9 +182,10 @@ public class MainSearchPresenterV2Impl extends MvpBasePresenter<MainSearchViewV2
 
                     @Override
                     public void onError(int errorCode, String message) {
+                        mLoadingLace = false;
+
                         if (!isViewAttached()) return;
 
-                        mLoadingLace = false;
                         // A failure clears the list, so getLaceSubCategoryList returns null
                         // afterwards.
                         laceCtgs = null;

@@ -299,21 +299,18 @@ public class ProductListViewPagerPresenterImpl extends BaseListClientPresenterIm
         view.createApiService().getUserIdentityInfo().enqueue(new BaseCallbackClient<GetIDAuthInfoResponse>() {
             @Override
             public void onSuccess(GetIDAuthInfoResponse response) {
-                // If the view detached before the reply, isLoadingAuth stays true and later
-                // requestIDAuth calls return at once.
+                // Cleared before the attach check, so a reply arriving after detach still lets
+                // later requestIDAuth calls through.
+                isLoadingAuth = false;
                 if (!isViewAttached()) {
                     return;
                 }
-                isLoadingAuth = false;
                 mAuthData = response.getData();
                 view.executeOnLoadAuthInfo(mAuthData);
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!isViewAttached()) {
-                    return;
-                }
                 isLoadingAuth = false;
             }
         });

@@ -77,13 +77,11 @@ public class SearchResultPresenterImpl extends BaseListClientPresenterImpl<GetBa
 				}
 
 				List<Product> loadItems = response.getData().getLoadItems();
+				// Cleared on every reply, so an empty result shows no rows of an earlier one.
+				allInner.clear();
+				partInner.clear();
 				if (loadItems != null && loadItems.size() > 0) {
 					int total = loadItems.size();
-
-					// Lists are only cleared when results come back, so an empty result keeps the
-					// previous rows.
-					allInner.clear();
-					partInner.clear();
 
 					MixItem mixTitle = new MixItem();
 					mixTitle.setTotal(total);

@@ -281,19 +281,17 @@ public class CategoryProductListViewPagerPresenterImpl extends BaseListClientPre
         api.getUserIdentityInfo().enqueue(new BaseCallbackClient<GetIDAuthInfoResponse>() {
             @Override
             public void onSuccess(GetIDAuthInfoResponse response) {
-                // If the view detaches first, isLoadingAuth stays true and later requestIDAuth
-                // calls return at once.
-                if (!isViewAttached()) return;
+                // Cleared before the attach check, so a reply arriving after detach still lets
+                // later requestIDAuth calls through.
                 isLoadingAuth = false;
+                if (!isViewAttached()) return;
                 mAuthData = response.getData();
                 view.executeOnLoadAuthInfo(mAuthData);
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                if (!isViewAttached()) return;
                 isLoadingAuth = false;
-
             }
         });
     }
