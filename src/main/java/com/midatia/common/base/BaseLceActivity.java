@@ -154,6 +154,8 @@ public abstract class BaseLceActivity<V extends MvpView, P extends MvpPresenter<
         // them.
         injectDependencies();
         super.onCreate(savedInstanceState);
+        // Fields onSaveInstanceState kept come back before the screen is built.
+        Icepick.restoreInstanceState(this, savedInstanceState);
         if (useSwipeBack()) {
             hasBackButton();
         }

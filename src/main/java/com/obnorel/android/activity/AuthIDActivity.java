@@ -54,6 +54,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import permissions.dispatcher.PermissionRequest;
 
+import icepick.State;
+
 /**
  * Identity verification screen: the user fills in four text fields and uploads one license image,
  * then submits. The server state decides whether the form is editable (new or rejected) or
@@ -86,8 +88,8 @@ public class AuthIDActivity extends MBaseActivity<IDAuthView, IDAuthPresenter> i
     TextView mTvReason;
 
     View mBtnSubmit;
-    private File mCameraFile;
-    private static final String KEY_CAMERA_FILE = "key_camera_file";
+    /** Kept in the saved state: the camera app may outlive this screen (rotation, process death). */
+    @State File mCameraFile;
     /**
      * Holds the local path of the image currently uploading, and is null or empty when nothing is
      * in flight. It gates new image picks and matches incoming upload events to this screen.
@@ -105,23 +107,8 @@ public class AuthIDActivity extends MBaseActivity<IDAuthView, IDAuthPresenter> i
 
     private TextView tvPermissionInfo;
 
-    /**
-     * The camera app may outlive this screen (rotation, process death): the photo's file is kept
-     * in the saved state, so its result still finds it.
-     */
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (mCameraFile != null) {
-            outState.putString(KEY_CAMERA_FILE, mCameraFile.getAbsolutePath());
-        }
-    }
-
     @Override
     protected void init(Bundle savedInstanceState) {
-        if (savedInstanceState != null && savedInstanceState.getString(KEY_CAMERA_FILE) != null) {
-            mCameraFile = new File(savedInstanceState.getString(KEY_CAMERA_FILE));
-        }
         setActionBarTitle("身份认证");
         lyPermissionInfo = findViewById(R.id.ly_permission_info);
         tvPermissionInfo = findViewById(R.id.tv_permission_info);

@@ -55,6 +55,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import permissions.dispatcher.PermissionRequest;
 
+import icepick.State;
+
 /**
  * Screen for setting avatar and nickname, used either right after sign-up (KEY_UPDATE false, with
  * skip and start buttons) or from settings (KEY_UPDATE true, with verification, invite code and
@@ -86,8 +88,8 @@ public class CompleteUserInfoActivity extends MBaseActivity<CompleteUserInfoView
     private static final int REQUEST_CODE_CROP = 3;
     private static final int REQUEST_CODE_AUTH = 4;
     private static final int REQUEST_CODE_AUTH_DESIGNER = 5;
-    private File mCameraFile;
-    private static final String KEY_CAMERA_FILE = "key_camera_file";
+    /** Kept in the saved state: the camera app may outlive this screen (rotation, process death). */
+    @State File mCameraFile;
     TextView mTvNickname;
     ImageView mIvAvatar;
     ProgressBar mProgressBar;
@@ -131,23 +133,8 @@ public class CompleteUserInfoActivity extends MBaseActivity<CompleteUserInfoView
         return R.layout.activity_complete_user_info;
     }
 
-    /**
-     * The camera app may outlive this screen (rotation, process death): the photo's file is kept
-     * in the saved state, so its result still finds it.
-     */
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (mCameraFile != null) {
-            outState.putString(KEY_CAMERA_FILE, mCameraFile.getAbsolutePath());
-        }
-    }
-
     @Override
     protected void init(Bundle savedInstanceState) {
-        if (savedInstanceState != null && savedInstanceState.getString(KEY_CAMERA_FILE) != null) {
-            mCameraFile = new File(savedInstanceState.getString(KEY_CAMERA_FILE));
-        }
         lyPermissionInfo = findViewById(R.id.ly_permission_info);
         tvPermissionInfo = findViewById(R.id.tv_permission_info);
         lyPermissionInfo.setOnClickListener(new View.OnClickListener() {

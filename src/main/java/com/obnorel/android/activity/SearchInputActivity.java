@@ -65,6 +65,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import permissions.dispatcher.PermissionRequest;
 
+import icepick.State;
+
 /**
  * Search entry screen: keeps a per-user history of text and image searches, and runs image
  * searches through camera or gallery, then crop, before opening a result screen.
@@ -213,23 +215,8 @@ public class SearchInputActivity extends MBaseActivity<SearchInputView, SearchIn
         mUnregistrar.unregister();
     }
 
-    /**
-     * The camera app may outlive this screen (rotation, process death): the photo's file is kept
-     * in the saved state, so its result still finds it.
-     */
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (mCameraFile != null) {
-            outState.putString(KEY_CAMERA_FILE, mCameraFile.getAbsolutePath());
-        }
-    }
-
     @Override
     protected void init(Bundle savedInstanceState) {
-        if (savedInstanceState != null && savedInstanceState.getString(KEY_CAMERA_FILE) != null) {
-            mCameraFile = new File(savedInstanceState.getString(KEY_CAMERA_FILE));
-        }
         mListView = findViewById(R.id.list_view);
         cameraBig = findViewById(R.id.ly_camera_big);
         cameraSmall = findViewById(R.id.ly_camera_small);
@@ -398,8 +385,8 @@ public class SearchInputActivity extends MBaseActivity<SearchInputView, SearchIn
     private static final int REQUEST_CODE_CROP = 3;
     private static final int REQUEST_PERMISSION_CAMERA = 1;
 
-    private File mCameraFile;
-    private static final String KEY_CAMERA_FILE = "key_camera_file";
+    /** Kept in the saved state: the camera app may outlive this screen (rotation, process death). */
+    @State File mCameraFile;
 
     /**
      * Runs only once CAMERA is granted. Below Android Q the photo goes to the app cache dir,

@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -87,6 +86,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
+import icepick.State;
+
 @RuntimePermissions
 public class MainHomeFragment
     extends BaseListClientFragment<GetHomeResult, GetHomeResultResponse, HomeView, HomePresenter>
@@ -106,8 +107,8 @@ public class MainHomeFragment
     private View lyPermissionInfo;
     private TextView tvPermissionInfo;
     private GetHomeResult mHomeData;
-    private File mCameraFile;
-    private static final String KEY_CAMERA_FILE = "key_camera_file";
+    /** Kept in the saved state: the camera app may outlive this screen (rotation, process death). */
+    @State File mCameraFile;
 
     @Override
     protected int getLayoutRes() {
@@ -125,26 +126,6 @@ public class MainHomeFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     void eventReceiveIMMessageChanged(IMMessageCountChanged event) {
         updateNewMsgDot();
-    }
-
-    /**
-     * The camera app may outlive this fragment (rotation, process death): the photo's file is
-     * kept in the saved state, so its result still finds it.
-     */
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null && savedInstanceState.getString(KEY_CAMERA_FILE) != null) {
-            mCameraFile = new File(savedInstanceState.getString(KEY_CAMERA_FILE));
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (mCameraFile != null) {
-            outState.putString(KEY_CAMERA_FILE, mCameraFile.getAbsolutePath());
-        }
     }
 
     @Override

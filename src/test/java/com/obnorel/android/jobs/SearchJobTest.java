@@ -158,7 +158,7 @@ public class SearchJobTest extends JobTest {
         List<String> black = new ArrayList<>();
         for (String id : products(found)) {
             black.add(id.replace("deep:", ""));
-            ProductApi.deleteProduct(backend, id.replace("deep:", ""));
+            ProductApi.deleteProduct(backend, black.get(black.size() - 1));
         }
         try {
             found.onRefresh();

@@ -46,6 +46,8 @@ import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
+import icepick.State;
+
 /**
  * Grid of the device's images, newest first, with an optional camera cell in front. Single mode
  * returns the tapped image; multi mode ticks images with the check mark and previews them in
@@ -58,7 +60,6 @@ public class MultiImageSelectorFragment extends MBaseFragment {
     private static final String ARG_MODE = "select_count_mode";
     private static final String ARG_SHOW_CAMERA = "show_camera";
     private static final String ARG_DEFAULT_LIST = "default_list";
-    private static final String KEY_CAMERA_FILE = "key_camera_file";
 
     private static final int REQUEST_CAMERA = 100;
     private static final int REQUEST_PREVIEW = 101;
@@ -75,7 +76,8 @@ public class MultiImageSelectorFragment extends MBaseFragment {
     private ArrayList<String> mSelected = new ArrayList<>();
     private ArrayList<Image> mImages = new ArrayList<>();
     private ImageGridAdapter mAdapter;
-    private File mCameraFile;
+    /** Kept in the saved state: the camera app may outlive this screen (rotation, process death). */
+    @State File mCameraFile;
     private Callback mCallback;
 
     public static MultiImageSelectorFragment newInstance(int maxCount, int mode, boolean showCamera, ArrayList<String> selected) {
@@ -94,26 +96,6 @@ public class MultiImageSelectorFragment extends MBaseFragment {
         super.onAttach(context);
         if (context instanceof Callback) {
             mCallback = (Callback) context;
-        }
-    }
-
-    /**
-     * The camera app may outlive this fragment (rotation, process death): the photo's file is
-     * kept in the saved state, so its result still finds it.
-     */
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null && savedInstanceState.getString(KEY_CAMERA_FILE) != null) {
-            mCameraFile = new File(savedInstanceState.getString(KEY_CAMERA_FILE));
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (mCameraFile != null) {
-            outState.putString(KEY_CAMERA_FILE, mCameraFile.getAbsolutePath());
         }
     }
 
